@@ -1,0 +1,23 @@
+package app.res;
+
+public interface InputSink {
+    /**
+     * 接続されているか
+     */
+    boolean isConnected();
+
+    /**
+     * キーダウンの送信
+     */
+    void sendKeyDown(byte key, int metaState);
+
+    /**
+     * キーアップの送信
+     */
+    void sendKeyUp(byte key, int metaState);
+
+    /**
+     * 解放
+     */
+    void release();
+}

@@ -1,0 +1,71 @@
+package net.dorvinex.protocol;
+
+import net.dorvinex.Logger;
+
+/**
+ * Stateless singleton state. It has no fields, so one shared instance serves every context.
+ */
+public class EndAutologin implements getAutologinState {
+	private static EndAutologin singleton = new EndAutologin();
+
+	private EndAutologin() {
+		// prevent from instantiation
+	}
+
+	public static EndAutologin getInstance() {
+		return singleton;
+	}
+
+	@Override
+	public void doPortforward(AutologinContext cloudProtocol) {
+		Logger.Write(5, "EndAutologin portforward");
+	}
+
+	@Override
+	public void doConnectClient(AutologinContext cloudProtocol) {
+		// Starts the server connection even though this is the client hook.
+		cloudProtocol.connectMCServer();		
+	}
+
+	@Override
+	public void doConnectServer(AutologinContext cloudProtocol, int list_num) {		
+		Logger.Write(5, "EndInfo doconnect:" + list_num);
+		// Only a list number of exactly 1 reconnects. Zero, negative and larger values all end in
+		// errorAutologin.
+		if (list_num == 1) {
+			cloudProtocol.connectMCServer();
+		} else {
+			cloudProtocol.errorAutologin();
+		}
+	}
+	
+	@Override
+	public boolean getClientState(AutologinContext cloudProtocol) {
+		Logger.Write(5, "EndAutologin status");
+		// This state reports both client and server as not running.
+		return false;
+	}
+	
+	@Override
+	public boolean getServerState(AutologinContext cloudProtocol) {
+		return false;
+	}
+	
+	@Override
+	public void setClientState(AutologinContext cloudProtocol, boolean th_proc_flag) {
+		Logger.Write(5, "EndAutologin donot connectClient");
+	}
+	
+	@Override
+	public void setServerState(AutologinContext cloudProtocol, boolean th_proc_flag) {
+		// true moves the context to PrepareAutologin; false leaves the state unchanged.
+		if (th_proc_flag) {
+			Logger.Write(5, "EndAutologin change ReadyAutologin");
+			cloudProtocol.changeState(PrepareAutologin.getInstance());
+		} else {
+			Logger.Write(5, "EndAutologin not change");
+		}
+	}
+	
+
+}

@@ -1,0 +1,7 @@
+package net.dorvinex.protocol;
+
+/**
+ * Final and empty, with no fields or methods and no state.
+ */
+public final class ProtocolMarkerOne {
+}

@@ -1,0 +1,27 @@
+package net.dorvinex.viewer.ui;
+
+import android.content.DialogInterface;
+
+final class LoginAltCancelListener implements DialogInterface.OnCancelListener {
+
+    LoginAltCancelListener(Login login) {
+        this.login = login;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // cancelAltConnect runs on a new thread. The loading dialog is closed before that thread
+        // starts.
+        Runnable runnable = new Runnable() {
+            @Override
+            public final void run() {
+                login.altConnector.cancelAltConnect();
+            }
+        };
+        Thread thread = new Thread(runnable);
+        Login.dismissDialog(login.loadingDialog);
+        thread.start();
+    }
+
+    final Login login;
+}

@@ -1,0 +1,31 @@
+package net.dorvinex.viewer.ui;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class LoginAltKeyListener implements DialogInterface.OnKeyListener {
+
+    LoginAltKeyListener(Login login) {
+        this.login = login;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Only the search key cancels the alternate connection. Returning false keeps default key
+        // handling for every key.
+        if(event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
+            Runnable runnable = new Runnable() {
+                @Override
+                public final void run() {
+                    login.altConnector.cancelAltConnect();
+                }
+            };
+            Thread thread = new Thread(runnable);
+            Login.dismissDialog(login.loadingDialog);
+            thread.start();
+        }
+        return false;
+    }
+
+    final Login login;
+}

@@ -1,0 +1,26 @@
+package net.dorvinex.viewer.ui;
+
+import android.content.DialogInterface;
+
+final class LoginAltRetryClickListener implements DialogInterface.OnClickListener {
+
+    LoginAltRetryClickListener(Login login) {
+        this.login = login;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // retryAltConnect runs on a worker thread, and the loading dialog is left open while it
+        // works.
+        Runnable runnable = new Runnable() {
+            @Override
+            public final void run() {
+                login.altConnector.retryAltConnect();
+            }
+        };
+        Thread thread = new Thread(runnable);
+        thread.start();
+    }
+
+    final Login login;
+}

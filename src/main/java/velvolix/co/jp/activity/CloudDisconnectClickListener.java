@@ -1,0 +1,23 @@
+package velvolix.co.jp.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * A button routed here only posts a disconnect request to the activity's handler and never
+ * disconnects directly.
+ */
+final class CloudDisconnectClickListener implements DialogInterface.OnClickListener 
+{
+	final CloudAndroidRDPAppActivity activity;
+
+	CloudDisconnectClickListener(CloudAndroidRDPAppActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		int msgId = CloudAndroidRDPAppActivity.NONE;
+		// 7: disconnect request
+		activity.handler.sendEmptyMessage(7);
+	}
+}

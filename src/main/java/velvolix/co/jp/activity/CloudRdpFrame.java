@@ -1,0 +1,96 @@
+package velvolix.co.jp.activity;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+
+import java.util.Objects;
+
+/**
+ * Frame that routes back and menu keys to the RDP activity before the input method sees them.
+ */
+public class CloudRdpFrame extends FrameLayout {
+
+    /**
+     * Static, so every frame shares one activity. It must be set with setRdpAppActivity before
+     * keys are routed.
+     */
+    private static  CloudAndroidRDPAppActivity     rdpActivity;
+    public static void setRdpAppActivity(CloudAndroidRDPAppActivity activity)
+    {
+        rdpActivity = activity;
+    }
+
+    public CloudRdpFrame(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private CloudRdpWidthListener widthListener = null;
+
+	@Override
+	public boolean dispatchKeyEventPreIme(KeyEvent event) {
+        Objects.toString(event);
+
+		// input activity was not set yet
+		if(rdpActivity == null)
+		{
+			return super.dispatchKeyEventPreIme(event);
+		}
+		
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        {
+        	KeyEvent.DispatcherState state =    getKeyDispatcherState();
+        	if (state != null )
+        	{
+        		// Back is tracked from its first down event, so goBack runs only on the up of a
+        		// full, uncancelled press. Repeats are not tracked.
+        		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0)
+        		{
+        			state.startTracking(event, this);
+        			return true;
+        		}
+        		else if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled() && state.isTracking(event))
+        		{
+        			rdpActivity.goBack();
+        			return true;
+        		}
+        	}
+        }
+        else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU)
+        {
+        	if(event.getAction() == KeyEvent.ACTION_UP)
+        	{
+                rdpActivity.onKeyDown(event.getKeyCode(), event);
+        	}
+            
+            // Menu is consumed on both down and up but forwarded only once, on up.
+            return true;
+        }
+
+        return super.dispatchKeyEventPreIme(event);
+	}
+
+	@Override
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (null != widthListener)
+        {
+        	// A width change resets the visible rect view before measuring. The listener must be a
+        	// CloudRdpFrameListener, or the cast fails.
+        	if (getWidth() != MeasureSpec.getSize(widthMeasureSpec))
+        	{
+        		((CloudRdpFrameListener)widthListener).activity.visibleRectView.reset();
+        	}
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public void setOnWidthChangeListener(CloudRdpWidthListener onWidthChangeListener)
+    {
+    	widthListener = onWidthChangeListener;
+    }
+
+    public interface CloudRdpWidthListener
+    {
+    }
+}
