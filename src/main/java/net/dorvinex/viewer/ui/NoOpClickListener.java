@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 /**
  * Button handler that does nothing; an AlertDialog still dismisses itself when the button is
  * tapped.
+ * Used for the "no" button: the dialog closes and nothing else happens.
  */
 final class NoOpClickListener implements android.content.DialogInterface.OnClickListener {
 
