@@ -29,16 +29,16 @@ import net.dorvinex.protocol.HostEnd;
 import net.dorvinex.protocol.SetHostInfo;
 import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.protocol.ThreadMsgBridge;
-import net.dorvinex.service.ServiceBoundActivity;
+import net.dorvinex.service.BoundServiceActivity;
 import net.dorvinex.viewer.MainDlg;
-import resolution.ResolutionCodec;
+import net.dorvinex.viewer.ResolutionCodec;
 
 /**
  * Sign-in screen for one remote PC. It collects user name, password and domain, starts a port
  * forward to the host and launches the RDP viewer. It returns to ClientList with RESULT_OK (-1) on
  * a plain return, or RESULT_CANCELED (0) with a MSG_BODY extra when the session or host has ended.
  */
-public class AuthClientPC extends ServiceBoundActivity {
+public class AuthClientPC extends BoundServiceActivity {
 	private TextView resolutionText;
 	private EditText userName;
 	private EditText password;
@@ -69,14 +69,14 @@ public class AuthClientPC extends ServiceBoundActivity {
 			if (!activity.optimizeDisplay) {
 				// An index in range picks a preset below; anything else falls back to the same
 				// values as the default case (4).
-				if (i >= 0 && i <= android.support.v4.media.a_2._values$1().length) {
+				if (i >= 0 && i <= ResolutionCodec.values().length) {
 					if (resolution == 0) {
 						throw null;
 					}
 					switch (i) {
 						default:
-							ResolutionCodec.setWidth(android.support.v4.media.a_2.g(4));
-							resolutionHeight = android.support.v4.media.a_2.c(4);
+							ResolutionCodec.setWidth(ResolutionCodec.width(4));
+							resolutionHeight = ResolutionCodec.height(4);
 							break;
 
 						case 0: // '\0'
@@ -86,8 +86,8 @@ public class AuthClientPC extends ServiceBoundActivity {
 						case 4: // '\004'
 						case 5: // '\005'
 							// Cases 0 to 5 pass resolution itself (i + 1), not i.
-							ResolutionCodec.setWidth(android.support.v4.media.a_2.g(resolution));
-							resolutionHeight = android.support.v4.media.a_2.c(resolution);
+							ResolutionCodec.setWidth(ResolutionCodec.width(resolution));
+							resolutionHeight = ResolutionCodec.height(resolution);
 							break;
 
 						case 6: // '\006'
@@ -113,8 +113,8 @@ public class AuthClientPC extends ServiceBoundActivity {
 							break;
 					}
 				} else {
-					ResolutionCodec.setWidth(android.support.v4.media.a_2.g(4));
-					resolutionHeight = android.support.v4.media.a_2.c(4);
+					ResolutionCodec.setWidth(ResolutionCodec.width(4));
+					resolutionHeight = ResolutionCodec.height(4);
 				}
 			} else {
 				// fit to the visible area below the status bar
@@ -214,7 +214,7 @@ public class AuthClientPC extends ServiceBoundActivity {
 	 */
 	@Override
 	protected final void onLocalServiceConnected() {
-		if (!localService.isConnected() || localService.isHostConnected(hostInfo.getVid()))
+		if (!localService.checkMsgBridge() || localService.isHostOpen3(hostInfo.getVid()))
 			return;
 		Logger.Write(5, "host already closed.");
 		finishWithHostEnd();
@@ -449,7 +449,7 @@ public class AuthClientPC extends ServiceBoundActivity {
 		String resolutionStr;
 		if (!optimizeDisplay) {
 			int resolutionCode = ResolutionCodec.parse(Cfg.getValueString("RDPResolution[0]"));
-			resolutionStr = android.support.v4.media.a_2.b(resolutionCode, this);
+			resolutionStr = ResolutionCodec.label(resolutionCode, this);
 			if (resolutionStr.equals("Custom")) {
 				resolutionStr += " (" + Cfg.GetValueInt("RDPResolutionWidth[0]") + "×" + Cfg.GetValueInt("RDPResolutionHeight[0]") + ")";
 			}
@@ -505,7 +505,7 @@ public class AuthClientPC extends ServiceBoundActivity {
 					targetInfo.setLbgVid(hostInfo.getLbId());
 					targetInfo.setListenPort(0);
 					try {
-						localService.startPortForward(targetInfo);
+						localService.listenForHost(targetInfo);
 						// Waits 50 ms between starting the forward and launching the viewer. An
 						// interrupt is only logged, and the launch still goes ahead.
 						Thread.sleep(50L);
@@ -540,7 +540,7 @@ public class AuthClientPC extends ServiceBoundActivity {
 					intent.putExtra("theme", true);
 					intent.putExtra("autologon", true);
 					intent.putExtra("sound", 2);
-					intent.putExtra("resolution", android.support.v4.media.a_2.b(resolution, AuthClientPC.this));
+					intent.putExtra("resolution", ResolutionCodec.label(resolution, AuthClientPC.this));
 					intent.putExtra("resolutionWidth", ResolutionCodec.getWidth());
 					intent.putExtra("resolutionHeight", ResolutionCodec.getHeight());
 					intent.putExtra("enableDrawingOrder", Cfg.GetValueBool("EnableRDPDrawingOrder"));

@@ -78,7 +78,9 @@ public class ClientList extends BoundServiceActivity {
 			// Item 0 is checked in onCreate and the list is single-choice, so there is always a
 			// checked connection method.
 			final String connectionMethod = (String) connectionMethodList.getItemAtPosition(connectionMethodList.getCheckedItemPosition());
-			MainDlg.setRemoteHost(connectionMethod.toString());
+			// The remote-command error names the selected PC (ex host name, else local host name).
+			final byte[] hostName = (selectedHost.getExHostName() != null) ? selectedHost.getExHostName() : selectedHost.getLocalHostName();
+			MainDlg.setRemoteHost(hostName == null ? "" : new String(hostName, java.nio.charset.Charset.forName("MS932")));
 			// The method is identified by comparing against the localized label text.
 			if (connectionMethod.equals(getText(R.string.remoteDesktop).toString())) {						
 			    ClientList activity = ClientList.this;
@@ -92,7 +94,7 @@ public class ClientList extends BoundServiceActivity {
 	};
 
 	static void refresh(ClientList activity) {
-		activity.localService.returnToLogin();
+		activity.localService.disconnect();
 	}
 	
 	static void startWol(ClientList clientList, SetHostInfo selectedHost) {
@@ -107,7 +109,7 @@ public class ClientList extends BoundServiceActivity {
 		hostInfo.setLbGroup(false);
 		hostInfo.setLbgVid(selectedHost.getLbId());
 		hostInfo.setListenPort(0);
-		clientList.localService.connectHost(hostInfo);
+		clientList.localService.listenForHost(hostInfo);
 
 		final Intent intent = new Intent(clientList, ConnectingActivity.class);
 		intent.putExtra("net.dorvinex.wol.extra.HOST", "127.0.0.2");
@@ -140,7 +142,7 @@ public class ClientList extends BoundServiceActivity {
 			return;
 		}
 
-		localService.returnToLogin();
+		localService.disconnect();
 	}
 
 	/**
@@ -205,8 +207,8 @@ public class ClientList extends BoundServiceActivity {
 
 	@Override
 	protected final void onLocalServiceConnected() {
-		localService.registerClientList();
-		localService.requestHostList();
+		localService.checkMsgBridge();
+		localService.notifyHostInfos();
 	}
 	
 	/**

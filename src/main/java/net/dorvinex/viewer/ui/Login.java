@@ -25,9 +25,9 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.Locale;
 
-import dialog.LoadingDialog;
 import app.device.ConnectionStatusView;
 import app.device.UploadStatus;
+import app.ui.LoadingDialog;
 import net.dorvinex.Cfg;
 import net.dorvinex.ErrCode;
 import net.dorvinex.Logger;
@@ -97,7 +97,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         super.onCreate(savedInstanceState);
         Logger.Write(5, "onCreate Login");
         setContentView(R.layout.main);
-        MainDlg.setContext(this, this);
+        MainDlg.setContextAndActivity(this, this);
         String DirPath = getFilesDir().getAbsolutePath();
         View linearLayoutTargetServer = findViewById(R.id.linearLayoutTargetServer);
         this.targetServerText = (TextView) findViewById(R.id.textTargetServer);
@@ -237,7 +237,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         Logger.Write(5, "onResume Login");
         registerListener();
         GRPCManager.getInstance().isFinish = false;
-        MainDlg.setContext(this, this);
+        MainDlg.setContextAndActivity(this, this);
         if (this.hasSavedEndInfo) {
             MainDlg.showEndInfo(this.savedEndInfo);
             this.hasSavedEndInfo = false;
@@ -250,7 +250,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     this.networkMonitorView = new ConnectionStatusView(mainFrameLayout.getContext());
                     this.networkMonitorView.setViewFrame(mainFrameLayout);
                     mainFrameLayout.addView(this.networkMonitorView);
-                    ConnectionStatusView.startConnectionMonitor();
+                    ConnectionStatusView.enable();
                 }
             }
         }
@@ -330,7 +330,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 String currentUser = Cfg.getValueString("Name");
                 // A true result from either call marks the config as changed, so SaveConfig runs
                 // once at the end.
-                boolean needsSave = Cfg.changeHostUser(currentHost, currentUser);
+                boolean needsSave = Cfg.resortRdpParams(currentHost, currentUser);
                 if (Cfg.ResetRdpDefaults()) {
                     needsSave = true;
                 }
@@ -396,7 +396,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 if (!this.cloudMode) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(R.string.MESSAGEALERT);
-                    builder.setMessage(MainDlg.formatMessage(getString(R.string.CONFIRM_REGIST_PC_INFO_TO_CONTINUE), 166, this));
+                    builder.setMessage(MainDlg.buildMessageWithCode(getString(R.string.CONFIRM_REGIST_PC_INFO_TO_CONTINUE), 166, this));
                     // The loading dialog is made non-cancelable while the alert is up.
                     // ClientDataSetResult and RegistResult make it cancelable again.
                     this.loadingDialog.setCancelable(false);
@@ -414,8 +414,8 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     String errorCodeWithoutTerminalNumber = String.valueOf(authResult.getAuthErrCode());
                     // The last digit of the error code is dropped before it is shown
                     int errorCode = Integer.parseInt(errorCodeWithoutTerminalNumber.substring(0, errorCodeWithoutTerminalNumber.length() - 1));
-                    String message = MainDlg.getAuthErrorMessage(authResult);
-                    builder2.setMessage(MainDlg.formatMessage(message, errorCode, this));
+                    String message = MainDlg.getAuthErrMessage(authResult);
+                    builder2.setMessage(MainDlg.buildMessageWithCode(message, errorCode, this));
                     this.loadingDialog.setCancelable(false);
                     builder2.setOnCancelListener(new LoginAltCancelListener(this));
                     builder2.setOnKeyListener(new LoginAltKeyListener(this));
@@ -428,9 +428,9 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             } else {
                 dismissDialog(this.loadingDialog);
                 if (!this.cloudMode) {
-                    MainDlg.showAuthError(authResult);
+                    MainDlg.showAuthResult(authResult);
                 } else {
-                    MainDlg.showCloudAuthError(authResult);
+                    MainDlg.showAuthResultCode(authResult);
                 }
                 resetSession();
             }
@@ -495,7 +495,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 return;
             }
             dismissDialog(this.loadingDialog);
-            MainDlg.showMessage(msg2);
+            MainDlg.showMsg(msg2);
         } else {
             EndInfo endInfo2;
             if (returnObject.obj instanceof UploadClientDataResult) {
@@ -553,12 +553,12 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     ClientDataSetResult Result2 = (ClientDataSetResult) returnObject.obj;
                     this.loadingDialog.setCancelable(true);
                     if (Result2.isResult()) {
-                        this.localService.continueLogin();
+                        this.localService.sendAuthRequest();
                         return;
                     }
                     dismissDialog(this.loadingDialog);
                     this.localService.disconnect();
-                    MainDlg.showResultError(Result2.getStatusCode(), "");
+                    MainDlg.showRegistError(Result2.getStatusCode(), "");
                 } else if (returnObject.obj instanceof ProtocolMarkerOne) {
                     // The password field is kept only when the save box is checked.
                     if (!this.savePassCheckBox.isChecked()) {
@@ -572,14 +572,14 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     this.loadingDialog.setCancelable(true);
                     // finishRegist is called before the result is checked, so it runs on success
                     // and failure alike.
-                    this.cloudService.finishRegist();
+                    this.cloudService.resetRegistering();
                     if (!result.isResult()) {
                         dismissDialog(this.loadingDialog);
                         this.cloudService.disconnect();
-                        MainDlg.showResultError(result.getStatusCode(), result.getMessage());
+                        MainDlg.showRegistError(result.getStatusCode(), result.getMessage());
                         return;
                     }
-                    this.cloudService.continueLogin();
+                    this.cloudService.requestAuth2();
                 }
                 return;
             }
@@ -701,8 +701,8 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             this.permissionPending = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.MESSAGEALERT);
-            MainDlg.setContext(this, this);
-            builder.setMessage(MainDlg.formatMessage(getString(R.string.AND_PERMISSION_ERROR), 174, this));
+            MainDlg.setContextAndActivity(this, this);
+            builder.setMessage(MainDlg.buildMessageWithCode(getString(R.string.AND_PERMISSION_ERROR), 174, this));
             builder.setPositiveButton(R.string.ok, new PermissionErrorOkListener(this));
             builder.setNegativeButton(R.string.cancel, new LoginCloseClickListener(this));
             this.alertDialog = builder.create();
@@ -772,10 +772,10 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         Cfg.SaveConfig();
         String encryptionKey = getString(R.string.FOR_ENCRYPTION_KEY);
         if (this.cloudMode) {
-            this.cloudService.login(encryptionKey);
+            this.cloudService.connectServer(encryptionKey);
             return;
         }
-        this.localService.login(encryptionKey);
+        this.localService.connectServer(encryptionKey);
     }
 
     /**
@@ -785,17 +785,17 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
     static void sendEncryptionKey(Login logInActivity) {
         String enc_Key = logInActivity.getString(R.string.FOR_ENCRYPTION_KEY);
         if (logInActivity.cloudMode) {
-            logInActivity.cloudService.login(enc_Key);
+            logInActivity.cloudService.connectServer(enc_Key);
         } else {
-            logInActivity.localService.login(enc_Key);
+            logInActivity.localService.connectServer(enc_Key);
         }
     }
 
     static void cancelConnection(Login logInActivity) {
         if (logInActivity.cloudMode) {
-            logInActivity.cloudService.cancelLogin();
+            logInActivity.cloudService.disconnectIfConnected();
         } else {
-            logInActivity.localService.cancelLogin();
+            logInActivity.localService.disconnect();
         }
     }
 
@@ -829,6 +829,25 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
     static void dismissDialog(AlertDialog alertDialog2) {
         if (alertDialog2 != null && alertDialog2.isShowing()) {
             alertDialog2.dismiss();
+        }
+    }
+
+    /**
+     * OK on the permission error opens this app's system settings page, where the permission can
+     * be granted; Cancel (LoginCloseClickListener) only closes the loading dialog.
+     */
+    static class PermissionErrorOkListener implements DialogInterface.OnClickListener {
+        private final Login context;
+
+        PermissionErrorOkListener(Login logInActivity) {
+            this.context = logInActivity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int whichButton) {
+            Login.dismissDialog(this.context.loadingDialog);
+            this.context.startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    android.net.Uri.fromParts("package", this.context.getPackageName(), null)));
         }
     }
 
@@ -909,9 +928,9 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 Login.sendEncryptionKey(this.context);
             } else if (this.mode == Login.MODE_PROXY_AUTH || this.mode == Login.MODE_NTLM_PROXY_AUTH) {
                 if (this.context.cloudMode) {
-                    this.context.cloudService.retryProxyAuth();
+                    this.context.cloudService.startRegistration();
                 } else {
-                    this.context.localService.retryProxyAuth();
+                    this.context.localService.uploadClientData();
                 }
             }
         }

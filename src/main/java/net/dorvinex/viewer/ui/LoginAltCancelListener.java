@@ -15,7 +15,7 @@ final class LoginAltCancelListener implements DialogInterface.OnCancelListener {
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
-                login.altConnector.cancelAltConnect();
+                login.cloudService.disconnectIfConnected();
             }
         };
         Thread thread = new Thread(runnable);

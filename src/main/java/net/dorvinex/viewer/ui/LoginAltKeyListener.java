@@ -17,7 +17,7 @@ final class LoginAltKeyListener implements DialogInterface.OnKeyListener {
             Runnable runnable = new Runnable() {
                 @Override
                 public final void run() {
-                    login.altConnector.cancelAltConnect();
+                    login.cloudService.disconnectIfConnected();
                 }
             };
             Thread thread = new Thread(runnable);

@@ -15,7 +15,7 @@ final class LoginAltRetryClickListener implements DialogInterface.OnClickListene
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
-                login.altConnector.retryAltConnect();
+                login.cloudService.startRegistration();
             }
         };
         Thread thread = new Thread(runnable);

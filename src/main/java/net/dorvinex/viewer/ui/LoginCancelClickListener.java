@@ -15,7 +15,7 @@ final class LoginCancelClickListener implements DialogInterface.OnClickListener 
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
-                login.connector.cancelConnect();
+                login.localService.disconnect();
             }
         };
         Thread thread = new Thread(runnable);

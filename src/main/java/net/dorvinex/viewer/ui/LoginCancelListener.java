@@ -15,7 +15,7 @@ final class LoginCancelListener implements DialogInterface.OnCancelListener {
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
-                login.connector.cancelConnect();
+                login.localService.disconnect();
             }
         };
         Thread thread = new Thread(runnable);

@@ -17,7 +17,7 @@ final class LoginKeyListener implements DialogInterface.OnKeyListener {
             Runnable runnable = new Runnable() {
                 @Override
                 public final void run() {
-                    login.connector.cancelConnect();
+                    login.localService.disconnect();
                 }
             };
             Thread thread = new Thread(runnable);

@@ -15,7 +15,7 @@ final class LoginRetryClickListener implements DialogInterface.OnClickListener {
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
-                login.connector.retryConnect();
+                login.localService.uploadClientData();
             }
         };
         Thread thread = new Thread(runnable);

@@ -170,9 +170,10 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 
 		Logger.Write(5, "Max texture size = " + queryMaxTextureSize());
 		int val = queryMaxTextureSize();
-		// Examples: 8192 gives 4096x2048; 4096 gives 4096x2048; 1024 gives 1024x1024; 0 gives
-		// 0x768.
-		this.maxWidth = val;
+		// Examples: 8192 gives 4096x2048; 4096 gives 4096x2048; 1024 gives 1024x1024; 0 keeps
+		// 1024x768.
+		if (val > 0)
+			this.maxWidth = val;
 		if (maxWidth > 4096) {
 			this.maxWidth = 4096;
 			this.maxHeight = 2048;

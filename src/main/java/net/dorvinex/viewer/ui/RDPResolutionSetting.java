@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.device.ScreenSize;
-import config.ResolutionCodec;
 import net.dorvinex.Cfg;
 import net.dorvinex.Logger;
 import net.dorvinex.R;
@@ -36,6 +35,7 @@ import net.dorvinex.protocol.SetHostInfo;
 import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.service.BoundServiceActivity;
 import net.dorvinex.viewer.MainDlg;
+import net.dorvinex.viewer.ResolutionCodec;
 
 /**
  * Screen for choosing the RDP resolution or fit-to-screen. The choice is kept in Cfg under
@@ -115,7 +115,7 @@ public class RDPResolutionSetting extends BoundServiceActivity
       final String resolutionItem = (String)parent.getItemAtPosition(position);
       Logger.Write(5, "resolution = " + resolutionItem);
       // Rows are matched by their label text, so each id must give a distinct label.
-      final String customItem = android.support.v4.media.a_2.b(7, RDPResolutionSetting.this);
+      final String customItem = ResolutionCodec.label(7, RDPResolutionSetting.this);
       if ( resolutionItem.equals(customItem) )
       {
         // カスタム解像度ダイアログを起動
@@ -139,9 +139,9 @@ public class RDPResolutionSetting extends BoundServiceActivity
         final int lastCheckedItemPosition = resolutionList.getCheckedItemPosition();
         final String lastResolutionItem = (String)resolutionList.getItemAtPosition(lastCheckedItemPosition);
         int itemID = 4;
-        for ( int resolutionID: android.support.v4.media.a_2._values$1() )
+        for ( int resolutionID: ResolutionCodec.values() )
         {
-          if ( lastResolutionItem.equals(android.support.v4.media.a_2.b(resolutionID, RDPResolutionSetting.this)) )
+          if ( lastResolutionItem.equals(ResolutionCodec.label(resolutionID, RDPResolutionSetting.this)) )
           {
             itemID = resolutionID;
             break;
@@ -151,7 +151,7 @@ public class RDPResolutionSetting extends BoundServiceActivity
         // The custom entry always stores id 7, whatever the scan found.
         if ( lastResolutionItem.equals(customItem) )
           itemID = 7;
-        valueString = android.support.v4.media.a_2.l(itemID);
+        valueString = ResolutionCodec.value(itemID);
         Cfg.setValueString("RDPResolution[0]", valueString);
       }
     }
@@ -180,7 +180,7 @@ public class RDPResolutionSetting extends BoundServiceActivity
     displayedItems.clear();
     displayedItems.addAll(allItems);
     final String resolutionSaved = Cfg.getValueString("RDPResolution[0]");
-    final int index = androidx.lifecycle.a_2.b(ResolutionCodec.parse(resolutionSaved));
+    final int index = ResolutionCodec.parse(resolutionSaved) - 1;
     resolutionList.setItemChecked(index, true);
     // The height is refitted because the number of rows changed.
     fitListHeight(resolutionList);
@@ -223,8 +223,8 @@ public class RDPResolutionSetting extends BoundServiceActivity
     // one less than the number of ids, or once "show all" was picked.
     final int lastCheckedItemPosition = resolutionList.getCheckedItemPosition();
     final String lastResolutionItem = (String)resolutionList.getItemAtPosition(lastCheckedItemPosition);
-    final String autoLabel = android.support.v4.media.a_2.b(8, RDPResolutionSetting.this);
-    if ( lastResolutionItem.equals(autoLabel) || android.support.v4.media.a_2._values$1().length - 1 == resolutionList.getCount() || showAllRequested )
+    final String autoLabel = ResolutionCodec.label(8, RDPResolutionSetting.this);
+    if ( lastResolutionItem.equals(autoLabel) || ResolutionCodec.values().length - 1 == resolutionList.getCount() || showAllRequested )
       autoInfoView.setVisibility(View.VISIBLE);
     else
       autoInfoView.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class RDPResolutionSetting extends BoundServiceActivity
     else if ( msgobj instanceof SetHostInfo )
     {
       final SetHostInfo hostInfo2 = (SetHostInfo)msgobj;
-      Logger.Write(5, android.support.v4.media.a_2.k("vid : vid = ").append(hostInfo.getVid()).append(" : ").append(hostInfo2.getVid()).toString());
+      Logger.Write(5, new StringBuilder("vid : vid = ").append(hostInfo.getVid()).append(" : ").append(hostInfo2.getVid()).toString());
       // Only a SetHostInfo with the same vid as the host shown here ends the screen. Others are
       // only logged.
       if ( hostInfo.getVid() == hostInfo2.getVid() )
@@ -393,16 +393,16 @@ public class RDPResolutionSetting extends BoundServiceActivity
     final int checkedPosition = resolutionList.getCheckedItemPosition();
     final String checkedItemName = (String)resolutionList.getItemAtPosition(checkedPosition);
     int itemID = 4;
-    for ( int id: android.support.v4.media.a_2._values$1() )
+    for ( int id: ResolutionCodec.values() )
     {
-      if ( checkedItemName.equals(android.support.v4.media.a_2.b(id, this)) )
+      if ( checkedItemName.equals(ResolutionCodec.label(id, this)) )
       {
         itemID = id;
-        Logger.Write(5, android.support.v4.media.a_2.k("resolutionItem = ").append(android.support.v4.media.a_2.l(itemID)).toString());
+        Logger.Write(5, new StringBuilder("resolutionItem = ").append(ResolutionCodec.value(itemID)).toString());
         break;
       }
     }
-    final String valueString = android.support.v4.media.a_2.l(itemID);
+    final String valueString = ResolutionCodec.value(itemID);
     Cfg.setValueString("RDPResolution[0]", valueString);
     Cfg.SaveConfig();
   }
@@ -433,9 +433,9 @@ public class RDPResolutionSetting extends BoundServiceActivity
     bindLocalService();
     // Rebuilt on each start, with one label per id in the order of the id array.
     allItems.clear();
-    for ( int id : android.support.v4.media.a_2._values$1() )
+    for ( int id : ResolutionCodec.values() )
     {
-      final String itemName = android.support.v4.media.a_2.b(id, this);
+      final String itemName = ResolutionCodec.label(id, this);
       Logger.Write(5, "itemName = " + itemName);
       allItems.add(itemName);
     }
@@ -446,16 +446,16 @@ public class RDPResolutionSetting extends BoundServiceActivity
       // Short list: the entries for ids 2, 4 and 5 plus the saved entry, kept in id order, with
       // the "show all" row last.
       final String resolutionSaved = Cfg.getValueString("RDPResolution[0]");
-      final String resolutionLabel = android.support.v4.media.a_2.b(ResolutionCodec.parse(resolutionSaved), this);
+      final String resolutionLabel = ResolutionCodec.label(ResolutionCodec.parse(resolutionSaved), this);
       if ( showTitle )
         resolutionTitleView.setVisibility(View.VISIBLE);
       displayedItems.clear();
       autoInfoView.setVisibility(View.GONE);
       final boolean optimized = Cfg.GetValueBool("RDPOptimizeDisplay[0]");
-      final String resolutionItemName640x480 = android.support.v4.media.a_2.b(2, this);
-      final String resolutionItemName1024x768 = android.support.v4.media.a_2.b(4, this);
-      final String resolutionItemName1280x1024 = android.support.v4.media.a_2.b(5, this);
-      final String resolutionItemName = android.support.v4.media.a_2.b(8, this);
+      final String resolutionItemName640x480 = ResolutionCodec.label(2, this);
+      final String resolutionItemName1024x768 = ResolutionCodec.label(4, this);
+      final String resolutionItemName1280x1024 = ResolutionCodec.label(5, this);
+      final String resolutionItemName = ResolutionCodec.label(8, this);
       for ( String resolutionItemName2: allItems )
       {
         Logger.Write(5, "resolutionItemName = " + resolutionItemName2 + " = " + resolutionLabel + " ?");
@@ -544,7 +544,7 @@ public class RDPResolutionSetting extends BoundServiceActivity
       {
         Logger.Write(5, "info = " + info);
         textView.setText(info);
-        final String customItem = android.support.v4.media.a_2.b(7, RDPResolutionSetting.this);
+        final String customItem = ResolutionCodec.label(7, RDPResolutionSetting.this);
         // ------------------------------------------------------------------------
         final String methodIndicatorSelected = (String)resolutionList.getItemAtPosition(resolutionList.getCheckedItemPosition());
         Logger.Write(5, "info = " + info + ", method = " + methodIndicatorSelected);

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.R;
-import net.dorvinex.protocol.PasswordResetRequest;
+import net.dorvinex.protocol.ProtocolMarkerOne;
 import net.dorvinex.service.BoundServiceActivity;
 import net.dorvinex.viewer.CommonVariable;
 
@@ -216,7 +216,7 @@ public class ServerList extends BoundServiceActivity
   {
     final Object msgBdy = msg.obj;
     // The held password is dropped only when "HostPassSet" is false.
-    if ( msgBdy instanceof PasswordResetRequest )
+    if ( msgBdy instanceof ProtocolMarkerOne )
       if ( Cfg.GetValueBool("HostPassSet") == false )
         password = "";
   }
@@ -355,7 +355,7 @@ public class ServerList extends BoundServiceActivity
     serverNames = new ArrayList<String>();
     for ( int i = 1; i <= 20; i++)
     {
-      final String serverAddress = Cfg.getValueString(android.support.v4.media.a_2.k("MCServerAddr[").append(i).append("]").toString());
+      final String serverAddress = Cfg.getValueString(new StringBuilder("MCServerAddr[").append(i).append("]").toString());
       if ( serverAddress.length() != 0 )
         serverNames.add(serverAddress);
     }
