@@ -172,15 +172,16 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 		int val = queryMaxTextureSize();
 		// Examples: 8192 gives 4096x2048; 4096 gives 4096x2048; 1024 gives 1024x1024; 0 keeps
 		// 1024x768.
-		if (val > 0)
+		if (val > 0) {
 			this.maxWidth = val;
-		if (maxWidth > 4096) {
-			this.maxWidth = 4096;
-			this.maxHeight = 2048;
-		} else if (maxWidth <= 4096 && maxWidth > 2048) {
-			this.maxHeight = 2048;
-		} else if (maxWidth <= 2048 && maxWidth > 0) {
-			this.maxHeight = maxWidth;
+			if (maxWidth > 4096) {
+				this.maxWidth = 4096;
+				this.maxHeight = 2048;
+			} else if (maxWidth <= 4096 && maxWidth > 2048) {
+				this.maxHeight = 2048;
+			} else if (maxWidth <= 2048 && maxWidth > 0) {
+				this.maxHeight = maxWidth;
+			}
 		}
 		setContentView(R.layout.rdp_custom_resolution);
 		Bundle extras = getIntent().getExtras();
