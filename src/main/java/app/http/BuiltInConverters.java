@@ -1,11 +1,14 @@
 package app.http;
 
-import b1.b0_2;
-import b1.f0_2;
-import g0.c_2;
-import l1.e_2;
-import o1.w_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import kotlin.Unit;
+import okio.Buffer;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.http.Streaming;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
@@ -13,33 +16,34 @@ final class BuiltInConverters extends Converter.Factory {
     private boolean completableFutureSupported = true;
 
     @Override
-    public Converter<?, b0_2> requestBodyConverter(Type type, Annotation[] annotations) {
-        // Accepts any subtype of b0_2 and returns the body unchanged. A null result means this
+    public Converter<?, RequestBody> requestBodyConverter(
+            Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        // Accepts any subtype of RequestBody and returns the body unchanged. A null result means this
         // factory has no converter for the type.
-        if (b0_2.class.isAssignableFrom(Utils.getRawType(type))) {
+        if (RequestBody.class.isAssignableFrom(Utils.getRawType(type))) {
             return RequestBodyConverter.INSTANCE;
         }
         return null;
     }
 
     @Override
-    public Converter<f0_2, ?> getConverterFor(
+    public Converter<ResponseBody, ?> responseBodyConverter(
             Type type, Annotation[] annotations, Retrofit retrofit) {
-        // Types are compared with ==, so only the exact class matches, not subclasses. When w_2 is
+        // Types are compared with ==, so only the exact class matches, not subclasses. When Streaming is
         // among the annotations, the body is passed through unbuffered.
-        if (type == f0_2.class) {
-            return Utils.isAnnotationPresent(annotations, w_2.class)
+        if (type == ResponseBody.class) {
+            return Utils.isAnnotationPresent(annotations, Streaming.class)
                     ? StreamingResponseBodyConverter.INSTANCE
                     : BufferingResponseBodyConverter.INSTANCE;
         }
         if (type == Void.class) {
             return VoidResponseBodyConverter.INSTANCE;
         }
-        // This flag is cleared only by the catch below. Once it is false, later calls skip the c_2
+        // This flag is cleared only by the catch below. Once it is false, later calls skip the Unit
         // check entirely.
         if (completableFutureSupported) {
             try {
-                if (type == c_2.class) {
+                if (type == Unit.class) {
                     return UnitResponseBodyConverter.INSTANCE;
                 }
             } catch (NoClassDefFoundError ignored) {
@@ -50,41 +54,41 @@ final class BuiltInConverters extends Converter.Factory {
         return null;
     }
 
-    static final class VoidResponseBodyConverter implements Converter<f0_2, Void> {
+    static final class VoidResponseBodyConverter implements Converter<ResponseBody, Void> {
         static final VoidResponseBodyConverter INSTANCE = new VoidResponseBodyConverter();
 
         @Override
-        public Void convert(f0_2 value) {
+        public Void convert(ResponseBody value) {
             // Closed here because the content is discarded and nothing else will close it.
             value.close();
             return null;
         }
     }
 
-    static final class UnitResponseBodyConverter implements Converter<f0_2, c_2> {
+    static final class UnitResponseBodyConverter implements Converter<ResponseBody, Unit> {
         static final UnitResponseBodyConverter INSTANCE = new UnitResponseBodyConverter();
 
         @Override
-        public c_2 convert(f0_2 value) {
-            // The body is closed before the shared c_2.a value is returned.
+        public Unit convert(ResponseBody value) {
+            // The body is closed before the shared Unit.INSTANCE value is returned.
             value.close();
-            return c_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     static final class BufferingResponseBodyConverter
-            implements Converter<f0_2, f0_2> {
+            implements Converter<ResponseBody, ResponseBody> {
         static final BufferingResponseBodyConverter INSTANCE = new BufferingResponseBodyConverter();
 
         @Override
-        public f0_2 convert(f0_2 value) {
+        public ResponseBody convert(ResponseBody value) throws IOException {
             // The finally block closes the original whether copying succeeds or throws. Only the
             // buffered copy is returned.
             try {
                 // Read the whole body into memory so the connection can be released.
-                e_2 buffer = new e_2();
-                value.k().Q(buffer);
-                return f0_2.i(value.e(), value.d(), buffer);
+                Buffer buffer = new Buffer();
+                value.source().readAll(buffer);
+                return ResponseBody.create(value.contentType(), value.contentLength(), buffer);
             } finally {
                 value.close();
             }
@@ -92,11 +96,11 @@ final class BuiltInConverters extends Converter.Factory {
     }
 
     static final class StreamingResponseBodyConverter
-            implements Converter<f0_2, f0_2> {
+            implements Converter<ResponseBody, ResponseBody> {
         static final StreamingResponseBodyConverter INSTANCE = new StreamingResponseBodyConverter();
 
         @Override
-        public f0_2 convert(f0_2 value) {
+        public ResponseBody convert(ResponseBody value) {
             // Returned unclosed, so whoever receives it owns closing it.
             return value;
         }
@@ -112,11 +116,11 @@ final class BuiltInConverters extends Converter.Factory {
         }
     }
 
-    static final class RequestBodyConverter implements Converter<b0_2, b0_2> {
+    static final class RequestBodyConverter implements Converter<RequestBody, RequestBody> {
         static final RequestBodyConverter INSTANCE = new RequestBodyConverter();
 
         @Override
-        public b0_2 convert(b0_2 value) {
+        public RequestBody convert(RequestBody value) {
             return value;
         }
     }

@@ -1,9 +1,7 @@
 package app.json;
 
-import app.http.Converter;
-import app.http.Retrofit;
-
-import okhttp.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -11,9 +9,12 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import moshi.JsonAdapter;
-import moshi.JsonQualifier;
-import moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonQualifier;
+import com.squareup.moshi.Moshi;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Retrofit converter factory backed by Moshi. It picks adapters by type and by JSON qualifier
@@ -46,28 +47,28 @@ public final class JsonConverterFactory extends Converter.Factory {
         // chosen.
         JsonAdapter adapter = this.moshi.adapter(type, jsonQualifiers(annotations), null);
         if (this.nullSafe) {
-            adapter = adapter.e();
+            adapter = adapter.nullSafe();
         }
         if (this.nonNull) {
-            adapter = adapter.a();
+            adapter = adapter.nonNull();
         }
         if (this.lenient) {
-            adapter = adapter.g();
+            adapter = adapter.lenient();
         }
         return new JsonResponseBodyConverter(adapter);
     }
 
     @Override
-    public final Converter a(Type type, Annotation[] annotations) {
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         JsonAdapter adapter = this.moshi.adapter(type, jsonQualifiers(annotations), null);
         if (this.nullSafe) {
-            adapter = adapter.e();
+            adapter = adapter.nullSafe();
         }
         if (this.nonNull) {
-            adapter = adapter.a();
+            adapter = adapter.nonNull();
         }
         if (this.lenient) {
-            adapter = adapter.g();
+            adapter = adapter.lenient();
         }
         return new JsonRequestBodyConverter(adapter);
     }

@@ -1,17 +1,19 @@
 package app.json;
 
-import okhttp.MediaType;
-import okhttp.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import okio.Buffer;
 
-import app.http.Converter;
+import retrofit2.Converter;
 
-import moshi.JsonAdapter;
-import moshi.JsonWriter;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonWriter;
+
+import java.io.IOException;
 
 final class JsonRequestBodyConverter<T> implements Converter {
-    private static final MediaType MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private final JsonAdapter<T> adapter;
 
     JsonRequestBodyConverter(JsonAdapter<T> adapter) {
@@ -19,9 +21,9 @@ final class JsonRequestBodyConverter<T> implements Converter {
     }
 
     @Override
-    public final Object convert(Object obj) {
+    public final Object convert(Object obj) throws IOException {
         Buffer buffer = new Buffer();
         this.adapter.toJson(JsonWriter.of(buffer), (T) obj);
-        return RequestBody.c(MEDIA_TYPE, buffer.l0());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -1,19 +1,20 @@
 package app.json;
 
-import okhttp.ResponseBody;
+import okhttp3.ResponseBody;
 
 import okio.BufferedSource;
 import okio.ByteString;
 
-import app.http.Converter;
+import retrofit2.Converter;
 
-import common.JsonDataException;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
 
-import moshi.JsonAdapter;
-import moshi.JsonReader;
+import java.io.IOException;
 
 final class JsonResponseBodyConverter<T> implements Converter {
-    private static final ByteString UTF8_BOM = ByteString.h("EFBBBF");
+    private static final ByteString UTF8_BOM = ByteString.decodeHex("EFBBBF");
     private final JsonAdapter<T> adapter;
 
     JsonResponseBodyConverter(JsonAdapter<T> adapter) {
@@ -21,19 +22,19 @@ final class JsonResponseBodyConverter<T> implements Converter {
     }
 
     @Override
-    public final Object convert(Object obj) {
+    public final Object convert(Object obj) throws IOException {
         ResponseBody responseBody = (ResponseBody) obj;
-        BufferedSource source = responseBody.k();
+        BufferedSource source = responseBody.source();
         try {
             // skip a leading UTF-8 byte order mark
-            if (source.R(UTF8_BOM)) {
-                source.skip((long) UTF8_BOM.r());
+            if (source.rangeEquals(0, UTF8_BOM)) {
+                source.skip((long) UTF8_BOM.size());
             }
             JsonReader reader = JsonReader.of(source);
             T value = this.adapter.fromJson(reader);
-            // Any token other than 10 means content is left after the parsed value, and the body
-            // is rejected.
-            if (reader.e0() == 10) {
+            // Any token other than END_DOCUMENT means content is left after the parsed value, and
+            // the body is rejected.
+            if (reader.peek() == JsonReader.Token.END_DOCUMENT) {
                 return value;
             }
             throw new JsonDataException("JSON document was not fully consumed.");

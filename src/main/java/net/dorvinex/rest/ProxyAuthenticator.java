@@ -1,20 +1,21 @@
 package net.dorvinex.rest;
 
-import b1.a0_2;
-import b1.b_2;
-import b1.d0_2;
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 import java.nio.charset.StandardCharsets;
 
-import l1.h_2;
+import okio.ByteString;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.CloudConnectBridge;
 
     final class ProxyAuthenticator
-            implements b_2 {
+            implements Authenticator {
         @Override
-        public final a0_2 a(d0_2 response) {
+        public final Request authenticate(Route route, Response response) {
 
             // Allows at most 5 authenticated attempts per request, counted in
             // RestManager.retryCount. After that it sets errorCode 3 and gives up.
@@ -28,10 +29,10 @@ import net.dorvinex.CloudConnectBridge;
             String pass = Cfg.getValueString("HttpProxyPass");
             // For example, user "u" and pass "p" give the text "u:p". It is encoded from
             // ISO-8859-1 bytes for the Basic scheme.
-            String credential = h_2.j(user + ":" + pass, StandardCharsets.ISO_8859_1).g();
+            String credential = ByteString.encodeString(user + ":" + pass, StandardCharsets.ISO_8859_1).base64();
             String authHeader = "Basic ".concat(credential);
-            a0_2.a_2 requestBuilder = response.P().g();
-            requestBuilder.b("Proxy-Authorization",authHeader);
-            return requestBuilder.a();
+            Request.Builder requestBuilder = response.request().newBuilder();
+            requestBuilder.header("Proxy-Authorization",authHeader);
+            return requestBuilder.build();
         }
     }

@@ -1,6 +1,6 @@
 package net.dorvinex.rest;
 
-import b1.f0_2;
+import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 import java.net.NoRouteToHostException;
@@ -10,23 +10,23 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.SSLException;
 
-import app.http.b_2;
-import app.http.d_2;
-import app.http.v_2;
-
 import net.dorvinex.CloudConnectBridge;
 import net.dorvinex.Logger;
 import net.dorvinex.rest.model.ErrorBodyModel;
 import net.dorvinex.rest.model.RegistResponseBodyModel;
 
-import s.w_2;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Writes the device-registration outcome into the shared CloudConnectBridge.RestParam fields,
  * which are read after requestRegistDeviceInfoApi's wait. Each path counts the latch down once.
  */
 final  class RegistCallback
-        implements d_2<f0_2> {
+        implements Callback<ResponseBody> {
     final  CountDownLatch latch;
 
     RegistCallback(CountDownLatch latch){
@@ -34,22 +34,22 @@ final  class RegistCallback
     }
 
     @Override
-    public final void a(b_2<f0_2> call, v_2<f0_2> response) {
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // Every response records its status, including error statuses. errorCode goes back to 0
         // because the request got an answer.
-        CloudConnectBridge.RestParam.statusCode = response.b();
+        CloudConnectBridge.RestParam.statusCode = response.code();
         CloudConnectBridge.RestParam.errorCode = 0;
-        if (response.e() ) {
-            if( response.a() != null ) {
+        if (response.isSuccessful() ) {
+            if( response.body() != null ) {
                 try {
                     // The raw text is stored before parsing and stays in jsonData even if parsing
                     // throws.
-                    CloudConnectBridge.RestParam.jsonData = response.a().l();
-                    RegistResponseBodyModel registResponseBodyModel = new w_2.a_2().a().c(RegistResponseBodyModel.class).b(CloudConnectBridge.RestParam.jsonData);
+                    CloudConnectBridge.RestParam.jsonData = response.body().string();
+                    RegistResponseBodyModel registResponseBodyModel = new Moshi.Builder().build().adapter(RegistResponseBodyModel.class).fromJson(CloudConnectBridge.RestParam.jsonData);
                     // Replaced only on a successful parse. resetResponse leaves this field
                     // untouched, so a failed parse keeps the earlier model.
                     CloudConnectBridge.RestParam.registResponseBodyModel = registResponseBodyModel;
-                    Logger.Write(5, String.join("", "StausCode: ", String.valueOf(response.b())));
+                    Logger.Write(5, String.join("", "StausCode: ", String.valueOf(response.code())));
                     // None of the device fields are masked in the log.
                     Logger.Write(5, String.join("", "clientType: ", registResponseBodyModel.clientType ));
                     Logger.Write(5, String.join("", "appType: ", registResponseBodyModel.appType ));
@@ -61,18 +61,18 @@ final  class RegistCallback
                 }
             }
         } else {
-            if( response.d() != null ) {
+            if( response.errorBody() != null ) {
                 try {
                     // The parsed error model is only logged, not kept. jsonData holds the raw
                     // error text.
-                    CloudConnectBridge.RestParam.jsonData = response.d().l();
-                    ErrorBodyModel errorBodyModel = new w_2.a_2().a().c(ErrorBodyModel.class).b(CloudConnectBridge.RestParam.jsonData);
+                    CloudConnectBridge.RestParam.jsonData = response.errorBody().string();
+                    ErrorBodyModel errorBodyModel = new Moshi.Builder().build().adapter(ErrorBodyModel.class).fromJson(CloudConnectBridge.RestParam.jsonData);
                     Logger.Write(5, "Response Body: " +  errorBodyModel.getCode() + "message: " + errorBodyModel.getMessage());
                 } catch (IOException e) {
                     Logger.Write(2, String.join("", "Error: ", e.getMessage()));
                 }
             }
-            Logger.Write(2, String.join("", "Error Code: ", String.valueOf(response.b())));
+            Logger.Write(2, String.join("", "Error Code: ", String.valueOf(response.code())));
         }
         // Reached on every response path, including a null body or a parse failure, so the waiting
         // request stops waiting.
@@ -81,7 +81,7 @@ final  class RegistCallback
     }
 
     @Override
-    public final void b(b_2<f0_2> call, Throwable t) {
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
         // A code set earlier, for example 3 when proxy authentication gives up, is left as is.
         // Otherwise: 1 timeout, 2 SSL, 5 no route or unknown host, 6 other.
         if( CloudConnectBridge.RestParam.errorCode == 0){

@@ -1,8 +1,8 @@
 package net.dorvinex.rest;
 
-import b1.b_2;
-import b1.f0_2;
-import b1.x_2;
+import okhttp3.Authenticator;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -12,11 +12,16 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import app.json.JsonConverterFactory;
+
 import net.dorvinex.Cfg;
 import net.dorvinex.CloudConnectBridge;
 import net.dorvinex.Logger;
 import net.dorvinex.rest.model.LoginRequestBodyModel;
 import net.dorvinex.rest.model.RegistDeviceInfoModel;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 public class RestManager {
     private final String baseURL = "https://" + Cfg.getValueString("McCoreApiUri") + ":443/";
@@ -52,23 +57,23 @@ public class RestManager {
         RestManager.getInstance().requestRegistDeviceInfoApi();
     }
 
-    private x_2 getClientProxyAuth(int timeout){
-        x_2.b_2 builder = new x_2.b_2();
-        builder.b(timeout, TimeUnit.SECONDS);
-        builder.e(timeout, TimeUnit.SECONDS);
-        builder.f(timeout, TimeUnit.SECONDS);
-        builder.c(getProxy());
-        builder.d(getProxyAuthenticator());
-        return builder.a();
+    private OkHttpClient getClientProxyAuth(int timeout){
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(timeout, TimeUnit.SECONDS);
+        builder.readTimeout(timeout, TimeUnit.SECONDS);
+        builder.writeTimeout(timeout, TimeUnit.SECONDS);
+        builder.proxy(getProxy());
+        builder.proxyAuthenticator(getProxyAuthenticator());
+        return builder.build();
     }
 
-    private x_2 getClientProxy(int timeout){
-        x_2.b_2 builder = new x_2.b_2();
-        builder.b(timeout, TimeUnit.SECONDS);
-        builder.e(timeout, TimeUnit.SECONDS);
-        builder.f(timeout, TimeUnit.SECONDS);
-        builder.c(getProxy());
-        return builder.a();
+    private OkHttpClient getClientProxy(int timeout){
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(timeout, TimeUnit.SECONDS);
+        builder.readTimeout(timeout, TimeUnit.SECONDS);
+        builder.writeTimeout(timeout, TimeUnit.SECONDS);
+        builder.proxy(getProxy());
+        return builder.build();
     }
 
     /**
@@ -76,11 +81,11 @@ public class RestManager {
      * HttpUseProxyAuth is read only inside that branch. Every variant applies the same
      * HttpsTimeout seconds to three builder settings.
      */
-    private x_2 getClient(){
+    private OkHttpClient getClient(){
         Logger.Write(5, "Call getClient");
         boolean proxyFlag = Cfg.GetValueBool("HttpUseProxy");
         int httpsTimeout = Cfg.GetValueInt("HttpsTimeout");
-        x_2 client;
+        OkHttpClient client;
         if(proxyFlag && Cfg.getValueString("HttpProxyHost").length() > 0 ){
 
             boolean proxyAuthFlag = Cfg.GetValueBool("HttpUseProxyAuth");
@@ -90,11 +95,11 @@ public class RestManager {
                 client = getClientProxy(httpsTimeout);
             }
         }else{
-            x_2.b_2 builder = new x_2.b_2();
-            builder.b(httpsTimeout, TimeUnit.SECONDS);
-            builder.e(httpsTimeout, TimeUnit.SECONDS);
-            builder.f(httpsTimeout, TimeUnit.SECONDS);
-            client = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(httpsTimeout, TimeUnit.SECONDS);
+            builder.readTimeout(httpsTimeout, TimeUnit.SECONDS);
+            builder.writeTimeout(httpsTimeout, TimeUnit.SECONDS);
+            client = builder.build();
         }
 
         return client;
@@ -102,7 +107,7 @@ public class RestManager {
 // ------------------------------------------------------------------------------------------------
 // プロキシ認証のハンドリング
 // ------------------------------------------------------------------------------------------------
-    private b_2 getProxyAuthenticator(){
+    private Authenticator getProxyAuthenticator(){
 
         return new ProxyAuthenticator();
     }
@@ -147,23 +152,23 @@ public class RestManager {
         // Count 1. Each callback counts down once, on both the response path and the failure path.
         CountDownLatch latch = new CountDownLatch(1);
 
-        x_2 client = getClient();
+        OkHttpClient client = getClient();
 
-        m1.x_2.a_2 builder = new m1.x_2.a_2();
-        builder.b(baseURL);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseURL);
         // Each request builds its own single-thread executor. Its threads are shut down after the
         // wait below.
-        builder.d(Executors.newSingleThreadExecutor());
-        builder.e(client);
+        builder.callbackExecutor(Executors.newSingleThreadExecutor());
+        builder.client(client);
 
-        builder.a(n1.a_2.c());
+        builder.addConverterFactory(JsonConverterFactory.create());
 
-        RestApiInterface service = (RestApiInterface) builder.c().b();
+        RestApiInterface service = (RestApiInterface) builder.build().create(RestApiInterface.class);
         LoginRequestBodyModel loginRequestBodyModel = new LoginRequestBodyModel();
         {
-            m1.b_2<f0_2> call = service.userLogin(this.loginPath, loginRequestBodyModel, this.getLanguage());
+            Call<ResponseBody> call = service.userLogin(this.loginPath, loginRequestBodyModel, this.getLanguage());
             LoginCallback innerClass1 = new LoginCallback(latch);
-            call.t(innerClass1);
+            call.enqueue(innerClass1);
         }
         try {
             timeout = Cfg.GetValueInt("HttpsTimeout");
@@ -180,8 +185,8 @@ public class RestManager {
         }
         // Runs whether or not a callback arrived, so resources created for this request don't
         // outlive it.
-        client.f().a();
-        ((ThreadPoolExecutor) client.j().b()).shutdown();
+        client.connectionPool().evictAll();
+        ((ThreadPoolExecutor) client.dispatcher().executorService()).shutdown();
 
     }
 // ==================================================
@@ -193,21 +198,21 @@ public class RestManager {
         int timeout;
         CountDownLatch latch = new CountDownLatch(1);
 
-        x_2 client = getClient();
+        OkHttpClient client = getClient();
 
-        m1.x_2.a_2 builder = new m1.x_2.a_2();
-        builder.b(baseURL);
-        builder.d(Executors.newSingleThreadExecutor());
-        builder.e(client);
-        builder.a(n1.a_2.c());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseURL);
+        builder.callbackExecutor(Executors.newSingleThreadExecutor());
+        builder.client(client);
+        builder.addConverterFactory(JsonConverterFactory.create());
 
-        RestApiInterface service = (RestApiInterface) builder.c().b();
+        RestApiInterface service = (RestApiInterface) builder.build().create(RestApiInterface.class);
 
         RegistDeviceInfoModel model = new RegistDeviceInfoModel();
         {
-            m1.b_2<f0_2> call = service.registDeviceInfo(registerPath,model, this.getLanguage());
+            Call<ResponseBody> call = service.registDeviceInfo(registerPath,model, this.getLanguage());
             RegistCallback innerClass1 = new RegistCallback(latch);
-            call.t(innerClass1);
+            call.enqueue(innerClass1);
         }
         try {
             timeout = Cfg.GetValueInt("HttpsTimeout");
@@ -220,8 +225,8 @@ public class RestManager {
         if (latch.getCount() != 0) {
             CloudConnectBridge.RestParam.errorCode = 1;
         }
-        client.f().a();
-        ((ThreadPoolExecutor) client.j().b()).shutdown();
+        client.connectionPool().evictAll();
+        ((ThreadPoolExecutor) client.dispatcher().executorService()).shutdown();
     }
 
 }
