@@ -19,7 +19,10 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.res.R;
+import app.res.CommonResourceIds;
+import app.res.DrawableRes;
+import app.res.IdRes;
+import app.res.StringResourceIds;
 import app.status.DeviceStatus;
 import app.status.ServerStatus;
 import app.status.Threshold;
@@ -76,21 +79,21 @@ public final class ConnectionStatusView extends LinearLayout
         super(context);
         appContext = context;
         final LayoutInflater inflater = LayoutInflater.from(context);
-        statusView = inflater.inflate(R.Layout.communication_status_view, this);
+        statusView = inflater.inflate(CommonResourceIds.communication_status_view, this);
         // Bound to the constructing thread's looper; refreshStatus and hideView post their view
         // work through it.
         handler = new Handler();
         resources = appContext.getResources();
-        statusLayout = (LinearLayout) findViewById(R.Id.status_view);
+        statusLayout = (LinearLayout) findViewById(IdRes.status_view);
         statusLayout.setOnTouchListener(dragTouchListener);
 
         final Button completeButton =
-            ((Button) findViewById(R.Id.view_done));
+            ((Button) findViewById(IdRes.view_done));
         completeButton.setOnClickListener(closeClickListener);
         final TextView statusTextArea =
-            ((TextView) findViewById(R.Id.connect_status_message));
+            ((TextView) findViewById(IdRes.connect_status_message));
         final TextView messageTextArea =
-            ((TextView) findViewById(R.Id.message));
+            ((TextView) findViewById(IdRes.message));
         statusTextArea.setMovementMethod(new ScrollingMovementMethod());
         messageTextArea.setMovementMethod(new ScrollingMovementMethod());
 
@@ -270,10 +273,10 @@ public final class ConnectionStatusView extends LinearLayout
             throw new NullPointerException();
         }
         switch (level) {
-            case 3: return R.Color.bad;
-            case 2: return R.Color.unstable;
+            case 3: return DrawableRes.bad;
+            case 2: return DrawableRes.unstable;
         }
-        return R.Color.good;
+        return DrawableRes.good;
     }
 
     /**
@@ -322,7 +325,7 @@ public final class ConnectionStatusView extends LinearLayout
                 if (ConnectionStatusView.isStarted() == true) {
                     viewFrame.removeView(statusView);
                 } else {
-                    LinearLayout statusLayout = (LinearLayout) ((Activity) appContext).findViewById(R.Id.status_view);
+                    LinearLayout statusLayout = (LinearLayout) ((Activity) appContext).findViewById(IdRes.status_view);
                     statusLayout.setVisibility(View.GONE);
                     scheduleHide();
                 }
@@ -378,22 +381,22 @@ public final class ConnectionStatusView extends LinearLayout
         int viewerCpuResult = result;
         if (result != 1)
         {
-            message = appendMessage(message, resources.getString(R.Str.ConnectionStatusView_Viewer_Cpu_Message), false);
+            message = appendMessage(message, resources.getString(StringResourceIds.ConnectionStatusView_Viewer_Cpu_Message), false);
         }
         result = classify(getMemThreshold(), viewerStatus.mem, false);
         int viewerMemResult = result;
         if (result != 1) {
-            message = appendMessage(message,resources.getString(R.Str.ConnectionStatusView_Viewer_Mem_Message),false);
+            message = appendMessage(message,resources.getString(StringResourceIds.ConnectionStatusView_Viewer_Mem_Message),false);
         }
         // sysTime is converted from milliseconds to days: 2,764,800,000 ms is 32 days, which
         // reaches the default unstable bound of 32.
         result = classify(getSysTimeThreshold(), viewerStatus.sysTime / 1000.0f / 3600.0f / 24.0f, false);
         int viewerSysTimeResult = result;
         if (result != 1) {
-            message = appendMessage(message, resources.getString(R.Str.ConnectionStatusView_Viewer_SysTime_Message, (int) (viewerStatus.sysTime / 1000.0f / 3600.0f / 24.0f)), false);
+            message = appendMessage(message, resources.getString(StringResourceIds.ConnectionStatusView_Viewer_SysTime_Message, (int) (viewerStatus.sysTime / 1000.0f / 3600.0f / 24.0f)), false);
         }
         if (viewerCpuResult != 1 || viewerMemResult != 1 || viewerSysTimeResult != 1) {
-            title = appendMessage(title, resources.getString(R.Str.ConnectionStatusView_Viewer_Title_Load), true);
+            title = appendMessage(title, resources.getString(StringResourceIds.ConnectionStatusView_Viewer_Title_Load), true);
         }
         int viewerResult;
         if (viewerCpuResult == 3 || viewerMemResult == 3 || viewerSysTimeResult == 3) {
@@ -412,20 +415,20 @@ public final class ConnectionStatusView extends LinearLayout
         result = classify(getRttThreshold(), viewerStatus.rtt, false);
         int viewerRttResult = result;
         if (result != 1) {
-            message = appendMessage(message,resources.getString(R.Str.ConnectionStatusView_Viewer_Rtt_Message),false);
+            message = appendMessage(message,resources.getString(StringResourceIds.ConnectionStatusView_Viewer_Rtt_Message),false);
         }
         result = classify(getDelayThreshold(), viewerStatus.delay, false);
         int viewerDelayResult = result;
         if (result != 1) {
-            message = appendMessage(message,  resources.getString(R.Str.ConnectionStatusView_Viewer_delay_Message),false);
+            message = appendMessage(message,  resources.getString(StringResourceIds.ConnectionStatusView_Viewer_delay_Message),false);
         }
         result = classify(getWifiThreshold(), viewerStatus.wifi, true);
         if (result != 1) {
-            message = appendMessage(message, resources.getString(R.Str.ConnectionStatusView_Viewer_Wifi_Message),false);
+            message = appendMessage(message, resources.getString(StringResourceIds.ConnectionStatusView_Viewer_Wifi_Message),false);
         }
         // result still holds the viewer wifi level here; the next classify call overwrites it.
         if (viewerRttResult != 1 || viewerDelayResult != 1 || result != 1) {
-            title = appendMessage(title,resources.getString(R.Str.ConnectionStatusView_Viewer_Title_Connection),true);
+            title = appendMessage(title,resources.getString(StringResourceIds.ConnectionStatusView_Viewer_Title_Connection),true);
         }
         int viewerConnectionResult;
         if (viewerRttResult == 3 || viewerDelayResult == 3 || result == 3) {
@@ -444,37 +447,37 @@ public final class ConnectionStatusView extends LinearLayout
         int serverCpuResult = result;
         if (result != 1)
         {
-            message = appendMessage(message,resources.getString(R.Str.ConnectionStatusView_Server_Cpu_Message),false);
+            message = appendMessage(message,resources.getString(StringResourceIds.ConnectionStatusView_Server_Cpu_Message),false);
         }
         result = classify(getMemThreshold(), serverStatus.mem, false);
         int serverMemResult = result;
         if (result != 1)
         {
-            message = appendMessage(message,resources.getString(R.Str.ConnectionStatusView_Server_Mem_Message),false);
+            message = appendMessage(message,resources.getString(StringResourceIds.ConnectionStatusView_Server_Mem_Message),false);
         }
         result = classify(getConnectionThreshold(), serverStatus.connections, false);
         int serverConnectionNumResult = result;
         if (result != 1)
         {
-            message = appendMessage(message,resources.getString(R.Str.ConnectionStatusView_Server_ConnectionNum_Message),false);
+            message = appendMessage(message,resources.getString(StringResourceIds.ConnectionStatusView_Server_ConnectionNum_Message),false);
         }
         result = classify(getNetworkThreshold(), serverStatus.networkUsage, false);
         int serverNetworkUsageResult = result;
         if (result != 1)
         {
-            message = appendMessage(message, resources.getString(R.Str.ConnectionStatusView_Server_NWBund_Message),false);
+            message = appendMessage(message, resources.getString(StringResourceIds.ConnectionStatusView_Server_NWBund_Message),false);
         }
         int serverResult;
         // Levels 2 and 3 add the same server title.
         if (serverCpuResult == 3 || serverMemResult == 3 ||
                 serverConnectionNumResult == 3 || serverNetworkUsageResult == 3) {
             serverResult = 3;
-            title = appendMessage(title, resources.getString(R.Str.ConnectionStatusView_Server_Unstable_Title), true);
+            title = appendMessage(title, resources.getString(StringResourceIds.ConnectionStatusView_Server_Unstable_Title), true);
         } else if (
                 serverCpuResult == 2 || serverMemResult == 2 ||
                         serverConnectionNumResult == 2 || serverNetworkUsageResult == 2) {
             serverResult = 2;
-            title = appendMessage(title, resources.getString(R.Str.ConnectionStatusView_Server_Unstable_Title), true);
+            title = appendMessage(title, resources.getString(StringResourceIds.ConnectionStatusView_Server_Unstable_Title), true);
         } else {
             serverResult = 1;
         }
@@ -487,20 +490,20 @@ public final class ConnectionStatusView extends LinearLayout
         int agentCpuResult = result;
         if (result != 1)
         {
-            message = appendMessage(message, resources.getString(R.Str.ConnectionStatusView_Agent_Cpu_Message),false);
+            message = appendMessage(message, resources.getString(StringResourceIds.ConnectionStatusView_Agent_Cpu_Message),false);
         }
         result = classify(getMemThreshold(), agentStatus.mem, false);
         int agentMemResult = result;
         if (result != 1) {
-            message = appendMessage(message,resources.getString(R.Str.ConnectionStatusView_Agent_Mem_Message),false);
+            message = appendMessage(message,resources.getString(StringResourceIds.ConnectionStatusView_Agent_Mem_Message),false);
         }
         result = classify(getSysTimeThreshold(), agentStatus.sysTime / 1000.0f / 3600.0f / 24.0f, false);
         int agentSysTimeResult = result;
         if (result != 1) {
-            message = appendMessage(message, resources.getString(R.Str.ConnectionStatusView_Agent_SysTime_Message, (int) (agentStatus.sysTime / 1000.0f / 3600.0f / 24.0f)), false);
+            message = appendMessage(message, resources.getString(StringResourceIds.ConnectionStatusView_Agent_SysTime_Message, (int) (agentStatus.sysTime / 1000.0f / 3600.0f / 24.0f)), false);
         }
         if (agentCpuResult != 1 || agentMemResult != 1 || agentSysTimeResult != 1) {
-            title = appendMessage(title, resources.getString(R.Str.ConnectionStatusView_Agent_Title_Load), true);
+            title = appendMessage(title, resources.getString(StringResourceIds.ConnectionStatusView_Agent_Title_Load), true);
         }
         int agentResult;
         if (agentCpuResult == 3 || agentMemResult == 3 || agentSysTimeResult == 3) {
@@ -519,20 +522,20 @@ public final class ConnectionStatusView extends LinearLayout
         result = classify(getRttThreshold(), agentStatus.rtt, false);
         int agentRttResult = result;
         if (result != 1) {
-            message = appendMessage(message, resources.getString(R.Str.ConnectionStatusView_Agent_Rtt_Message),false);
+            message = appendMessage(message, resources.getString(StringResourceIds.ConnectionStatusView_Agent_Rtt_Message),false);
         }
         result = classify(getWifiThreshold(), agentStatus.wifi, true);
         int agentWifiResult = result;
         if (result != 1) {
-            message = appendMessage(message, resources.getString(R.Str.ConnectionStatusView_Agent_Wifi_Message),false);
+            message = appendMessage(message, resources.getString(StringResourceIds.ConnectionStatusView_Agent_Wifi_Message),false);
         }
         result = classify(getDelayThreshold(), agentStatus.delay, false);
         int agentDelayResult = result;
         if (result != 1) {
-            message = appendMessage(message, resources.getString(R.Str.ConnectionStatusView_Agent_delay_Message),false);
+            message = appendMessage(message, resources.getString(StringResourceIds.ConnectionStatusView_Agent_delay_Message),false);
         }
         if (agentRttResult != 1 || agentDelayResult != 1 || agentWifiResult != 1) {
-            title = appendMessage(title,resources.getString(R.Str.ConnectionStatusView_Agent_Title_Connection),true);
+            title = appendMessage(title,resources.getString(StringResourceIds.ConnectionStatusView_Agent_Title_Connection),true);
         }
         int agentConnectionResult;
         if (agentRttResult == 3 || agentDelayResult == 3 || agentWifiResult == 3) {
@@ -550,7 +553,7 @@ public final class ConnectionStatusView extends LinearLayout
                 agentStatus = new DeviceStatus();
             }
 
-            String sysTimeMassage = resources.getString(R.Str.ConnectionStatusView_Agent_SysTime_Message, (int) (agentStatus.sysTime / 1000.0f / 3600.0f / 24.0f));
+            String sysTimeMassage = resources.getString(StringResourceIds.ConnectionStatusView_Agent_SysTime_Message, (int) (agentStatus.sysTime / 1000.0f / 3600.0f / 24.0f));
             // A message made up only of the agent uptime entry hides the panel rather than showing
             // it.
             if (appendMessage("", sysTimeMassage, false).equals(message)) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.res.R;
+import app.res.IdRes;
 
 /**
  * Posted after UpdateStatusTask on one handler, so the filled text shows first.
@@ -12,7 +12,7 @@ import app.res.R;
 final class ShowStatusTask implements Runnable {
     @Override
     public final void run() {
-        ((LinearLayout) ((Activity) ConnectionStatusView.appContext).findViewById(R.Id.status_view)).setVisibility(View.VISIBLE);
+        ((LinearLayout) ((Activity) ConnectionStatusView.appContext).findViewById(IdRes.status_view)).setVisibility(View.VISIBLE);
         ConnectionStatusView.statusVisible = true;
     }
 }

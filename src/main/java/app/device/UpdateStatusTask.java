@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.R;
+import app.res.IdRes;
 
 /**
  * Applies on the handler thread the levels and text built by refreshStatus. Every level must be 1
@@ -35,15 +35,15 @@ final class UpdateStatusTask implements Runnable {
     @Override
     public final void run() {
         ImageView viewerStatusImageView =
-                (ImageView) ((Activity) ConnectionStatusView.appContext).findViewById(R.Id.viewer_status_image);
+                (ImageView) ((Activity) ConnectionStatusView.appContext).findViewById(IdRes.viewer_status_image);
         ImageView viewerRttStatusImageView =
-                (ImageView) ((Activity) ConnectionStatusView.appContext).findViewById(R.Id.viewer_rtt_status_image);
+                (ImageView) ((Activity) ConnectionStatusView.appContext).findViewById(IdRes.viewer_rtt_status_image);
         ImageView serverStatusImageView =
-                (ImageView) ((Activity) ConnectionStatusView.appContext).findViewById(R.Id.server_status_image);
+                (ImageView) ((Activity) ConnectionStatusView.appContext).findViewById(IdRes.server_status_image);
         ImageView agentStatusImageView =
-                (ImageView) ((Activity) ConnectionStatusView.appContext).findViewById(R.Id.agent_status_image);
+                (ImageView) ((Activity) ConnectionStatusView.appContext).findViewById(IdRes.agent_status_image);
         ImageView agentRttStatusImageView =
-                (ImageView) ((Activity) ConnectionStatusView.appContext).findViewById(R.Id.agent_rtt_status_image);
+                (ImageView) ((Activity) ConnectionStatusView.appContext).findViewById(IdRes.agent_rtt_status_image);
 
         viewerStatusImageView.setImageResource(ConnectionStatusView.levelResource(viewerLevel));
         viewerRttStatusImageView.setImageResource(ConnectionStatusView.levelResource(viewerRttLevel));
@@ -52,9 +52,9 @@ final class UpdateStatusTask implements Runnable {
         agentStatusImageView.setImageResource(ConnectionStatusView.levelResource(agentLevel));
 
         TextView statusView =
-                ((TextView) ((Activity) ConnectionStatusView.appContext).findViewById(R.Id.connect_status_message));
+                ((TextView) ((Activity) ConnectionStatusView.appContext).findViewById(IdRes.connect_status_message));
         TextView messageView =
-                ((TextView) ((Activity) ConnectionStatusView.appContext).findViewById(R.Id.message));
+                ((TextView) ((Activity) ConnectionStatusView.appContext).findViewById(IdRes.message));
         // Yellow with black text is the default; any bad level switches to red with white text.
         statusView.setBackgroundColor(Color.YELLOW);
         statusView.setTextColor(Color.BLACK);

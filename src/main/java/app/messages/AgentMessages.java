@@ -5,41 +5,47 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import r.c0_2;
-import r.d0_2;
-import r.f0_2;
-import r.h0_2;
-import r.k_2;
-import r.n_2;
-import r.q_2;
-import r.r0_2;
-import r.s_2;
-import r.u_2;
-import r.v_2;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors.Descriptor;
+import com.google.protobuf.Descriptors.FieldDescriptor;
+import com.google.protobuf.Descriptors.FileDescriptor;
+import com.google.protobuf.EmptyProto;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.GeneratedMessageV3.FieldAccessorTable;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
 
 public final class AgentMessages {
-    private static k_2.g_2 descriptor;
-    private static final k_2.a_2 agentListDescriptor;
-    private static final s_2.e_2 agentListFieldAccessorTable;
-    private static final k_2.a_2 agentInfoDescriptor;
-    private static final s_2.e_2 agentInfoFieldAccessorTable;
-    private static final k_2.a_2 gatewayStubsDescriptor;
-    private static final s_2.e_2 gatewayStubsFieldAccessorTable;
-    private static final k_2.a_2 clientStatusInfoDescriptor;
-    private static final s_2.e_2 clientStatusInfoFieldAccessorTable;
-    private static final k_2.a_2 agentStatusDescriptor;
-    private static final s_2.e_2 agentStatusFieldAccessorTable;
-    private static final k_2.a_2 systemStatsDescriptor;
-    private static final s_2.e_2 systemStatsFieldAccessorTable;
-    private static final k_2.a_2 agentStatsDescriptor;
-    private static final s_2.e_2 agentStatsFieldAccessorTable;
+    private static FileDescriptor descriptor;
+    private static final Descriptor agentListDescriptor;
+    private static final FieldAccessorTable agentListFieldAccessorTable;
+    private static final Descriptor agentInfoDescriptor;
+    private static final FieldAccessorTable agentInfoFieldAccessorTable;
+    private static final Descriptor dataBlobDescriptor;
+    private static final FieldAccessorTable dataBlobFieldAccessorTable;
+    private static final Descriptor clientStatusInfoDescriptor;
+    private static final FieldAccessorTable clientStatusInfoFieldAccessorTable;
+    private static final Descriptor agentStatusDescriptor;
+    private static final FieldAccessorTable agentStatusFieldAccessorTable;
+    private static final Descriptor systemStatsDescriptor;
+    private static final FieldAccessorTable systemStatsFieldAccessorTable;
+    private static final Descriptor agentStatsDescriptor;
+    private static final FieldAccessorTable agentStatsFieldAccessorTable;
 
-    public static final class AgentInfo extends s_2 implements f0_2 {
+    public static final class AgentInfo extends GeneratedMessageV3 implements MessageOrBuilder {
         public static final int ALWAYS_USE_FIELD_BUILDERS = 0;
         private static final AgentInfo DEFAULT_INSTANCE = new AgentInfo();
-        private static final h0_2<AgentInfo> PARSER = new r.c_2() {
+        private static final Parser<AgentInfo> PARSER = new AbstractParser<AgentInfo>() {
             @Override
-            public final Object a(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final AgentInfo parsePartialFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 return new AgentInfo(codedInputStream, extensionRegistryLite);
             }
         };
@@ -49,7 +55,7 @@ public final class AgentMessages {
         private boolean status;
         private byte memoizedIsInitialized = (byte) -1;
 
-        public static final class AgentInfoBuilder extends s_2.a_2 implements f0_2 {
+        public static final class AgentInfoBuilder extends GeneratedMessageV3.Builder<AgentInfoBuilder> implements MessageOrBuilder {
             private long accountId;
             private boolean status;
             private Object name = "";
@@ -60,10 +66,10 @@ public final class AgentMessages {
             }
 
             @Override
-            public final c0_2 build() {
-                AgentInfo agentInfo = x();
-                if (!agentInfo.s()) {
-                    throw r.a_2.a_3.B(agentInfo);
+            public final AgentInfo build() {
+                AgentInfo agentInfo = buildPartial();
+                if (!agentInfo.isInitialized()) {
+                    throw newUninitializedMessageException(agentInfo);
                 }
                 return agentInfo;
             }
@@ -73,75 +79,48 @@ public final class AgentMessages {
             }
 
             @Override
-            public final void A(r0_2 unknownFields) {
-                super.I(unknownFields);
-            }
-
-            @Override
-            public final s_2.a_2 D_2(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
+            public final AgentInfoBuilder addRepeatedField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.addRepeatedField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 E_2() {
-                return (AgentInfoBuilder) super.E_2();
+            public final AgentInfoBuilder clone() {
+                return (AgentInfoBuilder) super.clone();
             }
 
             @Override
-            protected final s_2.e_2 G() {
-                s_2.e_2 fieldAccessorTable = AgentMessages.agentInfoFieldAccessorTable;
-                fieldAccessorTable.d(AgentInfo.class, AgentInfoBuilder.class);
+            protected final FieldAccessorTable internalGetFieldAccessorTable() {
+                FieldAccessorTable fieldAccessorTable = AgentMessages.agentInfoFieldAccessorTable;
+                fieldAccessorTable.ensureFieldAccessorsInitialized(AgentInfo.class, AgentInfoBuilder.class);
                 return fieldAccessorTable;
             }
 
             @Override
-            public final c0_2.a_2 H(r0_2 unknownFields) {
-                super.O_2(unknownFields);
+            public final AgentInfoBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return (AgentInfoBuilder) super.mergeUnknownFields(unknownFields);
+            }
+
+            @Override
+            public final AgentInfoBuilder setField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.setField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 I(r0_2 unknownFields) {
-                return (AgentInfoBuilder) super.I(unknownFields);
-            }
-
-            @Override
-            public final d0_2.a_2 J(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
-                mergeFromStream(codedInputStream, extensionRegistryLite);
+            public final AgentInfoBuilder setUnknownFields(UnknownFieldSet unknownFields) {
+                super.setUnknownFields(unknownFields);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 M_2(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 N(c0_2 other) {
-                if (other instanceof AgentInfo) {
-                    mergeFrom((AgentInfo) other);
-                } else {
-                    super.z_3(other);
-                }
-                return this;
-            }
-
-            @Override
-            public final s_2.a_2 O_2(r0_2 unknownFields) {
-                super.O_2(unknownFields);
-                return this;
-            }
-
-            @Override
-            public final AgentInfo x() {
+            public final AgentInfo buildPartial() {
                 AgentInfo agentInfo = new AgentInfo(this);
                 agentInfo.accountId = this.accountId;
                 agentInfo.name = this.name;
                 agentInfo.groupName = this.groupName;
                 agentInfo.status = this.status;
-                K();
+                onBuilt();
                 return agentInfo;
             }
 
@@ -151,37 +130,37 @@ public final class AgentMessages {
                 }
                 if (agentInfo.getAccountId() != 0L) {
                     this.accountId = agentInfo.getAccountId();
-                    L();
+                    onChanged();
                 }
                 if (!agentInfo.getName().isEmpty()) {
                     this.name = agentInfo.name;
-                    L();
+                    onChanged();
                 }
                 if (!agentInfo.getGroupName().isEmpty()) {
                     this.groupName = agentInfo.groupName;
-                    L();
+                    onChanged();
                 }
                 if (agentInfo.getStatus()) {
                     this.status = agentInfo.getStatus();
-                    L();
+                    onChanged();
                 }
-                super.I(agentInfo.c);
-                L();
+                super.mergeUnknownFields(agentInfo.unknownFields);
+                onChanged();
             }
 
-            public final void mergeFromStream(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final void mergeFromStream(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 try {
                     AgentInfo partial = null;
                     AgentInfo parsed;
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
                             parsed = new AgentInfo(codedInputStream, extensionRegistryLite);
-                        } catch (v_2 e) {
-                            partial = (AgentInfo) e.a();
-                            throw e.g();
+                        } catch (InvalidProtocolBufferException e) {
+                            partial = (AgentInfo) e.getUnfinishedMessage();
+                            throw e.unwrapIOException();
                         }
                     } catch (Throwable th) {
                         if (partial != null) {
@@ -196,44 +175,27 @@ public final class AgentMessages {
             }
 
             @Override
-            public final c0_2 b() {
+            public final AgentInfo getDefaultInstanceForType() {
                 return AgentInfo.getDefaultInstance();
             }
 
             @Override
-            public final Object clone() {
-                return (AgentInfoBuilder) super.E_2();
-            }
-
-            @Override
-            public final k_2.a_2 d() {
+            public final Descriptor getDescriptorForType() {
                 return AgentMessages.agentInfoDescriptor;
             }
 
             @Override
-            public final c0_2.a_2 e(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 k(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final r.a_2.a_3 y_4(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final AgentInfoBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 mergeFromStream(codedInputStream, extensionRegistryLite);
                 return this;
             }
 
             @Override
-            public final r.a_2.a_3 z_3(c0_2 other) {
+            public final AgentInfoBuilder mergeFrom(Message other) {
                 if (other instanceof AgentInfo) {
                     mergeFrom((AgentInfo) other);
                 } else {
-                    super.z_3(other);
+                    super.mergeFrom(other);
                 }
                 return this;
             }
@@ -244,61 +206,61 @@ public final class AgentMessages {
             }
         }
 
-        AgentInfo(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+        AgentInfo(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
             this();
             try {
                 extensionRegistryLite.getClass();
-                r0_2.a_2 unknownFieldsBuilder = r0_2.w();
+                UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
                 boolean done = false;
                 while (!done) {
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
-                            int tag = codedInputStream.B();
+                            int tag = codedInputStream.readTag();
                             if (tag != 0) {
                                 if (tag == 8) {
-                                    this.accountId = codedInputStream.r();
+                                    this.accountId = codedInputStream.readInt64();
                                     continue;
                                 }
                                 if (tag == 18) {
-                                    this.name = codedInputStream.A();
+                                    this.name = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 }
                                 if (tag == 26) {
-                                    this.groupName = codedInputStream.A();
+                                    this.groupName = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 }
                                 if (tag == 32) {
-                                    this.status = codedInputStream.i();
+                                    this.status = codedInputStream.readBool();
                                     continue;
                                 }
-                                if (unknownFieldsBuilder.A(tag, codedInputStream)) {
+                                if (unknownFieldsBuilder.mergeFieldFrom(tag, codedInputStream)) {
                                     continue;
                                 }
                             }
                             done = true;
-                        } catch (v_2 e) {
-                            e.e(this);
+                        } catch (InvalidProtocolBufferException e) {
+                            e.setUnfinishedMessage(this);
                             throw e;
                         } catch (IOException e2) {
-                            v_2 exception = new v_2(e2);
-                            exception.e(this);
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                            exception.setUnfinishedMessage(this);
                             throw exception;
                         }
                     } catch (Throwable th) {
-                        this.c = unknownFieldsBuilder.build();
+                        this.unknownFields = unknownFieldsBuilder.build();
                         throw th;
                     }
                 }
-                this.c = unknownFieldsBuilder.build();
+                this.unknownFields = unknownFieldsBuilder.build();
             } catch (Throwable e3) {
                 throw sneakyThrow(e3);
             }
         }
 
-        AgentInfo(s_2.a_2 builder) {
+        AgentInfo(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
         }
 
@@ -311,19 +273,19 @@ public final class AgentMessages {
             return DEFAULT_INSTANCE;
         }
 
-        public static h0_2<AgentInfo> parser() {
+        public static Parser<AgentInfo> parser() {
             return PARSER;
         }
 
         @Override
-        protected final s_2.e_2 F() {
-            s_2.e_2 fieldAccessorTable = AgentMessages.agentInfoFieldAccessorTable;
-            fieldAccessorTable.d(AgentInfo.class, AgentInfoBuilder.class);
+        protected final FieldAccessorTable internalGetFieldAccessorTable() {
+            FieldAccessorTable fieldAccessorTable = AgentMessages.agentInfoFieldAccessorTable;
+            fieldAccessorTable.ensureFieldAccessorsInitialized(AgentInfo.class, AgentInfoBuilder.class);
             return fieldAccessorTable;
         }
 
         @Override
-        public final AgentInfoBuilder c() {
+        public final AgentInfoBuilder toBuilder() {
             AgentInfoBuilder agentInfoBuilder;
             if (this == DEFAULT_INSTANCE) {
                 agentInfoBuilder = new AgentInfoBuilder(0);
@@ -335,7 +297,7 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2 b() {
+        public final AgentInfo getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
@@ -348,7 +310,7 @@ public final class AgentMessages {
             if (obj instanceof String) {
                 return (String) obj;
             }
-            String value = ((r.g_2) obj).r();
+            String value = ((ByteString) obj).toStringUtf8();
             this.groupName = value;
             return value;
         }
@@ -358,7 +320,7 @@ public final class AgentMessages {
             if (obj instanceof String) {
                 return (String) obj;
             }
-            String value = ((r.g_2) obj).r();
+            String value = ((ByteString) obj).toStringUtf8();
             this.name = value;
             return value;
         }
@@ -368,22 +330,27 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2.a_2 n() {
-            return DEFAULT_INSTANCE.c();
+        public final AgentInfoBuilder newBuilderForType() {
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         @Override
-        public final h0_2<AgentInfo> r() {
+        protected final AgentInfoBuilder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
+            return new AgentInfoBuilder(0);
+        }
+
+        @Override
+        public final Parser<AgentInfo> getParserForType() {
             return PARSER;
         }
 
         @Override
-        public final r0_2 g() {
-            return this.c;
+        public final UnknownFieldSet getUnknownFields() {
+            return this.unknownFields;
         }
 
         @Override
-        public final boolean s() {
+        public final boolean isInitialized() {
             byte isInitialized = this.memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -401,60 +368,60 @@ public final class AgentMessages {
         }
 
         @Override
-        public final int a() {
-            int i = this.b;
+        public final int getSerializedSize() {
+            int i = this.memoizedSize;
             int i2 = 0;
             if (i != -1) {
                 return i;
             }
             long accountId = this.accountId;
             if (accountId != 0L) {
-                i2 = 0 + (r.i.z(1) + r.i.B(accountId));
+                i2 = 0 + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt64SizeNoTag(accountId));
             }
-            if (!s_2.G(this.name)) {
-                i2 += s_2.B(2, this.name);
+            if (!GeneratedMessageV3.isStringEmpty(this.name)) {
+                i2 += GeneratedMessageV3.computeStringSize(2, this.name);
             }
-            if (!s_2.G(this.groupName)) {
-                i2 += s_2.B(3, this.groupName);
+            if (!GeneratedMessageV3.isStringEmpty(this.groupName)) {
+                i2 += GeneratedMessageV3.computeStringSize(3, this.groupName);
             }
             if (this.status) {
-                i2 += r.i.o(4);
+                i2 += CodedOutputStream.computeBoolSize(4, this.status);
             }
-            i = i2 + this.c.a();
-            this.b = i;
+            i = i2 + this.unknownFields.getSerializedSize();
+            this.memoizedSize = i;
             return i;
         }
 
         @Override
-        public final void h(r.i iCodedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
             long j = this.accountId;
             if (j != 0L) {
-                iCodedOutputStream.a0(1, j);
+                iCodedOutputStream.writeUInt64(1, j);
             }
-            if (!s_2.G(this.name)) {
-                s_2.K(iCodedOutputStream, 2, this.name);
+            if (!GeneratedMessageV3.isStringEmpty(this.name)) {
+                GeneratedMessageV3.writeString(iCodedOutputStream, 2, this.name);
             }
-            if (!s_2.G(this.groupName)) {
-                s_2.K(iCodedOutputStream, 3, this.groupName);
+            if (!GeneratedMessageV3.isStringEmpty(this.groupName)) {
+                GeneratedMessageV3.writeString(iCodedOutputStream, 3, this.groupName);
             }
             boolean status = this.status;
             if (status) {
-                iCodedOutputStream.G(4, status);
+                iCodedOutputStream.writeBool(4, status);
             }
-            this.c.h(iCodedOutputStream);
+            this.unknownFields.writeTo(iCodedOutputStream);
         }
 
         @Override
         public final int hashCode() {
-            int i = this.a;
+            int i = this.memoizedHashCode;
             if (i != 0) {
                 return i;
             }
-            i = ((((((AgentMessages.agentInfoDescriptor.hashCode() + 779) * 37) + 1) * 53) + u_2.b(this.accountId)) * 37) + 2;
+            i = ((((((AgentMessages.agentInfoDescriptor.hashCode() + 779) * 37) + 1) * 53) + Internal.hashLong(this.accountId)) * 37) + 2;
             i = (((((i * 53) + getName().hashCode()) * 37) + 3) * 53) + getGroupName().hashCode();
-            i = (((i * 37) + 4) * 53) + u_2.a(this.status);
-            i = (i * 29) + this.c.hashCode();
-            this.a = i;
+            i = (((i * 37) + 4) * 53) + Internal.hashBoolean(this.status);
+            i = (i * 29) + this.unknownFields.hashCode();
+            this.memoizedHashCode = i;
             return i;
         }
 
@@ -467,26 +434,26 @@ public final class AgentMessages {
                 return super.equals(obj);
             }
             AgentInfo agentInfo = (AgentInfo) obj;
-            if ((this.accountId == agentInfo.accountId && getName().equals(agentInfo.getName()) && getGroupName().equals(agentInfo.getGroupName()) && this.status == agentInfo.status) && this.c.equals(agentInfo.c)) {
+            if ((this.accountId == agentInfo.accountId && getName().equals(agentInfo.getName()) && getGroupName().equals(agentInfo.getGroupName()) && this.status == agentInfo.status) && this.unknownFields.equals(agentInfo.unknownFields)) {
                 return true;
             }
             return false;
         }
     }
 
-    public static final class AgentList extends s_2 implements f0_2 {
+    public static final class AgentList extends GeneratedMessageV3 implements MessageOrBuilder {
         public static final int ALWAYS_USE_FIELD_BUILDERS = 0;
         private static final AgentList DEFAULT_INSTANCE = new AgentList();
-        private static final h0_2<AgentList> PARSER = new r.c_2() {
+        private static final Parser<AgentList> PARSER = new AbstractParser<AgentList>() {
             @Override
-            public final Object a(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final AgentList parsePartialFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 return new AgentList(codedInputStream, extensionRegistryLite);
             }
         };
         private List<AgentInfo> agents;
         private byte memoizedIsInitialized = (byte) -1;
 
-        public static final class AgentListBuilder extends s_2.a_2 implements f0_2 {
+        public static final class AgentListBuilder extends GeneratedMessageV3.Builder<AgentListBuilder> implements MessageOrBuilder {
             private int bitField;
             private List<AgentInfo> agents = Collections.emptyList();
 
@@ -495,10 +462,10 @@ public final class AgentMessages {
             }
 
             @Override
-            public final c0_2 build() {
-                AgentList agentList = x();
-                if (!agentList.s()) {
-                    throw r.a_2.a_3.B(agentList);
+            public final AgentList build() {
+                AgentList agentList = buildPartial();
+                if (!agentList.isInitialized()) {
+                    throw newUninitializedMessageException(agentList);
                 }
                 return agentList;
             }
@@ -508,76 +475,49 @@ public final class AgentMessages {
             }
 
             @Override
-            public final void A(r0_2 unknownFields) {
-                super.I(unknownFields);
-            }
-
-            @Override
-            public final s_2.a_2 D_2(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
+            public final AgentListBuilder addRepeatedField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.addRepeatedField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 E_2() {
-                return (AgentListBuilder) super.E_2();
+            public final AgentListBuilder clone() {
+                return (AgentListBuilder) super.clone();
             }
 
             @Override
-            protected final s_2.e_2 G() {
-                s_2.e_2 fieldAccessorTable = AgentMessages.agentListFieldAccessorTable;
-                fieldAccessorTable.d(AgentList.class, AgentListBuilder.class);
+            protected final FieldAccessorTable internalGetFieldAccessorTable() {
+                FieldAccessorTable fieldAccessorTable = AgentMessages.agentListFieldAccessorTable;
+                fieldAccessorTable.ensureFieldAccessorsInitialized(AgentList.class, AgentListBuilder.class);
                 return fieldAccessorTable;
             }
 
             @Override
-            public final c0_2.a_2 H(r0_2 unknownFields) {
-                super.O_2(unknownFields);
+            public final AgentListBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return (AgentListBuilder) super.mergeUnknownFields(unknownFields);
+            }
+
+            @Override
+            public final AgentListBuilder setField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.setField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 I(r0_2 unknownFields) {
-                return (AgentListBuilder) super.I(unknownFields);
-            }
-
-            @Override
-            public final d0_2.a_2 J(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
-                mergeFromStream(codedInputStream, extensionRegistryLite);
+            public final AgentListBuilder setUnknownFields(UnknownFieldSet unknownFields) {
+                super.setUnknownFields(unknownFields);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 M_2(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 N(c0_2 other) {
-                if (other instanceof AgentList) {
-                    mergeFrom((AgentList) other);
-                } else {
-                    super.z_3(other);
-                }
-                return this;
-            }
-
-            @Override
-            public final s_2.a_2 O_2(r0_2 unknownFields) {
-                super.O_2(unknownFields);
-                return this;
-            }
-
-            @Override
-            public final AgentList x() {
+            public final AgentList buildPartial() {
                 AgentList agentList = new AgentList(this);
                 if ((this.bitField & 1) != 0) {
                     this.agents = Collections.unmodifiableList(this.agents);
                     this.bitField &= ~1;
                 }
                 agentList.agents = this.agents;
-                K();
+                onBuilt();
                 return agentList;
             }
 
@@ -596,25 +536,25 @@ public final class AgentMessages {
                         }
                         this.agents.addAll(agentList.agents);
                     }
-                    L();
+                    onChanged();
                 }
-                super.I(agentList.c);
-                L();
+                super.mergeUnknownFields(agentList.unknownFields);
+                onChanged();
             }
 
-            public final void mergeFromStream(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final void mergeFromStream(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 try {
                     AgentList partial = null;
                     AgentList parsed;
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
                             parsed = new AgentList(codedInputStream, extensionRegistryLite);
-                        } catch (v_2 e) {
-                            partial = (AgentList) e.a();
-                            throw e.g();
+                        } catch (InvalidProtocolBufferException e) {
+                            partial = (AgentList) e.getUnfinishedMessage();
+                            throw e.unwrapIOException();
                         }
                     } catch (Throwable th) {
                         if (partial != null) {
@@ -629,44 +569,27 @@ public final class AgentMessages {
             }
 
             @Override
-            public final c0_2 b() {
+            public final AgentList getDefaultInstanceForType() {
                 return AgentList.getDefaultInstance();
             }
 
             @Override
-            public final Object clone() {
-                return (AgentListBuilder) super.E_2();
-            }
-
-            @Override
-            public final k_2.a_2 d() {
+            public final Descriptor getDescriptorForType() {
                 return AgentMessages.agentListDescriptor;
             }
 
             @Override
-            public final c0_2.a_2 e(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 k(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final r.a_2.a_3 y_4(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final AgentListBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 mergeFromStream(codedInputStream, extensionRegistryLite);
                 return this;
             }
 
             @Override
-            public final r.a_2.a_3 z_3(c0_2 other) {
+            public final AgentListBuilder mergeFrom(Message other) {
                 if (other instanceof AgentList) {
                     mergeFrom((AgentList) other);
                 } else {
-                    super.z_3(other);
+                    super.mergeFrom(other);
                 }
                 return this;
             }
@@ -677,60 +600,60 @@ public final class AgentMessages {
             }
         }
 
-        AgentList(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+        AgentList(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
             this();
             try {
                 extensionRegistryLite.getClass();
-                r0_2.a_2 unknownFieldsBuilder = r0_2.w();
+                UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
                 boolean done = false;
                 int mutableBitField = 0;
                 while (!done) {
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
-                            int tag = codedInputStream.B();
+                            int tag = codedInputStream.readTag();
                             if (tag != 0) {
                                 if (tag == 10) {
                                     if ((mutableBitField & 1) == 0) {
                                         this.agents = new ArrayList<>();
                                         mutableBitField |= 1;
                                     }
-                                    this.agents.add((AgentInfo) codedInputStream.s((r.c_2) AgentInfo.parser(), extensionRegistryLite));
+                                    this.agents.add((AgentInfo) codedInputStream.readMessage(AgentInfo.parser(), extensionRegistryLite));
                                     continue;
                                 }
-                                if (unknownFieldsBuilder.A(tag, codedInputStream)) {
+                                if (unknownFieldsBuilder.mergeFieldFrom(tag, codedInputStream)) {
                                     continue;
                                 }
                             }
                             done = true;
-                        } catch (v_2 e) {
-                            e.e(this);
+                        } catch (InvalidProtocolBufferException e) {
+                            e.setUnfinishedMessage(this);
                             throw e;
                         } catch (IOException e2) {
-                            v_2 exception = new v_2(e2);
-                            exception.e(this);
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                            exception.setUnfinishedMessage(this);
                             throw exception;
                         }
                     } catch (Throwable th) {
                         if ((mutableBitField & 1) != 0) {
                             this.agents = Collections.unmodifiableList(this.agents);
                         }
-                        this.c = unknownFieldsBuilder.build();
+                        this.unknownFields = unknownFieldsBuilder.build();
                         throw th;
                     }
                 }
                 if ((mutableBitField & 1) != 0) {
                     this.agents = Collections.unmodifiableList(this.agents);
                 }
-                this.c = unknownFieldsBuilder.build();
+                this.unknownFields = unknownFieldsBuilder.build();
             } catch (Throwable e3) {
                 throw sneakyThrow(e3);
             }
         }
 
-        AgentList(s_2.a_2 builder) {
+        AgentList(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
         }
 
@@ -743,14 +666,14 @@ public final class AgentMessages {
         }
 
         @Override
-        protected final s_2.e_2 F() {
-            s_2.e_2 fieldAccessorTable = AgentMessages.agentListFieldAccessorTable;
-            fieldAccessorTable.d(AgentList.class, AgentListBuilder.class);
+        protected final FieldAccessorTable internalGetFieldAccessorTable() {
+            FieldAccessorTable fieldAccessorTable = AgentMessages.agentListFieldAccessorTable;
+            fieldAccessorTable.ensureFieldAccessorsInitialized(AgentList.class, AgentListBuilder.class);
             return fieldAccessorTable;
         }
 
         @Override
-        public final AgentListBuilder c() {
+        public final AgentListBuilder toBuilder() {
             AgentListBuilder agentListBuilder;
             if (this == DEFAULT_INSTANCE) {
                 agentListBuilder = new AgentListBuilder(0);
@@ -762,7 +685,7 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2 b() {
+        public final AgentList getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
@@ -775,22 +698,27 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2.a_2 n() {
-            return DEFAULT_INSTANCE.c();
+        public final AgentListBuilder newBuilderForType() {
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         @Override
-        public final h0_2<AgentList> r() {
+        protected final AgentListBuilder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
+            return new AgentListBuilder(0);
+        }
+
+        @Override
+        public final Parser<AgentList> getParserForType() {
             return PARSER;
         }
 
         @Override
-        public final r0_2 g() {
-            return this.c;
+        public final UnknownFieldSet getUnknownFields() {
+            return this.unknownFields;
         }
 
         @Override
-        public final boolean s() {
+        public final boolean isInitialized() {
             byte isInitialized = this.memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -808,42 +736,42 @@ public final class AgentMessages {
         }
 
         @Override
-        public final int a() {
-            int i = this.b;
+        public final int getSerializedSize() {
+            int i = this.memoizedSize;
             if (i != -1) {
                 return i;
             }
             int size = 0;
             for (int i2 = 0; i2 < this.agents.size(); i2++) {
-                size += r.i.w(1, this.agents.get(i2));
+                size += CodedOutputStream.computeMessageSize(1, this.agents.get(i2));
             }
-            i = size + this.c.a();
-            this.b = i;
+            i = size + this.unknownFields.getSerializedSize();
+            this.memoizedSize = i;
             return i;
         }
 
         @Override
-        public final void h(r.i iCodedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
             int i = 0;
             while (i < this.agents.size()) {
-                iCodedOutputStream.S(1, this.agents.get(i));
+                iCodedOutputStream.writeMessage(1, this.agents.get(i));
                 i++;
             }
-            this.c.h(iCodedOutputStream);
+            this.unknownFields.writeTo(iCodedOutputStream);
         }
 
         @Override
         public final int hashCode() {
-            int i = this.a;
+            int i = this.memoizedHashCode;
             if (i != 0) {
                 return i;
             }
             i = AgentMessages.agentListDescriptor.hashCode() + 779;
             if (getAgentsCount() > 0) {
-                i = android.support.v4.media.a_2.h(i, 37, 1, 53) + this.agents.hashCode();
+                i = ((i * 37) + 1) * 53 + this.agents.hashCode();
             }
-            i = (i * 29) + this.c.hashCode();
-            this.a = i;
+            i = (i * 29) + this.unknownFields.hashCode();
+            this.memoizedHashCode = i;
             return i;
         }
 
@@ -856,19 +784,19 @@ public final class AgentMessages {
                 return super.equals(obj);
             }
             AgentList agentList = (AgentList) obj;
-            if (this.agents.equals(agentList.agents) && this.c.equals(agentList.c)) {
+            if (this.agents.equals(agentList.agents) && this.unknownFields.equals(agentList.unknownFields)) {
                 return true;
             }
             return false;
         }
     }
 
-    public static final class AgentStats extends s_2 implements f0_2 {
+    public static final class AgentStats extends GeneratedMessageV3 implements MessageOrBuilder {
         public static final int ALWAYS_USE_FIELD_BUILDERS = 0;
         private static final AgentStats DEFAULT_INSTANCE = new AgentStats();
-        private static final h0_2<AgentStats> PARSER = new r.c_2() {
+        private static final Parser<AgentStats> PARSER = new AbstractParser<AgentStats>() {
             @Override
-            public final Object a(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final AgentStats parsePartialFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 return new AgentStats(codedInputStream, extensionRegistryLite);
             }
         };
@@ -880,7 +808,7 @@ public final class AgentMessages {
         private long agentToViewerDelay;
         private byte memoizedIsInitialized = (byte) -1;
 
-        public static final class AgentStatsBuilder extends s_2.a_2 implements f0_2 {
+        public static final class AgentStatsBuilder extends GeneratedMessageV3.Builder<AgentStatsBuilder> implements MessageOrBuilder {
             private float cpu;
             private float memory;
             private float bandWidth;
@@ -893,10 +821,10 @@ public final class AgentMessages {
             }
 
             @Override
-            public final c0_2 build() {
-                AgentStats agentStats = x();
-                if (!agentStats.s()) {
-                    throw r.a_2.a_3.B(agentStats);
+            public final AgentStats build() {
+                AgentStats agentStats = buildPartial();
+                if (!agentStats.isInitialized()) {
+                    throw newUninitializedMessageException(agentStats);
                 }
                 return agentStats;
             }
@@ -906,69 +834,42 @@ public final class AgentMessages {
             }
 
             @Override
-            public final void A(r0_2 unknownFields) {
-                super.I(unknownFields);
-            }
-
-            @Override
-            public final s_2.a_2 D_2(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
+            public final AgentStatsBuilder addRepeatedField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.addRepeatedField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 E_2() {
-                return (AgentStatsBuilder) super.E_2();
+            public final AgentStatsBuilder clone() {
+                return (AgentStatsBuilder) super.clone();
             }
 
             @Override
-            protected final s_2.e_2 G() {
-                s_2.e_2 fieldAccessorTable = AgentMessages.agentStatsFieldAccessorTable;
-                fieldAccessorTable.d(AgentStats.class, AgentStatsBuilder.class);
+            protected final FieldAccessorTable internalGetFieldAccessorTable() {
+                FieldAccessorTable fieldAccessorTable = AgentMessages.agentStatsFieldAccessorTable;
+                fieldAccessorTable.ensureFieldAccessorsInitialized(AgentStats.class, AgentStatsBuilder.class);
                 return fieldAccessorTable;
             }
 
             @Override
-            public final c0_2.a_2 H(r0_2 unknownFields) {
-                super.O_2(unknownFields);
+            public final AgentStatsBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return (AgentStatsBuilder) super.mergeUnknownFields(unknownFields);
+            }
+
+            @Override
+            public final AgentStatsBuilder setField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.setField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 I(r0_2 unknownFields) {
-                return (AgentStatsBuilder) super.I(unknownFields);
-            }
-
-            @Override
-            public final d0_2.a_2 J(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
-                mergeFromStream(codedInputStream, extensionRegistryLite);
+            public final AgentStatsBuilder setUnknownFields(UnknownFieldSet unknownFields) {
+                super.setUnknownFields(unknownFields);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 M_2(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 N(c0_2 other) {
-                if (other instanceof AgentStats) {
-                    mergeFrom((AgentStats) other);
-                } else {
-                    super.z_3(other);
-                }
-                return this;
-            }
-
-            @Override
-            public final s_2.a_2 O_2(r0_2 unknownFields) {
-                super.O_2(unknownFields);
-                return this;
-            }
-
-            @Override
-            public final AgentStats x() {
+            public final AgentStats buildPartial() {
                 AgentStats agentStats = new AgentStats(this);
                 agentStats.cpu = this.cpu;
                 agentStats.memory = this.memory;
@@ -976,7 +877,7 @@ public final class AgentMessages {
                 agentStats.remoteConnections = this.remoteConnections;
                 agentStats.viewerToAgentDelay = this.viewerToAgentDelay;
                 agentStats.agentToViewerDelay = this.agentToViewerDelay;
-                K();
+                onBuilt();
                 return agentStats;
             }
 
@@ -986,45 +887,45 @@ public final class AgentMessages {
                 }
                 if (agentStats.getCpu() != 0.0f) {
                     this.cpu = agentStats.getCpu();
-                    L();
+                    onChanged();
                 }
                 if (agentStats.getMemory() != 0.0f) {
                     this.memory = agentStats.getMemory();
-                    L();
+                    onChanged();
                 }
                 if (agentStats.getBandWidth() != 0.0f) {
                     this.bandWidth = agentStats.getBandWidth();
-                    L();
+                    onChanged();
                 }
                 if (agentStats.getRemoteConnections() != 0) {
                     this.remoteConnections = agentStats.getRemoteConnections();
-                    L();
+                    onChanged();
                 }
                 if (agentStats.getViewerToAgentDelay() != 0L) {
                     this.viewerToAgentDelay = agentStats.getViewerToAgentDelay();
-                    L();
+                    onChanged();
                 }
                 if (agentStats.getAgentToViewerDelay() != 0L) {
                     this.agentToViewerDelay = agentStats.getAgentToViewerDelay();
-                    L();
+                    onChanged();
                 }
-                super.I(agentStats.c);
-                L();
+                super.mergeUnknownFields(agentStats.unknownFields);
+                onChanged();
             }
 
-            public final void mergeFromStream(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final void mergeFromStream(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 try {
                     AgentStats partial = null;
                     AgentStats parsed;
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
                             parsed = new AgentStats(codedInputStream, extensionRegistryLite);
-                        } catch (v_2 e) {
-                            partial = (AgentStats) e.a();
-                            throw e.g();
+                        } catch (InvalidProtocolBufferException e) {
+                            partial = (AgentStats) e.getUnfinishedMessage();
+                            throw e.unwrapIOException();
                         }
                     } catch (Throwable th) {
                         if (partial != null) {
@@ -1039,44 +940,27 @@ public final class AgentMessages {
             }
 
             @Override
-            public final c0_2 b() {
+            public final AgentStats getDefaultInstanceForType() {
                 return AgentStats.getDefaultInstance();
             }
 
             @Override
-            public final Object clone() {
-                return (AgentStatsBuilder) super.E_2();
-            }
-
-            @Override
-            public final k_2.a_2 d() {
+            public final Descriptor getDescriptorForType() {
                 return AgentMessages.agentStatsDescriptor;
             }
 
             @Override
-            public final c0_2.a_2 e(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 k(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final r.a_2.a_3 y_4(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final AgentStatsBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 mergeFromStream(codedInputStream, extensionRegistryLite);
                 return this;
             }
 
             @Override
-            public final r.a_2.a_3 z_3(c0_2 other) {
+            public final AgentStatsBuilder mergeFrom(Message other) {
                 if (other instanceof AgentStats) {
                     mergeFrom((AgentStats) other);
                 } else {
-                    super.z_3(other);
+                    super.mergeFrom(other);
                 }
                 return this;
             }
@@ -1087,69 +971,69 @@ public final class AgentMessages {
             }
         }
 
-        AgentStats(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+        AgentStats(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
             this();
             try {
                 extensionRegistryLite.getClass();
-                r0_2.a_2 unknownFieldsBuilder = r0_2.w();
+                UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
                 boolean done = false;
                 while (!done) {
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
-                            int tag = codedInputStream.B();
+                            int tag = codedInputStream.readTag();
                             if (tag != 0) {
                                 if (tag == 13) {
-                                    this.cpu = codedInputStream.o();
+                                    this.cpu = codedInputStream.readFloat();
                                     continue;
                                 }
                                 if (tag == 21) {
-                                    this.memory = codedInputStream.o();
+                                    this.memory = codedInputStream.readFloat();
                                     continue;
                                 }
                                 if (tag == 29) {
-                                    this.bandWidth = codedInputStream.o();
+                                    this.bandWidth = codedInputStream.readFloat();
                                     continue;
                                 }
                                 if (tag == 32) {
-                                    this.remoteConnections = codedInputStream.q();
+                                    this.remoteConnections = codedInputStream.readInt32();
                                     continue;
                                 }
                                 if (tag == 40) {
-                                    this.viewerToAgentDelay = codedInputStream.D();
+                                    this.viewerToAgentDelay = codedInputStream.readUInt64();
                                     continue;
                                 }
                                 if (tag == 48) {
-                                    this.agentToViewerDelay = codedInputStream.D();
+                                    this.agentToViewerDelay = codedInputStream.readUInt64();
                                     continue;
                                 }
-                                if (unknownFieldsBuilder.A(tag, codedInputStream)) {
+                                if (unknownFieldsBuilder.mergeFieldFrom(tag, codedInputStream)) {
                                     continue;
                                 }
                             }
                             done = true;
-                        } catch (v_2 e) {
-                            e.e(this);
+                        } catch (InvalidProtocolBufferException e) {
+                            e.setUnfinishedMessage(this);
                             throw e;
                         } catch (IOException e2) {
-                            v_2 exception = new v_2(e2);
-                            exception.e(this);
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                            exception.setUnfinishedMessage(this);
                             throw exception;
                         }
                     } catch (Throwable th) {
-                        this.c = unknownFieldsBuilder.build();
+                        this.unknownFields = unknownFieldsBuilder.build();
                         throw th;
                     }
                 }
-                this.c = unknownFieldsBuilder.build();
+                this.unknownFields = unknownFieldsBuilder.build();
             } catch (Throwable e3) {
                 throw sneakyThrow(e3);
             }
         }
 
-        AgentStats(s_2.a_2 builder) {
+        AgentStats(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
         }
 
@@ -1161,24 +1045,24 @@ public final class AgentMessages {
         }
 
         public static AgentStatsBuilder newBuilderFrom(AgentStats prototype) {
-            AgentStatsBuilder agentStatsBuilder = DEFAULT_INSTANCE.c();
+            AgentStatsBuilder agentStatsBuilder = DEFAULT_INSTANCE.toBuilder();
             agentStatsBuilder.mergeFrom(prototype);
             return agentStatsBuilder;
         }
 
-        public static h0_2<AgentStats> parser() {
+        public static Parser<AgentStats> parser() {
             return PARSER;
         }
 
         @Override
-        protected final s_2.e_2 F() {
-            s_2.e_2 fieldAccessorTable = AgentMessages.agentStatsFieldAccessorTable;
-            fieldAccessorTable.d(AgentStats.class, AgentStatsBuilder.class);
+        protected final FieldAccessorTable internalGetFieldAccessorTable() {
+            FieldAccessorTable fieldAccessorTable = AgentMessages.agentStatsFieldAccessorTable;
+            fieldAccessorTable.ensureFieldAccessorsInitialized(AgentStats.class, AgentStatsBuilder.class);
             return fieldAccessorTable;
         }
 
         @Override
-        public final AgentStatsBuilder c() {
+        public final AgentStatsBuilder toBuilder() {
             AgentStatsBuilder agentStatsBuilder;
             if (this == DEFAULT_INSTANCE) {
                 agentStatsBuilder = new AgentStatsBuilder(0);
@@ -1190,7 +1074,7 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2 b() {
+        public final AgentStats getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
@@ -1219,22 +1103,27 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2.a_2 n() {
-            return DEFAULT_INSTANCE.c();
+        public final AgentStatsBuilder newBuilderForType() {
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         @Override
-        public final h0_2<AgentStats> r() {
+        protected final AgentStatsBuilder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
+            return new AgentStatsBuilder(0);
+        }
+
+        @Override
+        public final Parser<AgentStats> getParserForType() {
             return PARSER;
         }
 
         @Override
-        public final r0_2 g() {
-            return this.c;
+        public final UnknownFieldSet getUnknownFields() {
+            return this.unknownFields;
         }
 
         @Override
-        public final boolean s() {
+        public final boolean isInitialized() {
             byte isInitialized = this.memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -1252,75 +1141,75 @@ public final class AgentMessages {
         }
 
         @Override
-        public final int a() {
+        public final int getSerializedSize() {
             int size = 0;
-            int i2 = this.b;
+            int i2 = this.memoizedSize;
             if (i2 != -1) {
                 return i2;
             }
             if (Float.floatToRawIntBits(this.cpu) != 0) {
-                size = 0 + r.i.r(1);
+                size = 0 + CodedOutputStream.computeFloatSize(1, this.cpu);
             }
             if (Float.floatToRawIntBits(this.memory) != 0) {
-                size += r.i.r(2);
+                size += CodedOutputStream.computeFloatSize(2, this.memory);
             }
             if (Float.floatToRawIntBits(this.bandWidth) != 0) {
-                size += r.i.r(3);
+                size += CodedOutputStream.computeFloatSize(3, this.bandWidth);
             }
             i2 = this.remoteConnections;
             if (i2 != 0) {
-                size += r.i.s(4, i2);
+                size += CodedOutputStream.computeInt32Size(4, i2);
             }
             long j = this.viewerToAgentDelay;
             if (j != 0L) {
-                size += r.i.z(5) + r.i.B(j);
+                size += CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeUInt64SizeNoTag(j);
             }
             j = this.agentToViewerDelay;
             if (j != 0L) {
-                size += r.i.z(6) + r.i.B(j);
+                size += CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeUInt64SizeNoTag(j);
             }
-            i2 = size + this.c.a();
-            this.b = i2;
+            i2 = size + this.unknownFields.getSerializedSize();
+            this.memoizedSize = i2;
             return i2;
         }
 
         @Override
-        public final void h(r.i iCodedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
             if (Float.floatToRawIntBits(this.cpu) != 0) {
-                iCodedOutputStream.O(1, this.cpu);
+                iCodedOutputStream.writeFloat(1, this.cpu);
             }
             if (Float.floatToRawIntBits(this.memory) != 0) {
-                iCodedOutputStream.O(2, this.memory);
+                iCodedOutputStream.writeFloat(2, this.memory);
             }
             if (Float.floatToRawIntBits(this.bandWidth) != 0) {
-                iCodedOutputStream.O(3, this.bandWidth);
+                iCodedOutputStream.writeFloat(3, this.bandWidth);
             }
             int i = this.remoteConnections;
             if (i != 0) {
-                iCodedOutputStream.Q(4, i);
+                iCodedOutputStream.writeInt32(4, i);
             }
             long j = this.viewerToAgentDelay;
             if (j != 0L) {
-                iCodedOutputStream.a0(5, j);
+                iCodedOutputStream.writeUInt64(5, j);
             }
             long j2 = this.agentToViewerDelay;
             if (j2 != 0L) {
-                iCodedOutputStream.a0(6, j2);
+                iCodedOutputStream.writeUInt64(6, j2);
             }
-            this.c.h(iCodedOutputStream);
+            this.unknownFields.writeTo(iCodedOutputStream);
         }
 
         @Override
         public final int hashCode() {
-            int i = this.a;
+            int i = this.memoizedHashCode;
             if (i != 0) {
                 return i;
             }
             i = ((((((((((((((((AgentMessages.agentStatsDescriptor.hashCode() + 779) * 37) + 1) * 53) + Float.floatToIntBits(this.cpu)) * 37) + 2) * 53) + Float.floatToIntBits(this.memory)) * 37) + 3) * 53) + Float.floatToIntBits(this.bandWidth)) * 37) + 4) * 53) + this.remoteConnections;
-            int hash = (((u_2.b(this.viewerToAgentDelay) + (((i * 37) + 5) * 53)) * 37) + 6) * 53;
-            i = (u_2.b(this.agentToViewerDelay) + hash) * 29;
-            i += this.c.hashCode();
-            this.a = i;
+            int hash = (((Internal.hashLong(this.viewerToAgentDelay) + (((i * 37) + 5) * 53)) * 37) + 6) * 53;
+            i = (Internal.hashLong(this.agentToViewerDelay) + hash) * 29;
+            i += this.unknownFields.hashCode();
+            this.memoizedHashCode = i;
             return i;
         }
 
@@ -1336,19 +1225,19 @@ public final class AgentMessages {
             if ((((((Float.floatToIntBits(this.cpu) != Float.floatToIntBits(agentStats.cpu)) || Float.floatToIntBits(this.memory) != Float.floatToIntBits(agentStats.memory)) || Float.floatToIntBits(this.bandWidth) != Float.floatToIntBits(agentStats.bandWidth)) || this.remoteConnections != agentStats.remoteConnections) || this.viewerToAgentDelay != agentStats.viewerToAgentDelay) || this.agentToViewerDelay != agentStats.agentToViewerDelay) {
                 return false;
             }
-            if (this.c.equals(agentStats.c)) {
+            if (this.unknownFields.equals(agentStats.unknownFields)) {
                 return true;
             }
             return false;
         }
     }
 
-    public static final class AgentStatus extends s_2 implements f0_2 {
+    public static final class AgentStatus extends GeneratedMessageV3 implements MessageOrBuilder {
         public static final int ALWAYS_USE_FIELD_BUILDERS = 0;
         private static final AgentStatus DEFAULT_INSTANCE = new AgentStatus();
-        private static final h0_2<AgentStatus> PARSER = new r.c_2() {
+        private static final Parser<AgentStatus> PARSER = new AbstractParser<AgentStatus>() {
             @Override
-            public final Object a(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final AgentStatus parsePartialFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 return new AgentStatus(codedInputStream, extensionRegistryLite);
             }
         };
@@ -1357,7 +1246,7 @@ public final class AgentMessages {
         private AgentStats gatewayStatus;
         private byte memoizedIsInitialized = (byte) -1;
 
-        public static final class AgentStatusBuilder extends s_2.a_2 implements f0_2 {
+        public static final class AgentStatusBuilder extends GeneratedMessageV3.Builder<AgentStatusBuilder> implements MessageOrBuilder {
             private SystemStats clientStatus;
             private Object status = "";
             private AgentStats gatewayStatus;
@@ -1367,14 +1256,14 @@ public final class AgentMessages {
             }
 
             @Override
-            public final c0_2 build() {
+            public final AgentStatus build() {
                 AgentStatus agentStatus = new AgentStatus(this);
                 agentStatus.status = this.status;
                 agentStatus.gatewayStatus = this.gatewayStatus;
                 agentStatus.clientStatus = this.clientStatus;
-                K();
-                if (!agentStatus.s()) {
-                    throw r.a_2.a_3.B(agentStatus);
+                onBuilt();
+                if (!agentStatus.isInitialized()) {
+                    throw newUninitializedMessageException(agentStatus);
                 }
                 return agentStatus;
             }
@@ -1384,64 +1273,37 @@ public final class AgentMessages {
             }
 
             @Override
-            public final void A(r0_2 unknownFields) {
-                super.I(unknownFields);
-            }
-
-            @Override
-            public final s_2.a_2 D_2(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
+            public final AgentStatusBuilder addRepeatedField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.addRepeatedField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 E_2() {
-                return (AgentStatusBuilder) super.E_2();
+            public final AgentStatusBuilder clone() {
+                return (AgentStatusBuilder) super.clone();
             }
 
             @Override
-            protected final s_2.e_2 G() {
-                s_2.e_2 fieldAccessorTable = AgentMessages.agentStatusFieldAccessorTable;
-                fieldAccessorTable.d(AgentStatus.class, AgentStatusBuilder.class);
+            protected final FieldAccessorTable internalGetFieldAccessorTable() {
+                FieldAccessorTable fieldAccessorTable = AgentMessages.agentStatusFieldAccessorTable;
+                fieldAccessorTable.ensureFieldAccessorsInitialized(AgentStatus.class, AgentStatusBuilder.class);
                 return fieldAccessorTable;
             }
 
             @Override
-            public final c0_2.a_2 H(r0_2 unknownFields) {
-                super.O_2(unknownFields);
+            public final AgentStatusBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return (AgentStatusBuilder) super.mergeUnknownFields(unknownFields);
+            }
+
+            @Override
+            public final AgentStatusBuilder setField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.setField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 I(r0_2 unknownFields) {
-                return (AgentStatusBuilder) super.I(unknownFields);
-            }
-
-            @Override
-            public final d0_2.a_2 J(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
-                mergeFromStream(codedInputStream, extensionRegistryLite);
-                return this;
-            }
-
-            @Override
-            public final s_2.a_2 M_2(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 N(c0_2 other) {
-                if (other instanceof AgentStatus) {
-                    mergeFrom((AgentStatus) other);
-                } else {
-                    super.z_3(other);
-                }
-                return this;
-            }
-
-            @Override
-            public final s_2.a_2 O_2(r0_2 unknownFields) {
-                super.O_2(unknownFields);
+            public final AgentStatusBuilder setUnknownFields(UnknownFieldSet unknownFields) {
+                super.setUnknownFields(unknownFields);
                 return this;
             }
 
@@ -1450,10 +1312,10 @@ public final class AgentMessages {
                 if (current != null) {
                     SystemStats.SystemStatsBuilder systemStatsBuilder = SystemStats.newBuilderFrom(current);
                     systemStatsBuilder.mergeFrom(systemStats);
-                    systemStats = systemStatsBuilder.x();
+                    systemStats = systemStatsBuilder.buildPartial();
                 }
                 this.clientStatus = systemStats;
-                L();
+                onChanged();
             }
 
             public final void mergeFrom(AgentStatus agentStatus) {
@@ -1462,7 +1324,7 @@ public final class AgentMessages {
                 }
                 if (!agentStatus.getStatus().isEmpty()) {
                     this.status = agentStatus.status;
-                    L();
+                    onChanged();
                 }
                 if (agentStatus.hasGatewayStatus()) {
                     AgentStats agentStats = agentStatus.getGatewayStatus();
@@ -1470,31 +1332,31 @@ public final class AgentMessages {
                     if (current != null) {
                         AgentStats.AgentStatsBuilder agentStatsBuilder = AgentStats.newBuilderFrom(current);
                         agentStatsBuilder.mergeFrom(agentStats);
-                        agentStats = agentStatsBuilder.x();
+                        agentStats = agentStatsBuilder.buildPartial();
                     }
                     this.gatewayStatus = agentStats;
-                    L();
+                    onChanged();
                 }
                 if (agentStatus.hasClientStatus()) {
                     mergeClientStatus(agentStatus.getClientStatus());
                 }
-                super.I(agentStatus.c);
-                L();
+                super.mergeUnknownFields(agentStatus.unknownFields);
+                onChanged();
             }
 
-            public final void mergeFromStream(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final void mergeFromStream(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 try {
                     AgentStatus partial = null;
                     AgentStatus parsed;
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
                             parsed = new AgentStatus(codedInputStream, extensionRegistryLite);
-                        } catch (v_2 e) {
-                            partial = (AgentStatus) e.a();
-                            throw e.g();
+                        } catch (InvalidProtocolBufferException e) {
+                            partial = (AgentStatus) e.getUnfinishedMessage();
+                            throw e.unwrapIOException();
                         }
                     } catch (Throwable th) {
                         if (partial != null) {
@@ -1509,54 +1371,37 @@ public final class AgentMessages {
             }
 
             @Override
-            public final c0_2 b() {
+            public final AgentStatus getDefaultInstanceForType() {
                 return AgentStatus.getDefaultInstance();
             }
 
             @Override
-            public final Object clone() {
-                return (AgentStatusBuilder) super.E_2();
-            }
-
-            @Override
-            public final k_2.a_2 d() {
+            public final Descriptor getDescriptorForType() {
                 return AgentMessages.agentStatusDescriptor;
             }
 
             @Override
-            public final c0_2.a_2 e(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 k(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2 x() {
+            public final AgentStatus buildPartial() {
                 AgentStatus agentStatus = new AgentStatus(this);
                 agentStatus.status = this.status;
                 agentStatus.gatewayStatus = this.gatewayStatus;
                 agentStatus.clientStatus = this.clientStatus;
-                K();
+                onBuilt();
                 return agentStatus;
             }
 
             @Override
-            public final r.a_2.a_3 y_4(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final AgentStatusBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 mergeFromStream(codedInputStream, extensionRegistryLite);
                 return this;
             }
 
             @Override
-            public final r.a_2.a_3 z_3(c0_2 other) {
+            public final AgentStatusBuilder mergeFrom(Message other) {
                 if (other instanceof AgentStatus) {
                     mergeFrom((AgentStatus) other);
                 } else {
-                    super.z_3(other);
+                    super.mergeFrom(other);
                 }
                 return this;
             }
@@ -1567,22 +1412,22 @@ public final class AgentMessages {
             }
         }
 
-        AgentStatus(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+        AgentStatus(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
             this();
             try {
                 extensionRegistryLite.getClass();
-                r0_2.a_2 unknownFieldsBuilder = r0_2.w();
+                UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
                 boolean done = false;
                 while (!done) {
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
-                            int tag = codedInputStream.B();
+                            int tag = codedInputStream.readTag();
                             if (tag != 0) {
                                 if (tag == 10) {
-                                    this.status = codedInputStream.A();
+                                    this.status = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 }
                                 SystemStats.SystemStatsBuilder systemStatsBuilder = null;
@@ -1590,52 +1435,52 @@ public final class AgentMessages {
                                 if (tag == 18) {
                                     AgentStats current = this.gatewayStatus;
                                     if (current != null) {
-                                        agentStatsBuilder = current.c();
+                                        agentStatsBuilder = current.toBuilder();
                                     }
-                                    AgentStats agentStats = this.gatewayStatus = (AgentStats) codedInputStream.s((r.c_2) AgentStats.parser(), extensionRegistryLite);
+                                    AgentStats agentStats = this.gatewayStatus = (AgentStats) codedInputStream.readMessage(AgentStats.parser(), extensionRegistryLite);
                                     if (agentStatsBuilder != null) {
                                         agentStatsBuilder.mergeFrom(agentStats);
-                                        this.gatewayStatus = agentStatsBuilder.x();
+                                        this.gatewayStatus = agentStatsBuilder.buildPartial();
                                     }
                                     continue;
                                 }
                                 if (tag == 26) {
                                     SystemStats current = this.clientStatus;
                                     if (current != null) {
-                                        systemStatsBuilder = current.c();
+                                        systemStatsBuilder = current.toBuilder();
                                     }
-                                    SystemStats systemStats = this.clientStatus = (SystemStats) codedInputStream.s((r.c_2) SystemStats.parser(), extensionRegistryLite);
+                                    SystemStats systemStats = this.clientStatus = (SystemStats) codedInputStream.readMessage(SystemStats.parser(), extensionRegistryLite);
                                     if (systemStatsBuilder != null) {
                                         systemStatsBuilder.mergeFrom(systemStats);
-                                        this.clientStatus = systemStatsBuilder.x();
+                                        this.clientStatus = systemStatsBuilder.buildPartial();
                                     }
                                     continue;
                                 }
-                                if (unknownFieldsBuilder.A(tag, codedInputStream)) {
+                                if (unknownFieldsBuilder.mergeFieldFrom(tag, codedInputStream)) {
                                     continue;
                                 }
                             }
                             done = true;
-                        } catch (v_2 e) {
-                            e.e(this);
+                        } catch (InvalidProtocolBufferException e) {
+                            e.setUnfinishedMessage(this);
                             throw e;
                         } catch (IOException e2) {
-                            v_2 exception = new v_2(e2);
-                            exception.e(this);
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                            exception.setUnfinishedMessage(this);
                             throw exception;
                         }
                     } catch (Throwable th) {
-                        this.c = unknownFieldsBuilder.build();
+                        this.unknownFields = unknownFieldsBuilder.build();
                         throw th;
                     }
                 }
-                this.c = unknownFieldsBuilder.build();
+                this.unknownFields = unknownFieldsBuilder.build();
             } catch (Throwable e3) {
                 throw sneakyThrow(e3);
             }
         }
 
-        AgentStatus(s_2.a_2 builder) {
+        AgentStatus(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
         }
 
@@ -1648,14 +1493,14 @@ public final class AgentMessages {
         }
 
         @Override
-        protected final s_2.e_2 F() {
-            s_2.e_2 fieldAccessorTable = AgentMessages.agentStatusFieldAccessorTable;
-            fieldAccessorTable.d(AgentStatus.class, AgentStatusBuilder.class);
+        protected final FieldAccessorTable internalGetFieldAccessorTable() {
+            FieldAccessorTable fieldAccessorTable = AgentMessages.agentStatusFieldAccessorTable;
+            fieldAccessorTable.ensureFieldAccessorsInitialized(AgentStatus.class, AgentStatusBuilder.class);
             return fieldAccessorTable;
         }
 
         @Override
-        public final AgentStatusBuilder c() {
+        public final AgentStatusBuilder toBuilder() {
             AgentStatusBuilder agentStatusBuilder;
             if (this == DEFAULT_INSTANCE) {
                 agentStatusBuilder = new AgentStatusBuilder(0);
@@ -1667,7 +1512,7 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2 b() {
+        public final AgentStatus getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
@@ -1676,7 +1521,7 @@ public final class AgentMessages {
             if (obj instanceof String) {
                 return (String) obj;
             }
-            String value = ((r.g_2) obj).r();
+            String value = ((ByteString) obj).toStringUtf8();
             this.status = value;
             return value;
         }
@@ -1690,22 +1535,27 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2.a_2 n() {
-            return DEFAULT_INSTANCE.c();
+        public final AgentStatusBuilder newBuilderForType() {
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         @Override
-        public final h0_2<AgentStatus> r() {
+        protected final AgentStatusBuilder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
+            return new AgentStatusBuilder(0);
+        }
+
+        @Override
+        public final Parser<AgentStatus> getParserForType() {
             return PARSER;
         }
 
         @Override
-        public final r0_2 g() {
-            return this.c;
+        public final UnknownFieldSet getUnknownFields() {
+            return this.unknownFields;
         }
 
         @Override
-        public final boolean s() {
+        public final boolean isInitialized() {
             byte isInitialized = this.memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -1731,53 +1581,53 @@ public final class AgentMessages {
         }
 
         @Override
-        public final int a() {
-            int i = this.b;
+        public final int getSerializedSize() {
+            int i = this.memoizedSize;
             if (i != -1) {
                 return i;
             }
-            i = s_2.G(this.status) ? 0 : 0 + s_2.B(1, this.status);
+            i = GeneratedMessageV3.isStringEmpty(this.status) ? 0 : 0 + GeneratedMessageV3.computeStringSize(1, this.status);
             if (this.gatewayStatus != null) {
-                i += r.i.w(2, getGatewayStatus());
+                i += CodedOutputStream.computeMessageSize(2, getGatewayStatus());
             }
             if (this.clientStatus != null) {
-                i += r.i.w(3, getClientStatus());
+                i += CodedOutputStream.computeMessageSize(3, getClientStatus());
             }
-            i += this.c.a();
-            this.b = i;
+            i += this.unknownFields.getSerializedSize();
+            this.memoizedSize = i;
             return i;
         }
 
         @Override
-        public final void h(r.i iCodedOutputStream) throws IOException {
-            if (!s_2.G(this.status)) {
-                s_2.K(iCodedOutputStream, 1, this.status);
+        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
+            if (!GeneratedMessageV3.isStringEmpty(this.status)) {
+                GeneratedMessageV3.writeString(iCodedOutputStream, 1, this.status);
             }
             if (this.gatewayStatus != null) {
-                iCodedOutputStream.S(2, getGatewayStatus());
+                iCodedOutputStream.writeMessage(2, getGatewayStatus());
             }
             if (this.clientStatus != null) {
-                iCodedOutputStream.S(3, getClientStatus());
+                iCodedOutputStream.writeMessage(3, getClientStatus());
             }
-            this.c.h(iCodedOutputStream);
+            this.unknownFields.writeTo(iCodedOutputStream);
         }
 
         @Override
         public final int hashCode() {
-            int i = this.a;
+            int i = this.memoizedHashCode;
             if (i != 0) {
                 return i;
             }
             i = (((AgentMessages.agentStatusDescriptor.hashCode() + 779) * 37) + 1) * 53;
             i = i + getStatus().hashCode();
             if (hasGatewayStatus()) {
-                i = android.support.v4.media.a_2.h(i, 37, 2, 53) + getGatewayStatus().hashCode();
+                i = ((i * 37) + 2) * 53 + getGatewayStatus().hashCode();
             }
             if (hasClientStatus()) {
-                i = android.support.v4.media.a_2.h(i, 37, 3, 53) + getClientStatus().hashCode();
+                i = ((i * 37) + 3) * 53 + getClientStatus().hashCode();
             }
-            i = (i * 29) + this.c.hashCode();
-            this.a = i;
+            i = (i * 29) + this.unknownFields.hashCode();
+            this.memoizedHashCode = i;
             return i;
         }
 
@@ -1802,19 +1652,19 @@ public final class AgentMessages {
             if (hasClientStatus() && !getClientStatus().equals(agentStatus.getClientStatus())) {
                 return false;
             }
-            if (this.c.equals(agentStatus.c)) {
+            if (this.unknownFields.equals(agentStatus.unknownFields)) {
                 return true;
             }
             return false;
         }
     }
 
-    public static final class ClientStatusInfo extends s_2 implements f0_2 {
+    public static final class ClientStatusInfo extends GeneratedMessageV3 implements MessageOrBuilder {
         public static final int ALWAYS_USE_FIELD_BUILDERS = 0;
         private static final ClientStatusInfo DEFAULT_INSTANCE = new ClientStatusInfo();
-        private static final h0_2<ClientStatusInfo> PARSER = new r.c_2() {
+        private static final Parser<ClientStatusInfo> PARSER = new AbstractParser<ClientStatusInfo>() {
             @Override
-            public final Object a(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final ClientStatusInfo parsePartialFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 return new ClientStatusInfo(codedInputStream, extensionRegistryLite);
             }
         };
@@ -1822,7 +1672,7 @@ public final class AgentMessages {
         private volatile Object sequenceId;
         private byte memoizedIsInitialized = (byte) -1;
 
-        public static final class ClientStatusInfoBuilder extends s_2.a_2 implements f0_2 {
+        public static final class ClientStatusInfoBuilder extends GeneratedMessageV3.Builder<ClientStatusInfoBuilder> implements MessageOrBuilder {
             private SystemStats clientStatus;
             private Object sequenceId = "";
 
@@ -1835,64 +1685,37 @@ public final class AgentMessages {
             }
 
             @Override
-            public final void A(r0_2 unknownFields) {
-                super.I(unknownFields);
-            }
-
-            @Override
-            public final s_2.a_2 D_2(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
+            public final ClientStatusInfoBuilder addRepeatedField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.addRepeatedField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 E_2() {
-                return (ClientStatusInfoBuilder) super.E_2();
+            public final ClientStatusInfoBuilder clone() {
+                return (ClientStatusInfoBuilder) super.clone();
             }
 
             @Override
-            protected final s_2.e_2 G() {
-                s_2.e_2 fieldAccessorTable = AgentMessages.clientStatusInfoFieldAccessorTable;
-                fieldAccessorTable.d(ClientStatusInfo.class, ClientStatusInfoBuilder.class);
+            protected final FieldAccessorTable internalGetFieldAccessorTable() {
+                FieldAccessorTable fieldAccessorTable = AgentMessages.clientStatusInfoFieldAccessorTable;
+                fieldAccessorTable.ensureFieldAccessorsInitialized(ClientStatusInfo.class, ClientStatusInfoBuilder.class);
                 return fieldAccessorTable;
             }
 
             @Override
-            public final c0_2.a_2 H(r0_2 unknownFields) {
-                super.O_2(unknownFields);
+            public final ClientStatusInfoBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return (ClientStatusInfoBuilder) super.mergeUnknownFields(unknownFields);
+            }
+
+            @Override
+            public final ClientStatusInfoBuilder setField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.setField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 I(r0_2 unknownFields) {
-                return (ClientStatusInfoBuilder) super.I(unknownFields);
-            }
-
-            @Override
-            public final d0_2.a_2 J(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
-                mergeFromStream(codedInputStream, extensionRegistryLite);
-                return this;
-            }
-
-            @Override
-            public final s_2.a_2 M_2(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 N(c0_2 other) {
-                if (other instanceof ClientStatusInfo) {
-                    mergeFrom((ClientStatusInfo) other);
-                } else {
-                    super.z_3(other);
-                }
-                return this;
-            }
-
-            @Override
-            public final s_2.a_2 O_2(r0_2 unknownFields) {
-                super.O_2(unknownFields);
+            public final ClientStatusInfoBuilder setUnknownFields(UnknownFieldSet unknownFields) {
+                super.setUnknownFields(unknownFields);
                 return this;
             }
 
@@ -1901,9 +1724,9 @@ public final class AgentMessages {
                 ClientStatusInfo clientStatusInfo = new ClientStatusInfo(this);
                 clientStatusInfo.sequenceId = this.sequenceId;
                 clientStatusInfo.clientStatus = this.clientStatus;
-                K();
-                if (!clientStatusInfo.s()) {
-                    throw r.a_2.a_3.B(clientStatusInfo);
+                onBuilt();
+                if (!clientStatusInfo.isInitialized()) {
+                    throw newUninitializedMessageException(clientStatusInfo);
                 }
                 return clientStatusInfo;
             }
@@ -1914,7 +1737,7 @@ public final class AgentMessages {
                 }
                 if (!clientStatusInfo.getSequenceId().isEmpty()) {
                     this.sequenceId = clientStatusInfo.sequenceId;
-                    L();
+                    onChanged();
                 }
                 if (clientStatusInfo.hasClientStatus()) {
                     SystemStats systemStats = clientStatusInfo.getClientStatus();
@@ -1922,28 +1745,28 @@ public final class AgentMessages {
                     if (current != null) {
                         SystemStats.SystemStatsBuilder systemStatsBuilder = SystemStats.newBuilderFrom(current);
                         systemStatsBuilder.mergeFrom(systemStats);
-                        systemStats = systemStatsBuilder.x();
+                        systemStats = systemStatsBuilder.buildPartial();
                     }
                     this.clientStatus = systemStats;
-                    L();
+                    onChanged();
                 }
-                super.I(clientStatusInfo.c);
-                L();
+                super.mergeUnknownFields(clientStatusInfo.unknownFields);
+                onChanged();
             }
 
-            public final void mergeFromStream(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final void mergeFromStream(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 try {
                     ClientStatusInfo partial = null;
                     ClientStatusInfo parsed;
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
                             parsed = new ClientStatusInfo(codedInputStream, extensionRegistryLite);
-                        } catch (v_2 e) {
-                            partial = (ClientStatusInfo) e.a();
-                            throw e.g();
+                        } catch (InvalidProtocolBufferException e) {
+                            partial = (ClientStatusInfo) e.getUnfinishedMessage();
+                            throw e.unwrapIOException();
                         }
                     } catch (Throwable th) {
                         if (partial != null) {
@@ -1960,63 +1783,46 @@ public final class AgentMessages {
             public final void setClientStatus(SystemStats systemStats) {
                 systemStats.getClass();
                 this.clientStatus = systemStats;
-                L();
+                onChanged();
             }
 
             public final void setSequenceId(String sequenceId) {
                 sequenceId.getClass();
                 this.sequenceId = sequenceId;
-                L();
+                onChanged();
             }
 
             @Override
-            public final c0_2 b() {
+            public final ClientStatusInfo getDefaultInstanceForType() {
                 return ClientStatusInfo.getDefaultInstance();
             }
 
             @Override
-            public final Object clone() {
-                return (ClientStatusInfoBuilder) super.E_2();
-            }
-
-            @Override
-            public final k_2.a_2 d() {
+            public final Descriptor getDescriptorForType() {
                 return AgentMessages.clientStatusInfoDescriptor;
             }
 
             @Override
-            public final c0_2.a_2 e(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 k(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2 x() {
+            public final ClientStatusInfo buildPartial() {
                 ClientStatusInfo clientStatusInfo = new ClientStatusInfo(this);
                 clientStatusInfo.sequenceId = this.sequenceId;
                 clientStatusInfo.clientStatus = this.clientStatus;
-                K();
+                onBuilt();
                 return clientStatusInfo;
             }
 
             @Override
-            public final r.a_2.a_3 y_4(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final ClientStatusInfoBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 mergeFromStream(codedInputStream, extensionRegistryLite);
                 return this;
             }
 
             @Override
-            public final r.a_2.a_3 z_3(c0_2 other) {
+            public final ClientStatusInfoBuilder mergeFrom(Message other) {
                 if (other instanceof ClientStatusInfo) {
                     mergeFrom((ClientStatusInfo) other);
                 } else {
-                    super.z_3(other);
+                    super.mergeFrom(other);
                 }
                 return this;
             }
@@ -2027,62 +1833,62 @@ public final class AgentMessages {
             }
         }
 
-        ClientStatusInfo(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+        ClientStatusInfo(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
             this();
             try {
                 extensionRegistryLite.getClass();
-                r0_2.a_2 unknownFieldsBuilder = r0_2.w();
+                UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
                 boolean done = false;
                 while (!done) {
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
-                            int tag = codedInputStream.B();
+                            int tag = codedInputStream.readTag();
                             if (tag != 0) {
                                 if (tag == 10) {
-                                    this.sequenceId = codedInputStream.A();
+                                    this.sequenceId = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 }
                                 if (tag == 18) {
                                     SystemStats.SystemStatsBuilder systemStatsBuilder = null;
                                     SystemStats current = this.clientStatus;
                                     if (current != null) {
-                                        systemStatsBuilder = current.c();
+                                        systemStatsBuilder = current.toBuilder();
                                     }
-                                    SystemStats systemStats = this.clientStatus = (SystemStats) codedInputStream.s((r.c_2) SystemStats.parser(), extensionRegistryLite);
+                                    SystemStats systemStats = this.clientStatus = (SystemStats) codedInputStream.readMessage(SystemStats.parser(), extensionRegistryLite);
                                     if (systemStatsBuilder != null) {
                                         systemStatsBuilder.mergeFrom(systemStats);
-                                        this.clientStatus = systemStatsBuilder.x();
+                                        this.clientStatus = systemStatsBuilder.buildPartial();
                                     }
                                     continue;
                                 }
-                                if (unknownFieldsBuilder.A(tag, codedInputStream)) {
+                                if (unknownFieldsBuilder.mergeFieldFrom(tag, codedInputStream)) {
                                     continue;
                                 }
                             }
                             done = true;
-                        } catch (v_2 e) {
-                            e.e(this);
+                        } catch (InvalidProtocolBufferException e) {
+                            e.setUnfinishedMessage(this);
                             throw e;
                         } catch (IOException e2) {
-                            v_2 exception = new v_2(e2);
-                            exception.e(this);
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                            exception.setUnfinishedMessage(this);
                             throw exception;
                         }
                     } catch (Throwable th) {
-                        this.c = unknownFieldsBuilder.build();
+                        this.unknownFields = unknownFieldsBuilder.build();
                         throw th;
                     }
                 }
-                this.c = unknownFieldsBuilder.build();
+                this.unknownFields = unknownFieldsBuilder.build();
             } catch (Throwable e3) {
                 throw sneakyThrow(e3);
             }
         }
 
-        ClientStatusInfo(s_2.a_2 builder) {
+        ClientStatusInfo(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
         }
 
@@ -2095,18 +1901,18 @@ public final class AgentMessages {
         }
 
         public static ClientStatusInfoBuilder newBuilder() {
-            return DEFAULT_INSTANCE.c();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         @Override
-        protected final s_2.e_2 F() {
-            s_2.e_2 fieldAccessorTable = AgentMessages.clientStatusInfoFieldAccessorTable;
-            fieldAccessorTable.d(ClientStatusInfo.class, ClientStatusInfoBuilder.class);
+        protected final FieldAccessorTable internalGetFieldAccessorTable() {
+            FieldAccessorTable fieldAccessorTable = AgentMessages.clientStatusInfoFieldAccessorTable;
+            fieldAccessorTable.ensureFieldAccessorsInitialized(ClientStatusInfo.class, ClientStatusInfoBuilder.class);
             return fieldAccessorTable;
         }
 
         @Override
-        public final ClientStatusInfoBuilder c() {
+        public final ClientStatusInfoBuilder toBuilder() {
             ClientStatusInfoBuilder clientStatusInfoBuilder;
             if (this == DEFAULT_INSTANCE) {
                 clientStatusInfoBuilder = new ClientStatusInfoBuilder(0);
@@ -2118,7 +1924,7 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2 b() {
+        public final ClientStatusInfo getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
@@ -2127,7 +1933,7 @@ public final class AgentMessages {
             if (obj instanceof String) {
                 return (String) obj;
             }
-            String value = ((r.g_2) obj).r();
+            String value = ((ByteString) obj).toStringUtf8();
             this.sequenceId = value;
             return value;
         }
@@ -2141,22 +1947,27 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2.a_2 n() {
+        public final ClientStatusInfoBuilder newBuilderForType() {
             return newBuilder();
         }
 
         @Override
-        public final h0_2<ClientStatusInfo> r() {
+        protected final ClientStatusInfoBuilder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
+            return new ClientStatusInfoBuilder(0);
+        }
+
+        @Override
+        public final Parser<ClientStatusInfo> getParserForType() {
             return PARSER;
         }
 
         @Override
-        public final r0_2 g() {
-            return this.c;
+        public final UnknownFieldSet getUnknownFields() {
+            return this.unknownFields;
         }
 
         @Override
-        public final boolean s() {
+        public final boolean isInitialized() {
             byte isInitialized = this.memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -2174,44 +1985,44 @@ public final class AgentMessages {
         }
 
         @Override
-        public final int a() {
-            int i = this.b;
+        public final int getSerializedSize() {
+            int i = this.memoizedSize;
             if (i != -1) {
                 return i;
             }
-            i = s_2.G(this.sequenceId) ? 0 : 0 + s_2.B(1, this.sequenceId);
+            i = GeneratedMessageV3.isStringEmpty(this.sequenceId) ? 0 : 0 + GeneratedMessageV3.computeStringSize(1, this.sequenceId);
             if (this.clientStatus != null) {
-                i += r.i.w(2, getClientStatus());
+                i += CodedOutputStream.computeMessageSize(2, getClientStatus());
             }
-            i += this.c.a();
-            this.b = i;
+            i += this.unknownFields.getSerializedSize();
+            this.memoizedSize = i;
             return i;
         }
 
         @Override
-        public final void h(r.i iCodedOutputStream) throws IOException {
-            if (!s_2.G(this.sequenceId)) {
-                s_2.K(iCodedOutputStream, 1, this.sequenceId);
+        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
+            if (!GeneratedMessageV3.isStringEmpty(this.sequenceId)) {
+                GeneratedMessageV3.writeString(iCodedOutputStream, 1, this.sequenceId);
             }
             if (this.clientStatus != null) {
-                iCodedOutputStream.S(2, getClientStatus());
+                iCodedOutputStream.writeMessage(2, getClientStatus());
             }
-            this.c.h(iCodedOutputStream);
+            this.unknownFields.writeTo(iCodedOutputStream);
         }
 
         @Override
         public final int hashCode() {
-            int i = this.a;
+            int i = this.memoizedHashCode;
             if (i != 0) {
                 return i;
             }
             i = (((AgentMessages.clientStatusInfoDescriptor.hashCode() + 779) * 37) + 1) * 53;
             i = i + getSequenceId().hashCode();
             if (hasClientStatus()) {
-                i = android.support.v4.media.a_2.h(i, 37, 2, 53) + getClientStatus().hashCode();
+                i = ((i * 37) + 2) * 53 + getClientStatus().hashCode();
             }
-            i = (i * 29) + this.c.hashCode();
-            this.a = i;
+            i = (i * 29) + this.unknownFields.hashCode();
+            this.memoizedHashCode = i;
             return i;
         }
 
@@ -2230,30 +2041,30 @@ public final class AgentMessages {
             if (hasClientStatus() && !getClientStatus().equals(clientStatusInfo.getClientStatus())) {
                 return false;
             }
-            if (this.c.equals(clientStatusInfo.c)) {
+            if (this.unknownFields.equals(clientStatusInfo.unknownFields)) {
                 return true;
             }
             return false;
         }
     }
 
-    public static final class GatewayStubs extends s_2 implements f0_2 {
+    public static final class DataBlob extends GeneratedMessageV3 implements MessageOrBuilder {
         public static final int ALWAYS_USE_FIELD_BUILDERS = 0;
-        private static final GatewayStubs DEFAULT_INSTANCE = new GatewayStubs();
-        private static final h0_2<GatewayStubs> PARSER = new r.c_2() {
+        private static final DataBlob DEFAULT_INSTANCE = new DataBlob();
+        private static final Parser<DataBlob> PARSER = new AbstractParser<DataBlob>() {
             @Override
-            public final Object a(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
-                return new GatewayStubs(codedInputStream, extensionRegistryLite);
+            public final DataBlob parsePartialFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+                return new DataBlob(codedInputStream, extensionRegistryLite);
             }
         };
-        private r.g_2 data;
+        private ByteString data;
         private byte memoizedIsInitialized = (byte) -1;
 
-        public static final class DataBlobBuilder extends s_2.a_2 implements f0_2 {
-            private r.g_2 data = r.g_2.b;
+        public static final class DataBlobBuilder extends GeneratedMessageV3.Builder<DataBlobBuilder> implements MessageOrBuilder {
+            private ByteString data = ByteString.EMPTY;
 
             private DataBlobBuilder() {
-                int alwaysUseFieldBuilders = GatewayStubs.ALWAYS_USE_FIELD_BUILDERS;
+                int alwaysUseFieldBuilders = DataBlob.ALWAYS_USE_FIELD_BUILDERS;
             }
 
             DataBlobBuilder(int ignored) {
@@ -2261,102 +2072,75 @@ public final class AgentMessages {
             }
 
             @Override
-            public final void A(r0_2 unknownFields) {
-                super.I(unknownFields);
-            }
-
-            @Override
-            public final s_2.a_2 D_2(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
+            public final DataBlobBuilder addRepeatedField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.addRepeatedField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 E_2() {
-                return (DataBlobBuilder) super.E_2();
+            public final DataBlobBuilder clone() {
+                return (DataBlobBuilder) super.clone();
             }
 
             @Override
-            protected final s_2.e_2 G() {
-                s_2.e_2 fieldAccessorTable = AgentMessages.gatewayStubsFieldAccessorTable;
-                fieldAccessorTable.d(GatewayStubs.class, DataBlobBuilder.class);
+            protected final FieldAccessorTable internalGetFieldAccessorTable() {
+                FieldAccessorTable fieldAccessorTable = AgentMessages.dataBlobFieldAccessorTable;
+                fieldAccessorTable.ensureFieldAccessorsInitialized(DataBlob.class, DataBlobBuilder.class);
                 return fieldAccessorTable;
             }
 
             @Override
-            public final c0_2.a_2 H(r0_2 unknownFields) {
-                super.O_2(unknownFields);
+            public final DataBlobBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return (DataBlobBuilder) super.mergeUnknownFields(unknownFields);
+            }
+
+            @Override
+            public final DataBlobBuilder setField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.setField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 I(r0_2 unknownFields) {
-                return (DataBlobBuilder) super.I(unknownFields);
-            }
-
-            @Override
-            public final d0_2.a_2 J(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
-                mergeFromStream(codedInputStream, extensionRegistryLite);
+            public final DataBlobBuilder setUnknownFields(UnknownFieldSet unknownFields) {
+                super.setUnknownFields(unknownFields);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 M_2(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 N(c0_2 other) {
-                if (other instanceof GatewayStubs) {
-                    mergeFrom((GatewayStubs) other);
-                } else {
-                    super.z_3(other);
-                }
-                return this;
-            }
-
-            @Override
-            public final s_2.a_2 O_2(r0_2 unknownFields) {
-                super.O_2(unknownFields);
-                return this;
-            }
-
-            @Override
-            public final GatewayStubs build() {
-                GatewayStubs gatewayStubs = new GatewayStubs(this);
+            public final DataBlob build() {
+                DataBlob gatewayStubs = new DataBlob(this);
                 gatewayStubs.data = this.data;
-                K();
-                if (!gatewayStubs.s()) {
-                    throw r.a_2.a_3.B(gatewayStubs);
+                onBuilt();
+                if (!gatewayStubs.isInitialized()) {
+                    throw newUninitializedMessageException(gatewayStubs);
                 }
                 return gatewayStubs;
             }
 
-            public final void mergeFrom(GatewayStubs gatewayStubs) {
-                if (gatewayStubs == GatewayStubs.getDefaultInstance()) {
+            public final void mergeFrom(DataBlob gatewayStubs) {
+                if (gatewayStubs == DataBlob.getDefaultInstance()) {
                     return;
                 }
-                if (gatewayStubs.getData() != r.g_2.b) {
+                if (gatewayStubs.getData() != ByteString.EMPTY) {
                     setData(gatewayStubs.getData());
                 }
-                super.I(gatewayStubs.c);
-                L();
+                super.mergeUnknownFields(gatewayStubs.unknownFields);
+                onChanged();
             }
 
-            public final void mergeFromStream(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final void mergeFromStream(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 try {
-                    GatewayStubs partial = null;
-                    GatewayStubs parsed;
+                    DataBlob partial = null;
+                    DataBlob parsed;
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
-                            parsed = new GatewayStubs(codedInputStream, extensionRegistryLite);
-                        } catch (v_2 e) {
-                            partial = (GatewayStubs) e.a();
-                            throw e.g();
+                            parsed = new DataBlob(codedInputStream, extensionRegistryLite);
+                        } catch (InvalidProtocolBufferException e) {
+                            partial = (DataBlob) e.getUnfinishedMessage();
+                            throw e.unwrapIOException();
                         }
                     } catch (Throwable th) {
                         if (partial != null) {
@@ -2370,59 +2154,42 @@ public final class AgentMessages {
                 }
             }
 
-            public final void setData(r.g_2 data) {
+            public final void setData(ByteString data) {
                 data.getClass();
                 this.data = data;
-                L();
+                onChanged();
             }
 
             @Override
-            public final c0_2 b() {
-                return GatewayStubs.getDefaultInstance();
+            public final DataBlob getDefaultInstanceForType() {
+                return DataBlob.getDefaultInstance();
             }
 
             @Override
-            public final Object clone() {
-                return (DataBlobBuilder) super.E_2();
+            public final Descriptor getDescriptorForType() {
+                return AgentMessages.dataBlobDescriptor;
             }
 
             @Override
-            public final k_2.a_2 d() {
-                return AgentMessages.gatewayStubsDescriptor;
-            }
-
-            @Override
-            public final c0_2.a_2 e(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 k(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2 x() {
-                GatewayStubs gatewayStubs = new GatewayStubs(this);
+            public final DataBlob buildPartial() {
+                DataBlob gatewayStubs = new DataBlob(this);
                 gatewayStubs.data = this.data;
-                K();
+                onBuilt();
                 return gatewayStubs;
             }
 
             @Override
-            public final r.a_2.a_3 y_4(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final DataBlobBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 mergeFromStream(codedInputStream, extensionRegistryLite);
                 return this;
             }
 
             @Override
-            public final r.a_2.a_3 z_3(c0_2 other) {
-                if (other instanceof GatewayStubs) {
-                    mergeFrom((GatewayStubs) other);
+            public final DataBlobBuilder mergeFrom(Message other) {
+                if (other instanceof DataBlob) {
+                    mergeFrom((DataBlob) other);
                 } else {
-                    super.z_3(other);
+                    super.mergeFrom(other);
                 }
                 return this;
             }
@@ -2433,73 +2200,73 @@ public final class AgentMessages {
             }
         }
 
-        GatewayStubs(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+        DataBlob(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
             this();
             try {
                 extensionRegistryLite.getClass();
-                r0_2.a_2 unknownFieldsBuilder = r0_2.w();
+                UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
                 boolean done = false;
                 while (!done) {
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
-                            int tag = codedInputStream.B();
+                            int tag = codedInputStream.readTag();
                             if (tag != 0) {
                                 if (tag == 10) {
-                                    this.data = codedInputStream.j();
+                                    this.data = codedInputStream.readBytes();
                                     continue;
                                 }
-                                if (unknownFieldsBuilder.A(tag, codedInputStream)) {
+                                if (unknownFieldsBuilder.mergeFieldFrom(tag, codedInputStream)) {
                                     continue;
                                 }
                             }
                             done = true;
-                        } catch (v_2 e) {
-                            e.e(this);
+                        } catch (InvalidProtocolBufferException e) {
+                            e.setUnfinishedMessage(this);
                             throw e;
                         } catch (IOException e2) {
-                            v_2 exception = new v_2(e2);
-                            exception.e(this);
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                            exception.setUnfinishedMessage(this);
                             throw exception;
                         }
                     } catch (Throwable th) {
-                        this.c = unknownFieldsBuilder.build();
+                        this.unknownFields = unknownFieldsBuilder.build();
                         throw th;
                     }
                 }
-                this.c = unknownFieldsBuilder.build();
+                this.unknownFields = unknownFieldsBuilder.build();
             } catch (Throwable e3) {
                 throw sneakyThrow(e3);
             }
         }
 
-        GatewayStubs(s_2.a_2 builder) {
+        DataBlob(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
         }
 
-        private GatewayStubs() {
-            this.data = r.g_2.b;
+        private DataBlob() {
+            this.data = ByteString.EMPTY;
         }
 
-        public static GatewayStubs getDefaultInstance() {
+        public static DataBlob getDefaultInstance() {
             return DEFAULT_INSTANCE;
         }
 
         public static DataBlobBuilder newBuilder() {
-            return DEFAULT_INSTANCE.c();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         @Override
-        protected final s_2.e_2 F() {
-            s_2.e_2 fieldAccessorTable = AgentMessages.gatewayStubsFieldAccessorTable;
-            fieldAccessorTable.d(GatewayStubs.class, DataBlobBuilder.class);
+        protected final FieldAccessorTable internalGetFieldAccessorTable() {
+            FieldAccessorTable fieldAccessorTable = AgentMessages.dataBlobFieldAccessorTable;
+            fieldAccessorTable.ensureFieldAccessorsInitialized(DataBlob.class, DataBlobBuilder.class);
             return fieldAccessorTable;
         }
 
         @Override
-        public final DataBlobBuilder c() {
+        public final DataBlobBuilder toBuilder() {
             DataBlobBuilder dataBlobBuilder;
             if (this == DEFAULT_INSTANCE) {
                 dataBlobBuilder = new DataBlobBuilder(0);
@@ -2511,31 +2278,36 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2 b() {
+        public final DataBlob getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
-        public final r.g_2 getData() {
+        public final ByteString getData() {
             return this.data;
         }
 
         @Override
-        public final c0_2.a_2 n() {
+        public final DataBlobBuilder newBuilderForType() {
             return newBuilder();
         }
 
         @Override
-        public final h0_2<GatewayStubs> r() {
+        protected final DataBlobBuilder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
+            return new DataBlobBuilder(0);
+        }
+
+        @Override
+        public final Parser<DataBlob> getParserForType() {
             return PARSER;
         }
 
         @Override
-        public final r0_2 g() {
-            return this.c;
+        public final UnknownFieldSet getUnknownFields() {
+            return this.unknownFields;
         }
 
         @Override
-        public final boolean s() {
+        public final boolean isInitialized() {
             byte isInitialized = this.memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -2553,37 +2325,37 @@ public final class AgentMessages {
         }
 
         @Override
-        public final int a() {
-            int i = this.b;
+        public final int getSerializedSize() {
+            int i = this.memoizedSize;
             int i2 = 0;
             if (i != -1) {
                 return i;
             }
             if (this.data.size() != 0) {
-                i2 = 0 + r.i.p(1, this.data);
+                i2 = 0 + CodedOutputStream.computeBytesSize(1, this.data);
             }
-            i = i2 + this.c.a();
-            this.b = i;
+            i = i2 + this.unknownFields.getSerializedSize();
+            this.memoizedSize = i;
             return i;
         }
 
         @Override
-        public final void h(r.i iCodedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
             if (this.data.size() != 0) {
-                iCodedOutputStream.I(1, this.data);
+                iCodedOutputStream.writeBytes(1, this.data);
             }
-            this.c.h(iCodedOutputStream);
+            this.unknownFields.writeTo(iCodedOutputStream);
         }
 
         @Override
         public final int hashCode() {
-            int i = this.a;
+            int i = this.memoizedHashCode;
             if (i != 0) {
                 return i;
             }
-            i = ((((AgentMessages.gatewayStubsDescriptor.hashCode() + 779) * 37) + 1) * 53) + this.data.hashCode();
-            i = (i * 29) + this.c.hashCode();
-            this.a = i;
+            i = ((((AgentMessages.dataBlobDescriptor.hashCode() + 779) * 37) + 1) * 53) + this.data.hashCode();
+            i = (i * 29) + this.unknownFields.hashCode();
+            this.memoizedHashCode = i;
             return i;
         }
 
@@ -2592,23 +2364,23 @@ public final class AgentMessages {
             if (obj == this) {
                 return true;
             }
-            if (!(obj instanceof GatewayStubs)) {
+            if (!(obj instanceof DataBlob)) {
                 return super.equals(obj);
             }
-            GatewayStubs gatewayStubs = (GatewayStubs) obj;
-            if (this.data.equals(gatewayStubs.data) && this.c.equals(gatewayStubs.c)) {
+            DataBlob gatewayStubs = (DataBlob) obj;
+            if (this.data.equals(gatewayStubs.data) && this.unknownFields.equals(gatewayStubs.unknownFields)) {
                 return true;
             }
             return false;
         }
     }
 
-    public static final class SystemStats extends s_2 implements f0_2 {
+    public static final class SystemStats extends GeneratedMessageV3 implements MessageOrBuilder {
         public static final int ALWAYS_USE_FIELD_BUILDERS = 0;
         private static final SystemStats DEFAULT_INSTANCE = new SystemStats();
-        private static final h0_2<SystemStats> PARSER = new r.c_2() {
+        private static final Parser<SystemStats> PARSER = new AbstractParser<SystemStats>() {
             @Override
-            public final Object a(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final SystemStats parsePartialFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 return new SystemStats(codedInputStream, extensionRegistryLite);
             }
         };
@@ -2618,7 +2390,7 @@ public final class AgentMessages {
         private long upTime;
         private byte memoizedIsInitialized = (byte) -1;
 
-        public static final class SystemStatsBuilder extends s_2.a_2 implements f0_2 {
+        public static final class SystemStatsBuilder extends GeneratedMessageV3.Builder<SystemStatsBuilder> implements MessageOrBuilder {
             private float cpu;
             private float memory;
             private float signalStrength;
@@ -2633,84 +2405,57 @@ public final class AgentMessages {
             }
 
             @Override
-            public final void A(r0_2 unknownFields) {
-                super.I(unknownFields);
-            }
-
-            @Override
-            public final s_2.a_2 D_2(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
+            public final SystemStatsBuilder addRepeatedField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.addRepeatedField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 E_2() {
-                return (SystemStatsBuilder) super.E_2();
+            public final SystemStatsBuilder clone() {
+                return (SystemStatsBuilder) super.clone();
             }
 
             @Override
-            protected final s_2.e_2 G() {
-                s_2.e_2 fieldAccessorTable = AgentMessages.systemStatsFieldAccessorTable;
-                fieldAccessorTable.d(SystemStats.class, SystemStatsBuilder.class);
+            protected final FieldAccessorTable internalGetFieldAccessorTable() {
+                FieldAccessorTable fieldAccessorTable = AgentMessages.systemStatsFieldAccessorTable;
+                fieldAccessorTable.ensureFieldAccessorsInitialized(SystemStats.class, SystemStatsBuilder.class);
                 return fieldAccessorTable;
             }
 
             @Override
-            public final c0_2.a_2 H(r0_2 unknownFields) {
-                super.O_2(unknownFields);
+            public final SystemStatsBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return (SystemStatsBuilder) super.mergeUnknownFields(unknownFields);
+            }
+
+            @Override
+            public final SystemStatsBuilder setField(FieldDescriptor fieldDescriptor, Object obj) {
+                super.setField(fieldDescriptor, obj);
                 return this;
             }
 
             @Override
-            public final s_2.a_2 I(r0_2 unknownFields) {
-                return (SystemStatsBuilder) super.I(unknownFields);
-            }
-
-            @Override
-            public final d0_2.a_2 J(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
-                mergeFromStream(codedInputStream, extensionRegistryLite);
-                return this;
-            }
-
-            @Override
-            public final s_2.a_2 M_2(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 N(c0_2 other) {
-                if (other instanceof SystemStats) {
-                    mergeFrom((SystemStats) other);
-                } else {
-                    super.z_3(other);
-                }
-                return this;
-            }
-
-            @Override
-            public final s_2.a_2 O_2(r0_2 unknownFields) {
-                super.O_2(unknownFields);
+            public final SystemStatsBuilder setUnknownFields(UnknownFieldSet unknownFields) {
+                super.setUnknownFields(unknownFields);
                 return this;
             }
 
             @Override
             public final SystemStats build() {
-                SystemStats systemStats = x();
-                if (!systemStats.s()) {
-                    throw r.a_2.a_3.B(systemStats);
+                SystemStats systemStats = buildPartial();
+                if (!systemStats.isInitialized()) {
+                    throw newUninitializedMessageException(systemStats);
                 }
                 return systemStats;
             }
 
             @Override
-            public final SystemStats x() {
+            public final SystemStats buildPartial() {
                 SystemStats systemStats = new SystemStats(this);
                 systemStats.cpu = this.cpu;
                 systemStats.memory = this.memory;
                 systemStats.signalStrength = this.signalStrength;
                 systemStats.upTime = this.upTime;
-                K();
+                onBuilt();
                 return systemStats;
             }
 
@@ -2729,25 +2474,25 @@ public final class AgentMessages {
                 }
                 if (systemStats.getUpTime() != 0L) {
                     this.upTime = systemStats.getUpTime();
-                    L();
+                    onChanged();
                 }
-                super.I(systemStats.c);
-                L();
+                super.mergeUnknownFields(systemStats.unknownFields);
+                onChanged();
             }
 
-            public final void mergeFromStream(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final void mergeFromStream(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 try {
                     SystemStats partial = null;
                     SystemStats parsed;
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
                             parsed = new SystemStats(codedInputStream, extensionRegistryLite);
-                        } catch (v_2 e) {
-                            partial = (SystemStats) e.a();
-                            throw e.g();
+                        } catch (InvalidProtocolBufferException e) {
+                            partial = (SystemStats) e.getUnfinishedMessage();
+                            throw e.unwrapIOException();
                         }
                     } catch (Throwable th) {
                         if (partial != null) {
@@ -2763,58 +2508,41 @@ public final class AgentMessages {
 
             public final void setCpu(float cpu) {
                 this.cpu = cpu;
-                L();
+                onChanged();
             }
 
             public final void setMemory(float memory) {
                 this.memory = memory;
-                L();
+                onChanged();
             }
 
             public final void setSignalStrength(float signalStrength) {
                 this.signalStrength = signalStrength;
-                L();
+                onChanged();
             }
 
             @Override
-            public final c0_2 b() {
+            public final SystemStats getDefaultInstanceForType() {
                 return SystemStats.getDefaultInstance();
             }
 
             @Override
-            public final Object clone() {
-                return (SystemStatsBuilder) super.E_2();
-            }
-
-            @Override
-            public final k_2.a_2 d() {
+            public final Descriptor getDescriptorForType() {
                 return AgentMessages.systemStatsDescriptor;
             }
 
             @Override
-            public final c0_2.a_2 e(k_2.f fieldDescriptor, Object obj) {
-                super.D_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final c0_2.a_2 k(k_2.f fieldDescriptor, Object obj) {
-                super.M_2(fieldDescriptor, obj);
-                return this;
-            }
-
-            @Override
-            public final r.a_2.a_3 y_4(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+            public final SystemStatsBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
                 mergeFromStream(codedInputStream, extensionRegistryLite);
                 return this;
             }
 
             @Override
-            public final r.a_2.a_3 z_3(c0_2 other) {
+            public final SystemStatsBuilder mergeFrom(Message other) {
                 if (other instanceof SystemStats) {
                     mergeFrom((SystemStats) other);
                 } else {
-                    super.z_3(other);
+                    super.mergeFrom(other);
                 }
                 return this;
             }
@@ -2825,61 +2553,61 @@ public final class AgentMessages {
             }
         }
 
-        SystemStats(r.h_2 codedInputStream, q_2 extensionRegistryLite) {
+        SystemStats(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
             this();
             try {
                 extensionRegistryLite.getClass();
-                r0_2.a_2 unknownFieldsBuilder = r0_2.w();
+                UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
                 boolean done = false;
                 while (!done) {
                     try {
                         try {
                             if (false) {
-                                throw (v_2) null;
+                                throw (InvalidProtocolBufferException) null;
                             }
-                            int tag = codedInputStream.B();
+                            int tag = codedInputStream.readTag();
                             if (tag != 0) {
                                 if (tag == 13) {
-                                    this.cpu = codedInputStream.o();
+                                    this.cpu = codedInputStream.readFloat();
                                     continue;
                                 }
                                 if (tag == 21) {
-                                    this.memory = codedInputStream.o();
+                                    this.memory = codedInputStream.readFloat();
                                     continue;
                                 }
                                 if (tag == 29) {
-                                    this.signalStrength = codedInputStream.o();
+                                    this.signalStrength = codedInputStream.readFloat();
                                     continue;
                                 }
                                 if (tag == 32) {
-                                    this.upTime = codedInputStream.D();
+                                    this.upTime = codedInputStream.readUInt64();
                                     continue;
                                 }
-                                if (unknownFieldsBuilder.A(tag, codedInputStream)) {
+                                if (unknownFieldsBuilder.mergeFieldFrom(tag, codedInputStream)) {
                                     continue;
                                 }
                             }
                             done = true;
-                        } catch (v_2 e) {
-                            e.e(this);
+                        } catch (InvalidProtocolBufferException e) {
+                            e.setUnfinishedMessage(this);
                             throw e;
                         } catch (IOException e2) {
-                            v_2 exception = new v_2(e2);
-                            exception.e(this);
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                            exception.setUnfinishedMessage(this);
                             throw exception;
                         }
                     } catch (Throwable th) {
-                        this.c = unknownFieldsBuilder.build();
+                        this.unknownFields = unknownFieldsBuilder.build();
                         throw th;
                     }
                 }
-                this.c = unknownFieldsBuilder.build();
+                this.unknownFields = unknownFieldsBuilder.build();
             } catch (Throwable e3) {
                 throw sneakyThrow(e3);
             }
         }
 
-        SystemStats(s_2.a_2 builder) {
+        SystemStats(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
         }
 
@@ -2891,28 +2619,28 @@ public final class AgentMessages {
         }
 
         public static SystemStatsBuilder newBuilder() {
-            return DEFAULT_INSTANCE.c();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static SystemStatsBuilder newBuilderFrom(SystemStats prototype) {
-            SystemStatsBuilder systemStatsBuilder = DEFAULT_INSTANCE.c();
+            SystemStatsBuilder systemStatsBuilder = DEFAULT_INSTANCE.toBuilder();
             systemStatsBuilder.mergeFrom(prototype);
             return systemStatsBuilder;
         }
 
-        public static h0_2<SystemStats> parser() {
+        public static Parser<SystemStats> parser() {
             return PARSER;
         }
 
         @Override
-        protected final s_2.e_2 F() {
-            s_2.e_2 fieldAccessorTable = AgentMessages.systemStatsFieldAccessorTable;
-            fieldAccessorTable.d(SystemStats.class, SystemStatsBuilder.class);
+        protected final FieldAccessorTable internalGetFieldAccessorTable() {
+            FieldAccessorTable fieldAccessorTable = AgentMessages.systemStatsFieldAccessorTable;
+            fieldAccessorTable.ensureFieldAccessorsInitialized(SystemStats.class, SystemStatsBuilder.class);
             return fieldAccessorTable;
         }
 
         @Override
-        public final SystemStatsBuilder c() {
+        public final SystemStatsBuilder toBuilder() {
             SystemStatsBuilder systemStatsBuilder;
             if (this == DEFAULT_INSTANCE) {
                 systemStatsBuilder = new SystemStatsBuilder(0);
@@ -2924,7 +2652,7 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2 b() {
+        public final SystemStats getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
@@ -2945,22 +2673,27 @@ public final class AgentMessages {
         }
 
         @Override
-        public final c0_2.a_2 n() {
+        public final SystemStatsBuilder newBuilderForType() {
             return newBuilder();
         }
 
         @Override
-        public final h0_2<SystemStats> r() {
+        protected final SystemStatsBuilder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
+            return new SystemStatsBuilder(0);
+        }
+
+        @Override
+        public final Parser<SystemStats> getParserForType() {
             return PARSER;
         }
 
         @Override
-        public final r0_2 g() {
-            return this.c;
+        public final UnknownFieldSet getUnknownFields() {
+            return this.unknownFields;
         }
 
         @Override
-        public final boolean s() {
+        public final boolean isInitialized() {
             byte isInitialized = this.memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -2978,59 +2711,59 @@ public final class AgentMessages {
         }
 
         @Override
-        public final int a() {
+        public final int getSerializedSize() {
             int size = 0;
-            int i2 = this.b;
+            int i2 = this.memoizedSize;
             if (i2 != -1) {
                 return i2;
             }
             if (Float.floatToRawIntBits(this.cpu) != 0) {
-                size = 0 + r.i.r(1);
+                size = 0 + CodedOutputStream.computeFloatSize(1, this.cpu);
             }
             if (Float.floatToRawIntBits(this.memory) != 0) {
-                size += r.i.r(2);
+                size += CodedOutputStream.computeFloatSize(2, this.memory);
             }
             if (Float.floatToRawIntBits(this.signalStrength) != 0) {
-                size += r.i.r(3);
+                size += CodedOutputStream.computeFloatSize(3, this.signalStrength);
             }
             long j = this.upTime;
             if (j != 0L) {
-                size += r.i.z(4) + r.i.B(j);
+                size += CodedOutputStream.computeTagSize(4) + CodedOutputStream.computeUInt64SizeNoTag(j);
             }
-            i2 = size + this.c.a();
-            this.b = i2;
+            i2 = size + this.unknownFields.getSerializedSize();
+            this.memoizedSize = i2;
             return i2;
         }
 
         @Override
-        public final void h(r.i iCodedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
             if (Float.floatToRawIntBits(this.cpu) != 0) {
-                iCodedOutputStream.O(1, this.cpu);
+                iCodedOutputStream.writeFloat(1, this.cpu);
             }
             if (Float.floatToRawIntBits(this.memory) != 0) {
-                iCodedOutputStream.O(2, this.memory);
+                iCodedOutputStream.writeFloat(2, this.memory);
             }
             if (Float.floatToRawIntBits(this.signalStrength) != 0) {
-                iCodedOutputStream.O(3, this.signalStrength);
+                iCodedOutputStream.writeFloat(3, this.signalStrength);
             }
             long j = this.upTime;
             if (j != 0L) {
-                iCodedOutputStream.a0(4, j);
+                iCodedOutputStream.writeUInt64(4, j);
             }
-            this.c.h(iCodedOutputStream);
+            this.unknownFields.writeTo(iCodedOutputStream);
         }
 
         @Override
         public final int hashCode() {
-            int i = this.a;
+            int i = this.memoizedHashCode;
             if (i != 0) {
                 return i;
             }
             i = ((((((((((((AgentMessages.systemStatsDescriptor.hashCode() + 779) * 37) + 1) * 53) + Float.floatToIntBits(this.cpu)) * 37) + 2) * 53) + Float.floatToIntBits(this.memory)) * 37) + 3) * 53) + Float.floatToIntBits(this.signalStrength);
-            int hash = (u_2.b(this.upTime) + (((i * 37) + 4) * 53)) * 29;
-            i = this.c.hashCode();
+            int hash = (Internal.hashLong(this.upTime) + (((i * 37) + 4) * 53)) * 29;
+            i = this.unknownFields.hashCode();
             i = hash + i;
-            this.a = i;
+            this.memoizedHashCode = i;
             return i;
         }
 
@@ -3044,7 +2777,7 @@ public final class AgentMessages {
             }
             SystemStats systemStats = (SystemStats) obj;
             if (((Float.floatToIntBits(this.cpu) == Float.floatToIntBits(systemStats.cpu) && Float.floatToIntBits(this.memory) == Float.floatToIntBits(systemStats.memory)) && Float.floatToIntBits(this.signalStrength) == Float.floatToIntBits(systemStats.signalStrength)) && this.upTime == systemStats.upTime) {
-                if (this.c.equals(systemStats.c)) {
+                if (this.unknownFields.equals(systemStats.unknownFields)) {
                     return true;
                 }
                 return false;
@@ -3054,23 +2787,23 @@ public final class AgentMessages {
     }
 
     static {
-        descriptor = k_2.g_2.r(new String[]{""}, new k_2.g_2[]{n_2.a()});
-        agentListDescriptor = (k_2.a_2) descriptor.m().get(0);
-        agentListFieldAccessorTable = new s_2.e_2(agentListDescriptor, new String[]{"Agents"});
-        agentInfoDescriptor = (k_2.a_2) descriptor.m().get(1);
-        agentInfoFieldAccessorTable = new s_2.e_2(agentInfoDescriptor, new String[]{"AccountId", "Name", "GroupName", "Status"});
-        gatewayStubsDescriptor = (k_2.a_2) descriptor.m().get(2);
-        gatewayStubsFieldAccessorTable = new s_2.e_2(gatewayStubsDescriptor, new String[]{"Data"});
+        descriptor = FileDescriptor.internalBuildGeneratedFileFrom(new String[]{"\012\020mc_gateway.proto\022\002mc\032\033google/protobuf/empty.proto\"2\012\011AgentList\022%\012\006agents\030\001 \003(\0132\015.mc.AgentInfoR\006agents\"u\012\011AgentInfo\022\035\012\012account_id\030\001 \001(\003R\011accountId\022\022\012\004name\030\002 \001(\011R\004name\022\035\012\012group_name\030\003 \001(\011R\011groupName\022\026\012\006status\030\004 \001(\010R\006status\"\036\012\010DataBlob\022\022\012\004data\030\001 \001(\014R\004data\"\231\001\012\024RemoteConnectionInfo\022?\012\034remote_connection_session_id\030\001 \001(\011R\031remoteConnectionSessionId\022\031\012\010dst_port\030\002 \001(\005R\007dstPort\022%\012\016sticky_session\030\003 \001(\011R\015stickySession\"i\012\020ClientStatusInfo\022\037\012\013sequence_id\030\001 \001(\011R\012sequenceId\0224\012\015client_status\030\002 \001(\0132\017.mc.SystemStatsR\014clientStatus\"\222\001\012\013AgentStatus\022\026\012\006status\030\001 \001(\011R\006status\0225\012\016gateway_status\030\002 \001(\0132\016.mc.AgentStatsR\015gatewayStatus\0224\012\015client_status\030\003 \001(\0132\017.mc.SystemStatsR\014clientStatus\"y\012\013SystemStats\022\020\012\003cpu\030\001 \001(\002R\003cpu\022\026\012\006memory\030\002 \001(\002R\006memory\022'\012\017signal_strength\030\003 \001(\002R\016signalStrength\022\027\012\007up_time\030\004 \001(\004R\006upTime\"\352\001\012\012AgentStats\022\020\012\003cpu\030\001 \001(\002R\003cpu\022\026\012\006memory\030\002 \001(\002R\006memory\022\035\012\012band_width\030\003 \001(\002R\011bandWidth\022-\012\022remote_connections\030\004 \001(\005R\021remoteConnections\0221\012\025viewer_to_agent_delay\030\005 \001(\004R\022viewerToAgentDelay\0221\012\025agent_to_viewer_delay\030\006 \001(\004R\022agentToViewerDelay2\330\002\012\017DorviNexGateway\022K\012\031PreViewerRemoteConnection\022\026.google.protobuf.Empty\032\026.google.protobuf.Empty\022A\012\024ViewerBaseConnection\022\026.google.protobuf.Empty\032\015.mc.AgentList(\0010\001\0228\012\026ViewerRemoteConnection\022\014.mc.DataBlob\032\014.mc.DataBlob(\0010\001\0225\012\003RTT\022\024.mc.ClientStatusInfo\032\024.mc.ClientStatusInfo(\0010\001\022D\012\027SendCommunicationStatus\022\026.google.protobuf.Empty\032\017.mc.AgentStatus0\001B\035\012\014app.messagesB\015AgentMessagesb\006proto3"}, new FileDescriptor[]{EmptyProto.getDescriptor()});
+        agentListDescriptor = (Descriptor) descriptor.getMessageTypes().get(0);
+        agentListFieldAccessorTable = new FieldAccessorTable(agentListDescriptor, new String[]{"Agents"});
+        agentInfoDescriptor = (Descriptor) descriptor.getMessageTypes().get(1);
+        agentInfoFieldAccessorTable = new FieldAccessorTable(agentInfoDescriptor, new String[]{"AccountId", "Name", "GroupName", "Status"});
+        dataBlobDescriptor = (Descriptor) descriptor.getMessageTypes().get(2);
+        dataBlobFieldAccessorTable = new FieldAccessorTable(dataBlobDescriptor, new String[]{"Data"});
         // The message at index 3 has no class in this file; its accessor table is built but not kept.
-        k_2.a_2 unusedDescriptor = (k_2.a_2) descriptor.m().get(3);
-        new s_2.e_2(unusedDescriptor, new String[]{"RemoteConnectionSessionId", "DstPort", "StickySession"});
-        clientStatusInfoDescriptor = (k_2.a_2) descriptor.m().get(4);
-        clientStatusInfoFieldAccessorTable = new s_2.e_2(clientStatusInfoDescriptor, new String[]{"SequenceId", "ClientStatus"});
-        agentStatusDescriptor = (k_2.a_2) descriptor.m().get(5);
-        agentStatusFieldAccessorTable = new s_2.e_2(agentStatusDescriptor, new String[]{"Status", "GatewayStatus", "ClientStatus"});
-        systemStatsDescriptor = (k_2.a_2) descriptor.m().get(6);
-        systemStatsFieldAccessorTable = new s_2.e_2(systemStatsDescriptor, new String[]{"Cpu", "Memory", "SignalStrength", "UpTime"});
-        agentStatsDescriptor = (k_2.a_2) descriptor.m().get(7);
-        agentStatsFieldAccessorTable = new s_2.e_2(agentStatsDescriptor, new String[]{"Cpu", "Memory", "BandWidth", "RemoteConnections", "ViewerToAgentDelay", "AgentToViewerDelay"});
+        Descriptor unusedDescriptor = (Descriptor) descriptor.getMessageTypes().get(3);
+        new FieldAccessorTable(unusedDescriptor, new String[]{"RemoteConnectionSessionId", "DstPort", "StickySession"});
+        clientStatusInfoDescriptor = (Descriptor) descriptor.getMessageTypes().get(4);
+        clientStatusInfoFieldAccessorTable = new FieldAccessorTable(clientStatusInfoDescriptor, new String[]{"SequenceId", "ClientStatus"});
+        agentStatusDescriptor = (Descriptor) descriptor.getMessageTypes().get(5);
+        agentStatusFieldAccessorTable = new FieldAccessorTable(agentStatusDescriptor, new String[]{"Status", "GatewayStatus", "ClientStatus"});
+        systemStatsDescriptor = (Descriptor) descriptor.getMessageTypes().get(6);
+        systemStatsFieldAccessorTable = new FieldAccessorTable(systemStatsDescriptor, new String[]{"Cpu", "Memory", "SignalStrength", "UpTime"});
+        agentStatsDescriptor = (Descriptor) descriptor.getMessageTypes().get(7);
+        agentStatsFieldAccessorTable = new FieldAccessorTable(agentStatsDescriptor, new String[]{"Cpu", "Memory", "BandWidth", "RemoteConnections", "ViewerToAgentDelay", "AgentToViewerDelay"});
     }
 }

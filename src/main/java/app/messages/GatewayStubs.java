@@ -4,12 +4,12 @@ import io.grpc.CallOptions;
 import io.grpc.Channel;
 import io.grpc.MethodDescriptor;
 
-import b0.b_2;
+import io.grpc.protobuf.ProtoUtils;
 
-import core.BaseActivity;
+import com.google.protobuf.Empty;
 
-import stub.AbstractAsyncStub;
-import stub.AbstractStub;
+import io.grpc.stub.AbstractAsyncStub;
+import io.grpc.stub.AbstractStub;
 
 /**
  * Lazily builds and caches one gRPC method descriptor per gateway call, and creates async stubs
@@ -20,14 +20,14 @@ public final class GatewayStubs {
      * The fields are volatile so the unlocked first read in each getter sees either null or a
      * fully built descriptor.
      */
-    private static volatile MethodDescriptor<BaseActivity, BaseActivity> preViewerRemoteConnectionMethod;
-    private static volatile MethodDescriptor<GatewayProto.ClientStatusInfo, GatewayProto.ClientStatusInfo> rttMethod;
-    private static volatile MethodDescriptor<BaseActivity, GatewayProto.AgentStatus> sendCommunicationStatusMethod;
-    private static volatile MethodDescriptor<BaseActivity, GatewayProto.AgentList> viewerBaseConnectionMethod;
-    private static volatile MethodDescriptor<GatewayProto.DataBlob, GatewayProto.DataBlob> viewerRemoteConnectionMethod;
+    private static volatile MethodDescriptor<Empty, Empty> preViewerRemoteConnectionMethod;
+    private static volatile MethodDescriptor<AgentMessages.ClientStatusInfo, AgentMessages.ClientStatusInfo> rttMethod;
+    private static volatile MethodDescriptor<Empty, AgentMessages.AgentStatus> sendCommunicationStatusMethod;
+    private static volatile MethodDescriptor<Empty, AgentMessages.AgentList> viewerBaseConnectionMethod;
+    private static volatile MethodDescriptor<AgentMessages.DataBlob, AgentMessages.DataBlob> viewerRemoteConnectionMethod;
 
-    public static MethodDescriptor<BaseActivity, BaseActivity> preViewerRemoteConnection() {
-        MethodDescriptor<BaseActivity, BaseActivity> methodDescriptor = preViewerRemoteConnectionMethod;
+    public static MethodDescriptor<Empty, Empty> preViewerRemoteConnection() {
+        MethodDescriptor<Empty, Empty> methodDescriptor = preViewerRemoteConnectionMethod;
         // Double-checked locking: the first read skips the lock once the descriptor exists. The
         // re-read under the class lock makes sure only one descriptor is built and stored.
         if (methodDescriptor == null) {
@@ -40,11 +40,11 @@ public final class GatewayStubs {
                     // The service and method names must match the server exactly; any other string
                     // fails at call time.
                     builder.setFullMethodName(MethodDescriptor.generateFullMethodName("mc.DorviNexGateway", "PreViewerRemoteConnection"));
-                    builder.e();
-                    builder.c(b_2.marshaller(BaseActivity.M()));
-                    builder.d(b_2.marshaller(BaseActivity.M()));
+                    builder.setSampledToLocalTracing(true);
+                    builder.setRequestMarshaller(ProtoUtils.marshaller(Empty.getDefaultInstance()));
+                    builder.setResponseMarshaller(ProtoUtils.marshaller(Empty.getDefaultInstance()));
                     builder.setSchemaDescriptor(new Sentinel());
-                    methodDescriptor = builder.a();
+                    methodDescriptor = builder.build();
                     // The field is written only after the descriptor is fully built.
                     preViewerRemoteConnectionMethod = methodDescriptor;
                 }
@@ -53,8 +53,8 @@ public final class GatewayStubs {
         return methodDescriptor;
     }
 
-    public static MethodDescriptor<BaseActivity, GatewayProto.AgentList> viewerBaseConnection() {
-        MethodDescriptor<BaseActivity, GatewayProto.AgentList> methodDescriptor = viewerBaseConnectionMethod;
+    public static MethodDescriptor<Empty, AgentMessages.AgentList> viewerBaseConnection() {
+        MethodDescriptor<Empty, AgentMessages.AgentList> methodDescriptor = viewerBaseConnectionMethod;
         if (methodDescriptor == null) {
             synchronized (GatewayStubs.class) {
                 methodDescriptor = viewerBaseConnectionMethod;
@@ -63,11 +63,11 @@ public final class GatewayStubs {
                     // BIDI_STREAMING means both sides send streams of messages on one call.
                     builder.setType(MethodDescriptor.MethodType.BIDI_STREAMING);
                     builder.setFullMethodName(MethodDescriptor.generateFullMethodName("mc.DorviNexGateway", "ViewerBaseConnection"));
-                    builder.e();
-                    builder.c(b_2.marshaller(BaseActivity.M()));
-                    builder.d(b_2.marshaller(GatewayProto.AgentList.S()));
+                    builder.setSampledToLocalTracing(true);
+                    builder.setRequestMarshaller(ProtoUtils.marshaller(Empty.getDefaultInstance()));
+                    builder.setResponseMarshaller(ProtoUtils.marshaller(AgentMessages.AgentList.getDefaultInstance()));
                     builder.setSchemaDescriptor(new Sentinel());
-                    methodDescriptor = builder.a();
+                    methodDescriptor = builder.build();
                     viewerBaseConnectionMethod = methodDescriptor;
                 }
             }
@@ -75,8 +75,8 @@ public final class GatewayStubs {
         return methodDescriptor;
     }
 
-    public static MethodDescriptor<GatewayProto.DataBlob, GatewayProto.DataBlob> viewerRemoteConnection() {
-        MethodDescriptor<GatewayProto.DataBlob, GatewayProto.DataBlob> methodDescriptor = viewerRemoteConnectionMethod;
+    public static MethodDescriptor<AgentMessages.DataBlob, AgentMessages.DataBlob> viewerRemoteConnection() {
+        MethodDescriptor<AgentMessages.DataBlob, AgentMessages.DataBlob> methodDescriptor = viewerRemoteConnectionMethod;
         if (methodDescriptor == null) {
             synchronized (GatewayStubs.class) {
                 methodDescriptor = viewerRemoteConnectionMethod;
@@ -84,11 +84,11 @@ public final class GatewayStubs {
                     MethodDescriptor.Builder builder = MethodDescriptor.newBuilder();
                     builder.setType(MethodDescriptor.MethodType.BIDI_STREAMING);
                     builder.setFullMethodName(MethodDescriptor.generateFullMethodName("mc.DorviNexGateway", "ViewerRemoteConnection"));
-                    builder.e();
-                    builder.c(b_2.marshaller(GatewayProto.DataBlob.Q()));
-                    builder.d(b_2.marshaller(GatewayProto.DataBlob.Q()));
+                    builder.setSampledToLocalTracing(true);
+                    builder.setRequestMarshaller(ProtoUtils.marshaller(AgentMessages.DataBlob.getDefaultInstance()));
+                    builder.setResponseMarshaller(ProtoUtils.marshaller(AgentMessages.DataBlob.getDefaultInstance()));
                     builder.setSchemaDescriptor(new Sentinel());
-                    methodDescriptor = builder.a();
+                    methodDescriptor = builder.build();
                     viewerRemoteConnectionMethod = methodDescriptor;
                 }
             }
@@ -96,8 +96,8 @@ public final class GatewayStubs {
         return methodDescriptor;
     }
 
-    public static MethodDescriptor<GatewayProto.ClientStatusInfo, GatewayProto.ClientStatusInfo> rtt() {
-        MethodDescriptor<GatewayProto.ClientStatusInfo, GatewayProto.ClientStatusInfo> methodDescriptor = rttMethod;
+    public static MethodDescriptor<AgentMessages.ClientStatusInfo, AgentMessages.ClientStatusInfo> rtt() {
+        MethodDescriptor<AgentMessages.ClientStatusInfo, AgentMessages.ClientStatusInfo> methodDescriptor = rttMethod;
         if (methodDescriptor == null) {
             synchronized (GatewayStubs.class) {
                 methodDescriptor = rttMethod;
@@ -106,11 +106,11 @@ public final class GatewayStubs {
                     // RTT streams ClientStatusInfo messages in both directions.
                     builder.setType(MethodDescriptor.MethodType.BIDI_STREAMING);
                     builder.setFullMethodName(MethodDescriptor.generateFullMethodName("mc.DorviNexGateway", "RTT"));
-                    builder.e();
-                    builder.c(b_2.marshaller(GatewayProto.ClientStatusInfo.S()));
-                    builder.d(b_2.marshaller(GatewayProto.ClientStatusInfo.S()));
+                    builder.setSampledToLocalTracing(true);
+                    builder.setRequestMarshaller(ProtoUtils.marshaller(AgentMessages.ClientStatusInfo.getDefaultInstance()));
+                    builder.setResponseMarshaller(ProtoUtils.marshaller(AgentMessages.ClientStatusInfo.getDefaultInstance()));
                     builder.setSchemaDescriptor(new Sentinel());
-                    methodDescriptor = builder.a();
+                    methodDescriptor = builder.build();
                     rttMethod = methodDescriptor;
                 }
             }
@@ -118,8 +118,8 @@ public final class GatewayStubs {
         return methodDescriptor;
     }
 
-    public static MethodDescriptor<BaseActivity, GatewayProto.AgentStatus> sendCommunicationStatus() {
-        MethodDescriptor<BaseActivity, GatewayProto.AgentStatus> methodDescriptor = sendCommunicationStatusMethod;
+    public static MethodDescriptor<Empty, AgentMessages.AgentStatus> sendCommunicationStatus() {
+        MethodDescriptor<Empty, AgentMessages.AgentStatus> methodDescriptor = sendCommunicationStatusMethod;
         if (methodDescriptor == null) {
             synchronized (GatewayStubs.class) {
                 methodDescriptor = sendCommunicationStatusMethod;
@@ -128,11 +128,11 @@ public final class GatewayStubs {
                     // SERVER_STREAMING means one request and a stream of AgentStatus responses.
                     builder.setType(MethodDescriptor.MethodType.SERVER_STREAMING);
                     builder.setFullMethodName(MethodDescriptor.generateFullMethodName("mc.DorviNexGateway", "SendCommunicationStatus"));
-                    builder.e();
-                    builder.c(b_2.marshaller(BaseActivity.M()));
-                    builder.d(b_2.marshaller(GatewayProto.AgentStatus.T()));
+                    builder.setSampledToLocalTracing(true);
+                    builder.setRequestMarshaller(ProtoUtils.marshaller(Empty.getDefaultInstance()));
+                    builder.setResponseMarshaller(ProtoUtils.marshaller(AgentMessages.AgentStatus.getDefaultInstance()));
                     builder.setSchemaDescriptor(new Sentinel());
-                    methodDescriptor = builder.a();
+                    methodDescriptor = builder.build();
                     sendCommunicationStatusMethod = methodDescriptor;
                 }
             }

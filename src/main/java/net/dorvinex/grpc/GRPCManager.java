@@ -17,7 +17,7 @@ import net.dorvinex.grpc.api.ComuStatusGetApi;
 import net.dorvinex.grpc.api.HealthApi;
 import net.dorvinex.grpc.api.RemoteApi;
 
-import r.g_2;
+import com.google.protobuf.ByteString;
 
 /**
  * grpc通信を管理
@@ -487,7 +487,7 @@ public class GRPCManager {
 					if (RemoteApi.isEmptyQueue() == false) {
 						AgentMessages.DataBlob dataBlob = RemoteApi.dequeue();
 						if (dataBlob != null) {
-							ret = dataBlob.getData().p();
+							ret = dataBlob.getData().toByteArray();
 							break;
 						}
 					}
@@ -505,7 +505,7 @@ public class GRPCManager {
     		// A single dequeue; null when it yields nothing.
     		AgentMessages.DataBlob dataBlob = RemoteApi.dequeue();
     		if (dataBlob != null) {
-    			ret = dataBlob.getData().p();
+    			ret = dataBlob.getData().toByteArray();
     		}
     		return ret;
     	}
@@ -522,7 +522,7 @@ public class GRPCManager {
     		return;
     	}
     	
-    	g_2 data = g_2.g(sendData, 0, sendData.length);
+    	ByteString data = ByteString.copyFrom(sendData, 0, sendData.length);
     	
     	AgentMessages.DataBlob.DataBlobBuilder builder = AgentMessages.DataBlob.newBuilder();
     	builder.setData(data);

@@ -1,9 +1,9 @@
 package net.dorvinex.grpc.api;
 
-import grpcstub.AbstractStub;
-import grpcstub.ClientCalls;
-import grpcstub.MetadataUtils;
-import grpcstub.StreamObserver;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.ClientCalls;
+import io.grpc.stub.MetadataUtils;
+import io.grpc.stub.StreamObserver;
 
 import io.grpc.ClientInterceptors;
 import io.grpc.ManagedChannel;
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.messages.AgentMessages;
 import app.messages.AgentMessages.AgentList;
-import messages.GatewayGrpc;
+import app.messages.GatewayStubs;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.CloudConnectBridge;
@@ -30,13 +30,13 @@ import net.dorvinex.grpc.HttpProxyDetector;
 import net.dorvinex.protocol.CloudSetHostInfo;
 import net.dorvinex.protocol.CloudUIMsgBridge;
 
-import proto.EmptyRequest;
+import com.google.protobuf.Empty;
 
 import transport.ChannelBuilder;
 
 public class BaseApi {
-    private GatewayGrpc.GatewayStub stub;
-    private StreamObserver<EmptyRequest> emptyStreamObserver;
+    private GatewayStubs.GatewayStub stub;
+    private StreamObserver<Empty> emptyStreamObserver;
     private boolean isFirstConnect = false;
     private CountDownLatch finishLatch = null;
     private List<CloudSetHostInfo> agentList = new ArrayList<>();
@@ -73,7 +73,7 @@ public class BaseApi {
             metadata.put(Metadata.Key.of("authorization", Metadata.ASCII_STRING_MARSHALLER), CloudConnectBridge.RestParam.loginResponseBodyModel.token);
             metadata.put(Metadata.Key.of("account_name", Metadata.ASCII_STRING_MARSHALLER), CloudConnectBridge.accountName);
             metadata.put(Metadata.Key.of("base_connection_session_id", Metadata.ASCII_STRING_MARSHALLER), CloudConnectBridge.baseConnectId);
-            stub = GatewayGrpc.newStub(ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(metadata)));
+            stub = GatewayStubs.newStub(ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(metadata)));
             connectStream();
         }
         catch (UnknownHostException e) {
@@ -158,14 +158,14 @@ public class BaseApi {
         };
 
         final AbstractStub stub = this.stub;
-        emptyStreamObserver = ClientCalls.bidiStreaming(stub.getChannel().newCall(GatewayGrpc.getViewerBaseConnectionMethod(), stub.getCallOptions()), observer);
+        emptyStreamObserver = ClientCalls.asyncBidiStreamingCall(stub.getChannel().newCall(GatewayStubs.viewerBaseConnection(), stub.getCallOptions()), observer);
         Logger.Write(5, "connectStream Completed.");
     }
 
     // Agentの最新リストを要求
     public void execRequest() {
         Logger.Write(5, "execRequest Called....");
-        final EmptyRequest req = EmptyRequest.newBuilder().build();
+        final Empty req = Empty.newBuilder().build();
         emptyStreamObserver.onNext(req);
         startTimeOutCount();
         Logger.Write(5, "execRequest Completed.");

@@ -4,10 +4,10 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import grpcstub.AbstractStub;
-import grpcstub.ClientCalls;
-import grpcstub.MetadataUtils;
-import grpcstub.StreamObserver;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.ClientCalls;
+import io.grpc.stub.MetadataUtils;
+import io.grpc.stub.StreamObserver;
 
 import io.grpc.ClientInterceptors;
 import io.grpc.ManagedChannel;
@@ -22,7 +22,7 @@ import app.device.DeviceInfo;
 
 import app.messages.AgentMessages.ClientStatusInfo;
 import app.messages.AgentMessages.SystemStats;
-import messages.GatewayGrpc;
+import app.messages.GatewayStubs;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.CloudConnectBridge;
@@ -34,7 +34,7 @@ import net.dorvinex.grpc.HttpProxyDetector;
 import transport.ChannelBuilder;
 
 public class ComuStatusCalcApi {
-    private GatewayGrpc.GatewayStub stub;
+    private GatewayStubs.GatewayStub stub;
     private StreamObserver<ClientStatusInfo> rttMeasureStreamObserver;
     private static final String TAG = "ComuStatusCalcApi";
 
@@ -68,7 +68,7 @@ public class ComuStatusCalcApi {
             metadata.put(Metadata.Key.of("os_type", Metadata.ASCII_STRING_MARSHALLER), "Android");
             metadata.put(Metadata.Key.of("os_version", Metadata.ASCII_STRING_MARSHALLER), Build.VERSION.RELEASE);
 
-            stub = GatewayGrpc.newStub(ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(metadata)));
+            stub = GatewayStubs.newStub(ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(metadata)));
             connectStream();
         }
         catch (UnknownHostException e) {
@@ -146,7 +146,7 @@ public class ComuStatusCalcApi {
 
         // BidirectionalStreaming方式
         final AbstractStub stub = this.stub;
-        rttMeasureStreamObserver = ClientCalls.bidiStreaming(stub.getChannel().newCall(GatewayGrpc.getRttMethod(), stub.getCallOptions()), (StreamObserver<ClientStatusInfo>) observer);
+        rttMeasureStreamObserver = ClientCalls.asyncBidiStreamingCall(stub.getChannel().newCall(GatewayStubs.rtt(), stub.getCallOptions()), (StreamObserver<ClientStatusInfo>) observer);
         Logger.Write(5, "Completed");
     }
 

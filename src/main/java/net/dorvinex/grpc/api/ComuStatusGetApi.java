@@ -1,9 +1,9 @@
 package net.dorvinex.grpc.api;
 
-import grpcstub.AbstractStub;
-import grpcstub.ClientCalls;
-import grpcstub.MetadataUtils;
-import grpcstub.StreamObserver;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.ClientCalls;
+import io.grpc.stub.MetadataUtils;
+import io.grpc.stub.StreamObserver;
 
 import io.grpc.ClientInterceptors;
 import io.grpc.ManagedChannel;
@@ -19,10 +19,10 @@ import app.device.ConnectionStatusView;
 import app.messages.AgentMessages.AgentStats;
 import app.messages.AgentMessages.AgentStatus;
 import app.messages.AgentMessages.SystemStats;
-import messages.GatewayGrpc;
+import app.messages.GatewayStubs;
 
-import monitor.DeviceStatus;
-import monitor.ServerStatus;
+import app.status.DeviceStatus;
+import app.status.ServerStatus;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.CloudConnectBridge;
@@ -30,12 +30,12 @@ import net.dorvinex.Logger;
 import net.dorvinex.grpc.GRPCManager;
 import net.dorvinex.grpc.HttpProxyDetector;
 
-import proto.EmptyRequest;
+import com.google.protobuf.Empty;
 
 import transport.ChannelBuilder;
 
 public class ComuStatusGetApi {
-    private GatewayGrpc.GatewayStub stub;
+    private GatewayStubs.GatewayStub stub;
     private StreamObserver<AgentStatus> rttStatusStreamObserver;
 
     public ComuStatusGetApi(String host, int port, String cookie, String remoteConnectSessionId) {
@@ -63,7 +63,7 @@ public class ComuStatusGetApi {
             metadata.put(Metadata.Key.of("remote_connection_session_id", Metadata.ASCII_STRING_MARSHALLER), remoteConnectSessionId);
             metadata.put(Metadata.Key.of("Cookie", Metadata.ASCII_STRING_MARSHALLER), cookie);
 
-            stub = GatewayGrpc.newStub(ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(metadata)));
+            stub = GatewayStubs.newStub(ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(metadata)));
             connectStream();
         }
         catch (UnknownHostException e) {
@@ -122,52 +122,52 @@ public class ComuStatusGetApi {
         // 変数初期化
         int unset = ConnectionStatusView.UNSET;
 
-        final SystemStats clientStatus = value.getSystemStats();    //クライアント
-        final AgentStats serverStats = value.getAgentStats();   //サーバ
+        final SystemStats clientStatus = value.getClientStatus();    //クライアント
+        final AgentStats serverStats = value.getGatewayStatus();   //サーバ
         if (clientStatus != null && serverStats != null) {
             if (isViewer) {
                 // ■アプリ画面に表示
                 DeviceStatus status = new DeviceStatus();
                 status.cpu = clientStatus.getCpu();
-                status.memory = clientStatus.getMemory();
-                status.signalStrength = clientStatus.getSignalStrength();
+                status.mem = clientStatus.getMemory();
+                status.wifi = clientStatus.getSignalStrength();
                 status.rtt = rttStatus;
-                status.uptime = clientStatus.getUpTime();
+                status.sysTime = clientStatus.getUpTime();
                 status.delay = serverStats.getViewerToAgentDelay();
 
                 // ステータス状態ログ
-                Logger.Write(5, String.format("Recv ClientStatus(Viewer): cpu[%f] memory[%f] signalStrength[%f] uptime[%d] rtt[%d]", status.cpu, status.memory, status.signalStrength, (int) status.uptime, rttStatus));
+                Logger.Write(5, String.format("Recv ClientStatus(Viewer): cpu[%f] memory[%f] signalStrength[%f] uptime[%d] rtt[%d]", status.cpu, status.mem, status.wifi, (int) status.sysTime, rttStatus));
                 ConnectionStatusView.setViewerStatus(status);
             } else {
                 // ■アプリ画面に表示
                 DeviceStatus status = new DeviceStatus();
                 status.cpu = clientStatus.getCpu();
-                status.memory = clientStatus.getMemory();
-                status.signalStrength = clientStatus.getSignalStrength();
+                status.mem = clientStatus.getMemory();
+                status.wifi = clientStatus.getSignalStrength();
                 status.rtt = rttStatus;
-                status.uptime = clientStatus.getUpTime();
+                status.sysTime = clientStatus.getUpTime();
                 status.delay = serverStats.getAgentToViewerDelay();
 
                 // ステータス状態ログ
-                Logger.Write(5, String.format("Recv ClientStatus(Agent): cpu[%f] memory[%f] signalStrength[%f] uptime[%d] rtt[%d]", status.cpu, status.memory, status.signalStrength, (int) status.uptime, rttStatus));
+                Logger.Write(5, String.format("Recv ClientStatus(Agent): cpu[%f] memory[%f] signalStrength[%f] uptime[%d] rtt[%d]", status.cpu, status.mem, status.wifi, (int) status.sysTime, rttStatus));
                 ConnectionStatusView.setAgentStatus(status);
             }
 
             // ■サーバーステータス
             ServerStatus serverStatus = new ServerStatus();
             serverStatus.cpu = serverStats.getCpu();
-            serverStatus.memory = serverStats.getMemory();
-            serverStatus.bandwidth = serverStats.getBandwidth();
-            serverStatus.remoteConnections = serverStats.getRemoteConnections();
+            serverStatus.mem = serverStats.getMemory();
+            serverStatus.networkUsage = serverStats.getBandWidth();
+            serverStatus.connections = serverStats.getRemoteConnections();
 
             // サーバーステータス状態ログ
             Logger.Write(5, String.format("Recv GatewayStatus: cpu[%f] memory[%f] viewerToAgentDelay[%d] agentToViewerDelay[%d] bandWidth[%f] remoteConnections[%d]",
                     serverStatus.cpu,
-                    serverStatus.memory,
+                    serverStatus.mem,
                     serverStats.getViewerToAgentDelay(),
                     serverStats.getAgentToViewerDelay(),
-                    serverStatus.bandwidth,
-                    (int) serverStatus.remoteConnections));
+                    serverStatus.networkUsage,
+                    (int) serverStatus.connections));
             ConnectionStatusView.setServerStatus(serverStatus);
         }
 
@@ -212,10 +212,10 @@ public class ComuStatusGetApi {
     // ステータス情報の要求
     public void execRequest() {
         final AbstractStub stub = this.stub;
-        final EmptyRequest request = EmptyRequest.newBuilder().build();
+        final Empty request = Empty.newBuilder().build();
         final StreamObserver<AgentStatus> observer = rttStatusStreamObserver;
         // ServerSideStreaming戻り方式
-        ClientCalls.serverStreaming(stub.getChannel().newCall(GatewayGrpc.getSendCommunicationStatusMethod(), stub.getCallOptions()), request, observer);
+        ClientCalls.asyncServerStreamingCall(stub.getChannel().newCall(GatewayStubs.sendCommunicationStatus(), stub.getCallOptions()), request, observer);
         Logger.Write(5, "Completed.");
     }
 

@@ -1,9 +1,9 @@
 package net.dorvinex.grpc.api;
 
-import grpcstub.BaseStub;
-import grpcstub.HeaderInterceptors;
-import grpcstub.MessageObserver;
-import grpcstub.StubCalls;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.MetadataUtils;
+import io.grpc.stub.StreamObserver;
+import io.grpc.stub.ClientCalls;
 
 import io.grpc.CallOptions;
 import io.grpc.Channel;
@@ -32,7 +32,7 @@ import net.dorvinex.Logger;
 import net.dorvinex.grpc.GRPCManager;
 import net.dorvinex.grpc.HttpProxyDetector;
 
-import proto.EmptyMessage;
+import com.google.protobuf.Empty;
 
 import transport.ChannelBuilder;
 
@@ -41,7 +41,7 @@ public class HealthApi {
 
     private CountDownLatch     finishLatch = null;
 
-    private MessageObserver<EmptyMessage>  emptyStreamObserver = null;
+    private StreamObserver<Empty>  emptyStreamObserver = null;
 
     private GatewayStubs.GatewayStub stub;
 
@@ -55,7 +55,7 @@ public class HealthApi {
                 builder.usePlaintext();
                 builder.directExecutor();
                 ManagedChannel channel = builder.build();
-                Channel channelBuilder = ClientInterceptors.b(channel, HeaderInterceptors.attachHeaders(new Metadata()));
+                Channel channelBuilder = ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(new Metadata()));
                 ClientInterceptor interceptor = getInterceptor(channel);
                 stub = GatewayStubs.newStub(channelBuilder).withInterceptors(interceptor);
             } else {
@@ -63,7 +63,7 @@ public class HealthApi {
                 builder.usePlaintext();
                 builder.directExecutor();
                 ManagedChannel channel = builder.build();
-                Channel channelBuilder = ClientInterceptors.b(channel, HeaderInterceptors.attachHeaders(new Metadata()));
+                Channel channelBuilder = ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(new Metadata()));
                 ClientInterceptor interceptor = getInterceptor(channel);
                 stub = GatewayStubs.newStub(channelBuilder).withInterceptors(interceptor);
             }
@@ -84,9 +84,9 @@ public class HealthApi {
 
     private void connectStream() {
         Logger.Write(5, "connectStream Called....");
-        emptyStreamObserver = new MessageObserver<EmptyMessage>() {
+        emptyStreamObserver = new StreamObserver<Empty>() {
             @Override
-            public void onNext(EmptyMessage response) {
+            public void onNext(Empty response) {
                 Logger.Write(5, "onNext");
                 stopTimeOutCount();
             }
@@ -189,21 +189,21 @@ public class HealthApi {
 
     public void getStickySession() {
         GRPCManager.stickySession = "";
-        EmptyMessage request = EmptyMessage
+        Empty request = Empty
                 .newBuilder()
                 .build();
-        BaseStub stub = this.stub;
-        StubCalls.unaryCall(stub.getChannel().newCall(GatewayStubs.preViewerRemoteConnection(), stub.getCallOptions()), request, emptyStreamObserver);
+        AbstractStub stub = this.stub;
+        ClientCalls.asyncUnaryCall(stub.getChannel().newCall(GatewayStubs.preViewerRemoteConnection(), stub.getCallOptions()), request, emptyStreamObserver);
         startTimeOutCount();
     }
 
     public void onCancel() {
-        StatusRuntimeException status = Status.f.asRuntimeException();
+        StatusRuntimeException status = Status.CANCELLED.asRuntimeException();
         emptyStreamObserver.onError(status);
     }
 
     public void onTimeOut() {
-        Status.Code errorModel = Status.h.getCode();
+        Status.Code errorModel = Status.DEADLINE_EXCEEDED.getCode();
         GRPCManager.getInstance().notifyErorr(errorModel, HealthApi.class.getName());
     }
 

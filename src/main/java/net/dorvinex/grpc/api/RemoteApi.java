@@ -1,9 +1,9 @@
 package net.dorvinex.grpc.api;
 
-import grpcstub.BaseStub;
-import grpcstub.HeaderInterceptors;
-import grpcstub.MessageObserver;
-import grpcstub.StubCalls;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.MetadataUtils;
+import io.grpc.stub.StreamObserver;
+import io.grpc.stub.ClientCalls;
 
 import io.grpc.Channel;
 import io.grpc.ClientInterceptors;
@@ -29,7 +29,7 @@ import net.dorvinex.grpc.GRPCManager;
 import net.dorvinex.grpc.HttpProxyDetector;
 import net.dorvinex.protocol.CloudThreadMsgBridge;
 
-import proto.ByteSequence;
+import com.google.protobuf.ByteString;
 
 import transport.ChannelBuilder;
 
@@ -39,7 +39,7 @@ public class RemoteApi {
     private boolean isFirstConnect = false;
 
 
-    private MessageObserver<DataBlob> chunkStreamObserver;
+    private StreamObserver<DataBlob> chunkStreamObserver;
     private CountDownLatch finishLatch = null;
     private static Queue<DataBlob> chunkQueue = new LinkedList<>();
 
@@ -99,7 +99,7 @@ public class RemoteApi {
             metadata.put(Metadata.Key.of("Cookie", Metadata.ASCII_STRING_MARSHALLER), stickySession);
             metadata.put(Metadata.Key.of("error_check", Metadata.ASCII_STRING_MARSHALLER), "ThrottleBytesExceeded");
 
-            Channel channelBuilder = ClientInterceptors.b(channel, HeaderInterceptors.attachHeaders(metadata));
+            Channel channelBuilder = ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(metadata));
             stub = GatewayStubs.newStub(channelBuilder);
 
             connectStream();
@@ -151,8 +151,8 @@ public class RemoteApi {
 
         Logger.Write(5, "Call connectStream");
 
-        BaseStub stub = this.stub;
-        MessageObserver<DataBlob> recieverResponseObserver = new MessageObserver<DataBlob>() {
+        AbstractStub stub = this.stub;
+        StreamObserver<DataBlob> recieverResponseObserver = new StreamObserver<DataBlob>() {
             @Override
             public void onNext(DataBlob response) {
 
@@ -190,7 +190,7 @@ public class RemoteApi {
             }
         };
 
-        chunkStreamObserver = StubCalls.bidiStreamingCall(stub.getChannel().newCall(GatewayStubs.viewerRemoteConnection(), stub.getCallOptions()), recieverResponseObserver);
+        chunkStreamObserver = ClientCalls.asyncBidiStreamingCall(stub.getChannel().newCall(GatewayStubs.viewerRemoteConnection(), stub.getCallOptions()), recieverResponseObserver);
 
         Logger.Write(5, "connectStream Completed.");
 
@@ -209,12 +209,12 @@ public class RemoteApi {
     }
 
     public void onCancel() {
-        StatusRuntimeException status = Status.f.asRuntimeException();
+        StatusRuntimeException status = Status.CANCELLED.asRuntimeException();
         chunkStreamObserver.onError(status);
     }
 
     public void onTimeOut() {
-        Status.Code errorModel = Status.h.getCode();
+        Status.Code errorModel = Status.DEADLINE_EXCEEDED.getCode();
         GRPCManager.getInstance().notifyErorr(errorModel, RemoteApi.class.getName());
     }
 
@@ -225,7 +225,7 @@ public class RemoteApi {
     }
 
     public void execRequest() {
-        ByteSequence chunkByteString = ByteSequence.fromUtf8("");
+        ByteString chunkByteString = ByteString.copyFromUtf8("");
         AgentMessages.DataBlob.DataBlobBuilder dataBlockBuilder = AgentMessages.DataBlob.newBuilder();
         dataBlockBuilder.setData(chunkByteString);
         AgentMessages.DataBlob request = dataBlockBuilder.build();

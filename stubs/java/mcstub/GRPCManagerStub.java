@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the gRPC side of the missing native library mc_viewer (not the real one):
+ * net.dorvinex.grpc.GRPCManager's natives. It records the connection flags the Java side reports
+ * and the last NotifyGRPCError (Status.Code, GRPCError.Event and GRPCError.Action ordinals), so
+ * the stand-in cloud flow can hand the error on.
+ */
+package mcstub;
+
+import net.dorvinex.grpc.GRPCManager;
+
+public final class GRPCManagerStub {
+    public static volatile boolean baseConnected;
+    public static volatile boolean remoteConnected;
+    public static volatile boolean remoteThreadStarting;
+    /** Code, event and action of the last NotifyGRPCError; null before the first. */
+    public static volatile int[] lastError;
+
+    private GRPCManagerStub() {
+    }
+
+    public static void SetIsBaseConnected(GRPCManager manager, boolean connected) {
+        baseConnected = connected;
+    }
+
+    public static void SetIsRemoteConnected(GRPCManager manager, boolean connected) {
+        remoteConnected = connected;
+    }
+
+    public static void SetIsRemoteThreadStarting(GRPCManager manager, boolean starting) {
+        remoteThreadStarting = starting;
+    }
+
+    public static void NotifyGRPCError(GRPCManager manager, int code, int event, int action) {
+        lastError = new int[] {code, event, action};
+    }
+}
