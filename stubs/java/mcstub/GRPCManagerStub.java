@@ -1,11 +1,17 @@
 /*
  * Stand-in for the gRPC side of the missing native library mc_viewer (not the real one):
  * net.dorvinex.grpc.GRPCManager's natives. It records the connection flags the Java side reports
- * and the last NotifyGRPCError (Status.Code, GRPCError.Event and GRPCError.Action ordinals), so
- * the stand-in cloud flow can hand the error on.
+ * and the last NotifyGRPCError (Status.Code, GRPCError.Event and GRPCError.Action ordinals), and
+ * hands the error on to the stand-in cloud flow: action Logout ends a running session
+ * (CloudUIMsgBridgeStub.Run: UM_ERR_RECV), unless it is the CANCELLED of the app's own stop (the
+ * base flag already reported false; a gateway that goes away also shows as CANCELLED);
+ * RemoteDisconnect closes the open tunnels.
  */
 package mcstub;
 
+import io.grpc.Status;
+
+import net.dorvinex.grpc.GRPCError;
 import net.dorvinex.grpc.GRPCManager;
 
 public final class GRPCManagerStub {
@@ -32,5 +38,11 @@ public final class GRPCManagerStub {
 
     public static void NotifyGRPCError(GRPCManager manager, int code, int event, int action) {
         lastError = new int[] {code, event, action};
+        boolean stopped = code == Status.Code.CANCELLED.ordinal() && !baseConnected;
+        if (action == GRPCError.Action.Logout.ordinal() && CloudUIMsgBridgeStub.running && !stopped) {
+            CloudThreadMsgBridgeStub.events.add(CloudThreadMsgBridgeStub.LOST);
+        } else if (action == GRPCError.Action.RemoteDisconnect.ordinal()) {
+            CloudThreadMsgBridgeStub.remoteLost();
+        }
     }
 }

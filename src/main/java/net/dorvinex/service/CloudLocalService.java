@@ -580,13 +580,14 @@ public class CloudLocalService extends Service {
 	final class HostInfoListener implements OnCloudSetHostInfoListener {
 		@Override
 		public void setHostInfo(List<CloudSetHostInfo> info) {
+		     ArrayList<CloudSetHostInfo> hosts = new ArrayList<CloudSetHostInfo>(info);
 		     synchronized (hostInfoList) {
-		            hostInfoList = (ArrayList<CloudSetHostInfo>) info;
+		            hostInfoList = hosts;
 	        }
 
             synchronized (listenerLock) {
                 if(messageListener != null) {
-                	messageListener.receiveMessage(info);
+                	messageListener.receiveMessage(hosts);
                     Logger.Write(5, "HostInfo load end : " + messageListener);
                 }
             }

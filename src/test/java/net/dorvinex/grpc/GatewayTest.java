@@ -27,8 +27,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +37,7 @@ import mcstub.server.StandInData;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.CloudConnectBridge;
+import net.dorvinex.CloudStandIns;
 import net.dorvinex.grpc.api.ComuStatusGetApi;
 import net.dorvinex.grpc.api.HealthApi;
 import net.dorvinex.grpc.api.RemoteApi;
@@ -69,20 +68,18 @@ public class GatewayTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private CloudStandIns standIns;
     private StandInData data;
-    private GatewayServer gateway;
     private ServerSocket pc;
 
     @Before
     public void setUp() throws Exception {
         Cfg.SetDir(tmp.getRoot().getPath());
         Cfg.LoadConfig();
-        Path file = tmp.getRoot().toPath().resolve("standin.data");
-        Files.copy(StandInData.DEFAULT_FILE, file);
-        data = new StandInData(file);
+        standIns = CloudStandIns.start();
+        data = standIns.data;
         data.shared.put("token:t-yamada", "yamada");
-        gateway = new GatewayServer(data);
-        gateway.start();
+        data.shared.keySet().removeIf(k -> k.startsWith("rtt:"));
         LoginResponseBodyModel login = new LoginResponseBodyModel();
         login.token = "t-yamada";
         login.gatewayUri = "http://" + HOST + "/";
@@ -99,7 +96,6 @@ public class GatewayTest {
     @After
     public void tearDown() throws IOException {
         GRPCManager.getInstance().stopRDPConnect();
-        gateway.close();
         if (pc != null) {
             pc.close();
         }
@@ -119,8 +115,12 @@ public class GatewayTest {
     @Test
     public void stickyProbeKeepsCookieAndSetsThresholds() {
         data.update("sensor", 0, "unstable_memory", 1, "77");
-        GRPCManager.callBase();
-        GRPCManager.callGetSticky();
+        try {
+            GRPCManager.callBase();
+            GRPCManager.callGetSticky();
+        } finally {
+            data.update("sensor", 0, "unstable_memory", 1, "80");
+        }
         assertTrue(GRPCManager.stickySession, GRPCManager.stickySession.matches("AWSALB=[0-9a-f]{32}"));
         assertEquals(77f, ConnectionStatusView.getMemThreshold().unstable, 0f);
         assertEquals(95f, ConnectionStatusView.getMemThreshold().bad, 0f);
@@ -165,8 +165,12 @@ public class GatewayTest {
         GRPCManager.callBase();
         assertArrayEquals(new int[] {Status.Code.UNAUTHENTICATED.ordinal(), GRPCError.Event.AgentList.ordinal(), GRPCError.Action.Logout.ordinal()},
                 GRPCManagerStub.lastError);
-        gateway.close();
-        new HealthApi(HOST, GatewayServer.PORT).getStickySession();
+        standIns.gateway.close();
+        try {
+            new HealthApi(HOST, GatewayServer.PORT).getStickySession();
+        } finally {
+            standIns.gateway.start();
+        }
         assertArrayEquals(new int[] {Status.Code.UNAVAILABLE.ordinal(), GRPCError.Event.StickySession.ordinal(), GRPCError.Action.RemoteDisconnect.ordinal()},
                 GRPCManagerStub.lastError);
     }

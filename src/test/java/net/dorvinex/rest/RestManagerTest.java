@@ -7,25 +7,22 @@ import android.os.Build;
 import android.util.Base64;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Locale;
 
 import mcstub.server.HttpProxyServer;
-import mcstub.server.RestServer;
 import mcstub.server.StandInData;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.CloudConnectBridge;
+import net.dorvinex.CloudStandIns;
 import net.dorvinex.Logger;
 import net.dorvinex.rest.model.LoginResponseBodyModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,46 +37,26 @@ public class RestManagerTest {
         System.loadLibrary("mc_viewer");
     }
 
-    private static final String HOST = InetAddress.getLoopbackAddress().getHostAddress();
+    private static final String HOST = CloudStandIns.HOST;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final CloudConnectBridge.RestParam result = new CloudConnectBridge.RestParam();
     private StandInData data;
-    private RestServer server;
-    private int port;
 
     @Before
-    public void startServer() throws Exception {
+    public void setUp() throws Exception {
         Cfg.SetDir(tmp.getRoot().getPath());
         Cfg.LoadConfig();
-        Path file = tmp.getRoot().toPath().resolve("standin.data");
-        Files.copy(StandInData.DEFAULT_FILE, file);
-        data = new StandInData(file);
-        server = new RestServer(data);
-        port = server.start();
-        Cfg.setValueString("McCoreApiLoginPath", "http://" + HOST + ":" + port + "/login");
-        Cfg.setValueString("McCoreApiRegisterDevPath", "http://" + HOST + ":" + port + "/register");
+        data = CloudStandIns.start().data;
         CloudConnectBridge.setTa("device-1".getBytes(StandardCharsets.UTF_8));
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
-
-    /** RestManager reads its paths when it is built, once per process; each test has its own server. */
-    private static void rebuildManager() throws Exception {
-        Field instance = RestManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new RestManager());
     }
 
     private void signIn(String user, String pass) throws Exception {
         Cfg.setValueString("Name", user);
         Cfg.setValueString("Pass", pass);
-        rebuildManager();
+        CloudStandIns.rebuildRestManager();
         RestManager.callLogin();
     }
 
@@ -99,7 +76,11 @@ public class RestManagerTest {
         assertTrue(result.getJsonData().contains("\"code\":40101"));
 
         // A refused connection is neither a timeout nor "no route": RestManager maps it to 6.
-        server.close();
+        int closed;
+        try (ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = gone.getLocalPort();
+        }
+        Cfg.setValueString("McCoreApiLoginPath", "http://" + HOST + ":" + closed + "/login");
         signIn("yamada", "secret");
         assertEquals(6, result.getErrorCode());
         assertEquals(0, result.getStatusCode());
@@ -107,14 +88,14 @@ public class RestManagerTest {
 
     @Test
     public void registeredDevicePassesTheSignInCheck() throws Exception {
+        CloudConnectBridge.setTa(("device-" + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
         signIn("newbie", "secret");
         assertEquals(403, result.getStatusCode());
 
-        rebuildManager();
         RestManager.callRegister();
         assertEquals(0, result.getErrorCode());
         assertEquals(200, result.getStatusCode());
-        String ta = Base64.encodeToString("device-1".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String ta = Base64.encodeToString(CloudConnectBridge.getTa().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         assertEquals(ta, result.getRegistResponseBodyModel().ta);
         assertEquals(Build.MODEL, result.getRegistResponseBodyModel().deviceName);
 
