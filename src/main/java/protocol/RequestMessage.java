@@ -74,7 +74,7 @@ public final class RequestMessage extends FramedMessage
 	@Override
 	protected final void onBody(String raw) throws FormatException
 	{
-		switch (androidx.lifecycle.a_2.b(this.command))
+		switch (this.command - 1)
 		{
 			case 0:
 			case 1:
@@ -135,11 +135,11 @@ public final class RequestMessage extends FramedMessage
 	{
 		try
 		{
-			this.command = android.support.v4.media.a_2.u(raw);
+			this.command = WolNames.commandOf(raw);
 		}
 		catch (IllegalArgumentException ex)
 		{
-			throw new FormatException(android.support.v4.media.a_2.i("unknown command: ", raw));
+			throw new FormatException("unknown command: " + raw);
 		}
 	}
 
@@ -175,10 +175,10 @@ public final class RequestMessage extends FramedMessage
 		{
 			throw new FormatException("command is invalid.");
 		}
-		sb.append(android.support.v4.media.a_2.m(this.command));
+		sb.append(WolNames.command(this.command));
 		sb.append("\r\n");
 
-		switch (androidx.lifecycle.a_2.b(this.command))
+		switch (this.command - 1)
 		{
 			case 0:
 			case 1:

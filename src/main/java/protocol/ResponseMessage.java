@@ -24,7 +24,7 @@ public final class ResponseMessage extends FramedMessage
 	@Override
 	protected final void onBody(String raw) throws FormatException
 	{
-		switch (androidx.lifecycle.a_2.b(this.status))
+		switch (this.status - 1)
 		{
 			case 0:
 				if (raw.length() == 0) return;
@@ -115,11 +115,11 @@ public final class ResponseMessage extends FramedMessage
 	{
 		try
 		{
-			this.status = android.support.v4.media.a_2.v(raw);
+			this.status = WolNames.statusOf(raw);
 		}
 		catch (IllegalArgumentException ex)
 		{
-			throw new FormatException(android.support.v4.media.a_2.i("unknown status: ", raw));
+			throw new FormatException("unknown status: " + raw);
 		}
 	}
 

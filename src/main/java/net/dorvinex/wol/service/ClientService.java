@@ -23,6 +23,7 @@ import protocol.FramedMessage.EndOfStreamException;
 import protocol.FramedMessage.FormatException;
 import protocol.RequestMessage;
 import protocol.ResponseMessage;
+import protocol.WolNames;
 
 /**
  * Bound service holding one non-blocking socket. Requests go in through requestQueue and outcomes
@@ -134,6 +135,7 @@ public class ClientService extends Service {
                 self.selector = Selector.open();
                 self.socketChannel.register(self.selector, SelectionKey.OP_CONNECT);
                 // Waits at most 20000 ms; zero ready keys counts as a timeout and returns false.
+                self.selector.selectedKeys().clear();
                 final int keys = self.selector.select(20000L);
                 if (keys > 0) {
                     SelectionKey key = self.selector.selectedKeys().iterator().next();
@@ -176,7 +178,9 @@ public class ClientService extends Service {
                             // write a request
                             self.socketChannel.register(self.selector, SelectionKey.OP_WRITE);
                             // Waits 20000 ms each for writability and for the response; either
-                            // timing out gives code 4.
+                            // timing out gives code 4. A key still in the selected set from the last
+                            // select is not counted again, so the set is cleared before each select.
+                            self.selector.selectedKeys().clear();
                             int keys = self.selector.select(20000L);
                             if (keys == 0) {
                                 code = 4;
@@ -187,6 +191,7 @@ public class ClientService extends Service {
                                 if (self.socketChannel.isOpen() && self.selector.isOpen()) {
                                     // read a response
                                     self.socketChannel.register(self.selector, SelectionKey.OP_READ);
+                                    self.selector.selectedKeys().clear();
                                     int readKeys = self.selector.select(20000L);
                                     if (readKeys == 0) {
                                         code = 4;
@@ -213,7 +218,7 @@ public class ClientService extends Service {
                     // may be empty or partly read.
                     self.resultQueue.add(self.new RequestResult(request, response, code));
                     self.notifyStatusListener();
-                    if (!androidx.lifecycle.a_2.a(code, 1)) {
+                    if (code != 1) {
                         break;
                     }
                     continue;
@@ -225,6 +230,7 @@ public class ClientService extends Service {
                     // discarded. A read of -1 (peer closed) leaves 3.
                     if (self.socketChannel.isOpen() && self.selector.isOpen()) {
                         self.socketChannel.register(self.selector, SelectionKey.OP_READ);
+                        self.selector.selectedKeys().clear();
                         int keys = self.selector.select(1000L);
                         if (keys == 0) {
                             code = 1;
@@ -237,7 +243,7 @@ public class ClientService extends Service {
                         }
                     }
                 } catch (IOException | ClosedSelectorException e1) {}
-                if (androidx.lifecycle.a_2.a(code, 1)) {
+                if (code == 1) {
                     continue;
                 }
             }
@@ -284,7 +290,7 @@ public class ClientService extends Service {
     }
 
     public final void enqueueRequest(final RequestMessage r) {
-        android.support.v4.media.a_2.m(r.getParams());
+        WolNames.command(r.getCommand());
         requestQueue.add(r);
     }
 

@@ -10,11 +10,9 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import progress.WolProgressDialog;
+import app.ui2.ProgressDialog;
 import app.wol.WolError;
-import wolres.WolAnims;
-import wolres.WolLayouts;
-import wolres.WolStrings;
+import net.dorvinex.R;
 
 import net.dorvinex.wol.service.ClientService;
 
@@ -77,7 +75,7 @@ public class ConnectingActivity extends Activity implements ClientService.Status
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(WolLayouts.wol_activity_connecting);
+        setContentView(R.layout.wol_activity_connecting);
         Intent intent = getIntent();
         String s = intent.getStringExtra("net.dorvinex.wol.extra.HOST");
         // A missing host becomes the empty string; a missing port keeps the default 0.
@@ -95,8 +93,8 @@ public class ConnectingActivity extends Activity implements ClientService.Status
 	        progressShown = savedInstanceState.getBoolean("net.dorvinex.wol.key_show_progress");
         }
         if (!progressShown) {
-	        WolProgressDialog dlg = new WolProgressDialog(this);
-	        dlg.setMessage(getText(WolStrings.wol_msg_connecting));
+	        ProgressDialog dlg = new ProgressDialog(this);
+	        dlg.setMessage(getText(R.string.wol_msg_connecting));
 	        // Not cancelable, so back presses reach ConnectingKeyListener instead of simply
 	        // dismissing the dialog.
 	        dlg.setCancelable(false);
@@ -115,9 +113,9 @@ public class ConnectingActivity extends Activity implements ClientService.Status
 		}
 		// Both OK and cancel finish the activity, so an error always ends the connecting screen.
 		new AlertDialog.Builder(this)
-			.setTitle(WolStrings.wol_title_error)
+			.setTitle(R.string.wol_title_error)
 			.setMessage(code.buildMessage(this))
-			.setPositiveButton(WolStrings.wol_btn_ok, new DialogInterface.OnClickListener() {
+			.setPositiveButton(R.string.wol_btn_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					ConnectingActivity.this.finish();
@@ -141,15 +139,15 @@ public class ConnectingActivity extends Activity implements ClientService.Status
 			if (result != null) {
 				WolError errorCode = null;
 				// result codes are compared by ordinal
-				switch (androidx.lifecycle.a_2.b(result.getCode())) {
+				switch (result.getCode() - 1) {
 				case 0:
 					// Status 0 opens DialogActivity, 1 is busy, 3 is denied, and any other status
 					// is a generic failure.
-					switch (androidx.lifecycle.a_2.b(result.getResponse().getStatus())) {
+					switch (result.getResponse().getStatus() - 1) {
 					case 0:
 						Intent i = new Intent(work, DialogActivity.class);
 						work.startActivity(i);
-						work.overridePendingTransition(WolAnims.wol_slide_up_in, 0);
+						work.overridePendingTransition(R.anim.wol_slide_up_in, 0);
 						// Success returns before the error path, so the service is not shut down
 						// here.
 						work.finish();
@@ -176,6 +174,9 @@ public class ConnectingActivity extends Activity implements ClientService.Status
 				Bundle arg = new Bundle();
 				arg.putSerializable("net.dorvinex.wol.arg_message", errorCode);
 				work.showError(arg);
+				// Stop listening first: the shutdown posts an end-of-connection result, whose
+				// CONNECT_FAIL would cover this error.
+				work.service.clearStatusListener();
 				work.service.shutdown();
 			}
 		}
@@ -209,9 +210,9 @@ public class ConnectingActivity extends Activity implements ClientService.Status
 	protected void onPause() {
 		super.onPause();
         if (service != null) {
-            // Leaving the foreground disconnects, and resumed=false stops checkConnection from
-            // acting on results.
-            service.disconnect();
+            // Leaving the foreground detaches the listener (the connection stays open for
+            // DialogActivity), and resumed=false stops checkConnection from acting on results.
+            service.clearStatusListener();
         }
         resumed = false;
         if (isFinishing()) {

@@ -43,12 +43,7 @@ import protocol.PcGroupEntry;
 import protocol.RequestMessage;
 import protocol.ResponseMessage;
 
-import res.AnimRes;
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
+import net.dorvinex.R;
 
 import app.wol.AesCrypto;
 import app.wol.WolError;
@@ -202,7 +197,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         public void onAnimationEnd(Animation animation) {
             // Hiding and showing the dummy view again requests a new layout of the page after the
             // slide.
-            View wolDummy = powerOnPage.findViewById(IdRes.wol_wol_dummy);
+            View wolDummy = powerOnPage.findViewById(R.id.wol_wol_dummy);
             wolDummy.setVisibility(View.GONE);
             wolDummy.setVisibility(View.VISIBLE);
 
@@ -736,9 +731,9 @@ public class DialogActivity extends Activity implements ClientService.StatusList
 
         int title;
         if (error.equals(WolError.SENT_POWER_ON)) {
-            title = StringRes.wol_title_wol;
+            title = R.string.wol_title_wol;
         } else {
-            title = StringRes.wol_title_error;
+            title = R.string.wol_title_error;
         }
 
         DialogInterface.OnClickListener clickListener = null;
@@ -765,7 +760,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(StringRes.wol_btn_ok, clickListener)
+                .setPositiveButton(R.string.wol_btn_ok, clickListener)
                 .setOnCancelListener(cancelListener).show();
     }
 
@@ -783,7 +778,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         setChangeFormEnabled(false);
         finish();
         // Must follow finish() to replace the default exit animation.
-        overridePendingTransition(AnimRes.wol_fade_in, AnimRes.wol_slide_down_out);
+        overridePendingTransition(R.anim.wol_fade_in, R.anim.wol_slide_down_out);
     }
 
     /**
@@ -804,7 +799,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
 
         // Replace old list items
         ArrayAdapter<PcGroupEntry> adapter = new PcListAdapter<PcGroupEntry>(this,
-                LayoutRes.wol_view_pclist_item);
+                R.layout.wol_view_pclist_item);
         // A new adapter each time replaces the items from earlier requests instead of appending to
         // them.
         pcList.setAdapter(adapter);
@@ -981,7 +976,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
                                     // Show inline message
                                     activity.oldPasswordEdit.setText("");
                                     activity.newPasswordEdit.setText("");
-                                    activity.passwordMessage.setText(StringRes.wol_msg_change_password);
+                                    activity.passwordMessage.setText(R.string.wol_msg_change_password);
                                 }
                                 break;
 
@@ -1236,9 +1231,9 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         closing = false;
 
         // Initialize 
-        setTheme(StyleRes.wol_theme_dialog);
+        setTheme(R.style.wol_theme_dialog);
         // The theme is set before the layout is inflated so the views and colors below use it.
-        setContentView(LayoutRes.wol_activity_dialog);
+        setContentView(R.layout.wol_activity_dialog);
 
         // Load last used target and password
         SharedPreferences prefs = null;
@@ -1260,35 +1255,35 @@ public class DialogActivity extends Activity implements ClientService.StatusList
 
         // Get colors used for texts
         Resources res = getResources();
-        colorEnabled = res.getColor(ColorRes.wol_label_enabled, getTheme());
-        colorDisabled = res.getColor(ColorRes.wol_label_disabled, getTheme());
-        colorTargetPc = res.getColor(ColorRes.wol_target_pc, getTheme());
-        colorTargetGroup = res.getColor(ColorRes.wol_target_pc_group, getTheme());
+        colorEnabled = res.getColor(R.color.wol_label_enabled, getTheme());
+        colorDisabled = res.getColor(R.color.wol_label_disabled, getTheme());
+        colorTargetPc = res.getColor(R.color.wol_target_pc, getTheme());
+        colorTargetGroup = res.getColor(R.color.wol_target_pc_group, getTheme());
 
         /*
          * Power on
          */
 
         // Get views
-        View powerOnRoot = findViewById(IdRes.wol_view_wol);
+        View powerOnRoot = findViewById(R.id.wol_view_wol);
         powerOnPage = powerOnRoot;
-        powerOnCloseButton = (Button)powerOnPage.findViewById(IdRes.wol_wol_title_btn_close);
-        targetItem = powerOnPage.findViewById(IdRes.wol_wol_item_target);
-        targetLabelPc = (TextView)targetItem.findViewById(IdRes.wol_wol_label_target_pc);
+        powerOnCloseButton = (Button)powerOnPage.findViewById(R.id.wol_wol_title_btn_close);
+        targetItem = powerOnPage.findViewById(R.id.wol_wol_item_target);
+        targetLabelPc = (TextView)targetItem.findViewById(R.id.wol_wol_label_target_pc);
         targetNameText = (TextView)targetItem.findViewById(android.R.id.text1);
         targetGroupText = (TextView)targetItem.findViewById(android.R.id.text2);
-        passwordArea = powerOnPage.findViewById(IdRes.wol_wol_item_password_area);
-        passwordLabel = (TextView)powerOnPage.findViewById(IdRes.wol_wol_label_password);
-        passwordEdit = (EditText)powerOnPage.findViewById(IdRes.wol_wol_edit_password);
-        savePasswordLabel = (TextView)powerOnPage.findViewById(IdRes.wol_wol_label_save_password);
-        savePasswordArea = powerOnPage.findViewById(IdRes.wol_wol_save_password);
-        savePasswordCheckbox = (CheckBox)powerOnPage.findViewById(IdRes.wol_wol_checkbox_save_password);
-        changePasswordArea = powerOnPage.findViewById(IdRes.wol_wol_item_change_password);
-        changePasswordTextLabel = (TextView)powerOnPage.findViewById(IdRes.wol_wol_label_change_password);
-        powerOnArea = powerOnPage.findViewById(IdRes.wol_wol_item_power_on_area);
-        powerOnButton = (Button)powerOnPage.findViewById(IdRes.wol_wol_btn_power_on);
-        powerOnLabel = (TextView)powerOnPage.findViewById(IdRes.wol_wol_label_power_on);
-        powerOnProgress = (ProgressBar)powerOnPage.findViewById(IdRes.wol_wol_progress_power_on);
+        passwordArea = powerOnPage.findViewById(R.id.wol_wol_item_password_area);
+        passwordLabel = (TextView)powerOnPage.findViewById(R.id.wol_wol_label_password);
+        passwordEdit = (EditText)powerOnPage.findViewById(R.id.wol_wol_edit_password);
+        savePasswordLabel = (TextView)powerOnPage.findViewById(R.id.wol_wol_label_save_password);
+        savePasswordArea = powerOnPage.findViewById(R.id.wol_wol_save_password);
+        savePasswordCheckbox = (CheckBox)powerOnPage.findViewById(R.id.wol_wol_checkbox_save_password);
+        changePasswordArea = powerOnPage.findViewById(R.id.wol_wol_item_change_password);
+        changePasswordTextLabel = (TextView)powerOnPage.findViewById(R.id.wol_wol_label_change_password);
+        powerOnArea = powerOnPage.findViewById(R.id.wol_wol_item_power_on_area);
+        powerOnButton = (Button)powerOnPage.findViewById(R.id.wol_wol_btn_power_on);
+        powerOnLabel = (TextView)powerOnPage.findViewById(R.id.wol_wol_label_power_on);
+        powerOnProgress = (ProgressBar)powerOnPage.findViewById(R.id.wol_wol_progress_power_on);
 
         targetNameText.setText(targetPc);
         targetGroupText.setText(targetGroup);
@@ -1321,35 +1316,35 @@ public class DialogActivity extends Activity implements ClientService.StatusList
          */
 
         // Get views
-        pcListView = findViewById(IdRes.wol_view_pclist);
-        pcListWolButton = (Button)pcListView.findViewById(IdRes.wol_pclist_title_btn_wol);
-        pcListWrapper = pcListView.findViewById(IdRes.wol_pclist_pclist_wrapper);
-        pcListProgress = (ProgressBar)pcListView.findViewById(IdRes.wol_pclist_progress);
-        pcList = (ListView)pcListView.findViewById(IdRes.wol_pclist_pclist);
+        pcListView = findViewById(R.id.wol_view_pclist);
+        pcListWolButton = (Button)pcListView.findViewById(R.id.wol_pclist_title_btn_wol);
+        pcListWrapper = pcListView.findViewById(R.id.wol_pclist_pclist_wrapper);
+        pcListProgress = (ProgressBar)pcListView.findViewById(R.id.wol_pclist_progress);
+        pcList = (ListView)pcListView.findViewById(R.id.wol_pclist_pclist);
 
         // Set events
         pcListWolButton.setOnClickListener(pcListWolClick);
         // Shown whenever the list has no adapter or no items.
-        pcList.setEmptyView(findViewById(IdRes.wol_pclist_empty));
+        pcList.setEmptyView(findViewById(R.id.wol_pclist_empty));
 
         /*
          * Change password
          */
 
         // Get views
-        passwordView = findViewById(IdRes.wol_view_password);
-        passwordWolButton = (Button)passwordView.findViewById(IdRes.wol_password_title_btn_wol);
-        passwordLabelTargetPc = (TextView)passwordView.findViewById(IdRes.wol_password_label_target_pc);
+        passwordView = findViewById(R.id.wol_view_password);
+        passwordWolButton = (Button)passwordView.findViewById(R.id.wol_password_title_btn_wol);
+        passwordLabelTargetPc = (TextView)passwordView.findViewById(R.id.wol_password_label_target_pc);
         passwordTargetName = (TextView)passwordView.findViewById(android.R.id.text1);
         passwordTargetGroup = (TextView)passwordView.findViewById(android.R.id.text2);
-        passwordLabelOld = (TextView)passwordView.findViewById(IdRes.wol_password_label_old);
-        oldPasswordEdit = (EditText)passwordView.findViewById(IdRes.wol_password_edit_old);
-        passwordLabelNew = (TextView)passwordView.findViewById(IdRes.wol_password_label_new);
-        newPasswordEdit = (EditText)passwordView.findViewById(IdRes.wol_password_edit_new);
-        changePasswordButton = (Button)passwordView.findViewById(IdRes.wol_password_btn_change);
-        changePasswordLabel = (TextView)passwordView.findViewById(IdRes.wol_password_label_change);
-        changePasswordProgress = (ProgressBar)passwordView.findViewById(IdRes.wol_password_progress_change);
-        passwordMessage = (TextView)passwordView.findViewById(IdRes.wol_password_msg);
+        passwordLabelOld = (TextView)passwordView.findViewById(R.id.wol_password_label_old);
+        oldPasswordEdit = (EditText)passwordView.findViewById(R.id.wol_password_edit_old);
+        passwordLabelNew = (TextView)passwordView.findViewById(R.id.wol_password_label_new);
+        newPasswordEdit = (EditText)passwordView.findViewById(R.id.wol_password_edit_new);
+        changePasswordButton = (Button)passwordView.findViewById(R.id.wol_password_btn_change);
+        changePasswordLabel = (TextView)passwordView.findViewById(R.id.wol_password_label_change);
+        changePasswordProgress = (ProgressBar)passwordView.findViewById(R.id.wol_password_progress_change);
+        passwordMessage = (TextView)passwordView.findViewById(R.id.wol_password_msg);
 
         passwordTargetName.setText(targetPc);
         passwordTargetGroup.setText(targetGroup);
@@ -1370,11 +1365,11 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         newPasswordEdit.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
 
         // Initialize animator
-        animator = (ViewAnimator)findViewById(IdRes.wol_view_animator);
-        slideLeftIn = AnimationUtils.loadAnimation(this, AnimRes.wol_slide_left_in);
-        slideLeftOut = AnimationUtils.loadAnimation(this, AnimRes.wol_slide_left_out);
-        slideRightIn = AnimationUtils.loadAnimation(this, AnimRes.wol_slide_right_in);
-        slideRightOut = AnimationUtils.loadAnimation(this, AnimRes.wol_slide_right_out);
+        animator = (ViewAnimator)findViewById(R.id.wol_view_animator);
+        slideLeftIn = AnimationUtils.loadAnimation(this, R.anim.wol_slide_left_in);
+        slideLeftOut = AnimationUtils.loadAnimation(this, R.anim.wol_slide_left_out);
+        slideRightIn = AnimationUtils.loadAnimation(this, R.anim.wol_slide_right_in);
+        slideRightOut = AnimationUtils.loadAnimation(this, R.anim.wol_slide_right_out);
         // These two listeners stay attached for the activity's life; only slideRightIn's listener
         // changes per transition.
         slideLeftIn.setAnimationListener(powerOnPageListener);

@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import wolres.WolIds;
+import net.dorvinex.R;
 
 /**
  * List row whose checked state is mirrored to its radio button, so a choice-mode list can drive it
@@ -59,6 +59,6 @@ public class PcListItem extends RelativeLayout implements Checkable {
     @Override
     protected final void onFinishInflate() {
         super.onFinishInflate();
-        radioButton = (RadioButton)findViewById(WolIds.wol_pclist_item_radio);
+        radioButton = (RadioButton)findViewById(R.id.wol_pclist_item_radio);
     }
 }
