@@ -45,7 +45,7 @@ public class LocalScreensTest extends ScreenTestBase {
         Intent fromLogin = new Intent(app, ServerList.class).putExtra("Password", "pw");
         ServerList list = Robolectric.buildActivity(ServerList.class, fromLogin).setup().get();
         ListView view = list.findViewById(R.id.serverList);
-        addServer(addServer(list, "127.0.0.1:4433"), "relay.test");
+        addServer(addServer(list, relayName()), "relay.test");
         assertEquals(2, view.getCount());
         assertEquals("relay.test", Cfg.getValueString("MCServerAddr[2]"));
 
@@ -56,7 +56,7 @@ public class LocalScreensTest extends ScreenTestBase {
         assertEquals(1, view.getCount());
 
         view.performItemClick(null, 0, 0);
-        assertEquals("127.0.0.1:4433", Cfg.getValueString("MCServerName"));
+        assertEquals(relayName(), Cfg.getValueString("MCServerName"));
         assertTrue(list.isFinishing());
         assertEquals("pw", shadowOf(list).getResultIntent().getStringExtra("Password"));
 
