@@ -1,8 +1,9 @@
 package app.input;
 
 /**
- * The modifier flags only go from false to true, through the press methods. The only way back is
- * reset(), which clears all four at once.
+ * Edge-glow state of the remote view: PanZoomState presses Ctrl, Shift, Alt or Win when the view is
+ * pulled past its left, top, right or bottom edge. The flags only go from false to true, through
+ * the press methods. The only way back is reset(), which clears all four at once.
  */
 public final class KeyboardModifierState {
 
@@ -15,7 +16,8 @@ public final class KeyboardModifierState {
 	private Boolean winDown = false;
 	
 	/**
-	 * Pointer position and scale default to 0 and are stored as given, with no range check.
+	 * Start times of the left, top, right and bottom edge fades; they default to 0 and are stored
+	 * as given, with no range check.
 	 */
 	private float mouseX = 0;
 	
@@ -30,7 +32,7 @@ public final class KeyboardModifierState {
 		ctrlDown = true;
 	}
 	
-	public final boolean isCtrlDown()
+	public final boolean isLeftEdgePending()
 	{
 		return ctrlDown;
 	}
@@ -40,7 +42,7 @@ public final class KeyboardModifierState {
 		winDown = true;
 	}
 	
-	public final boolean isWinDown()
+	public final boolean isBottomEdgePending()
 	{
 		return winDown;
 	}
@@ -50,7 +52,7 @@ public final class KeyboardModifierState {
 		shiftDown = true;
 	}
 	
-	public final boolean isShiftDown()
+	public final boolean isTopEdgePending()
 	{
 		return shiftDown;
 	}
@@ -60,7 +62,7 @@ public final class KeyboardModifierState {
 		altDown = true;
 	}
 	
-	public final boolean isAltDown()
+	public final boolean isRightEdgePending()
 	{
 		return altDown;
 	}
@@ -73,42 +75,42 @@ public final class KeyboardModifierState {
 		winDown = false;
 	}
 	
-	public final void setMouseX(float f)
+	public final void setLeftEdgeStartTime(float f)
 	{
 		mouseX = f;
 	}
 	
-	public final float getMouseX()
+	public final float getLeftEdgeStartTime()
 	{
 		return mouseX;
 	}
 	
-	public final void setMouseY(float f)
+	public final void setTopEdgeStartTime(float f)
 	{
 		mouseY = f;
 	}
 	
-	public final float getMouseY()
+	public final float getTopEdgeStartTime()
 	{
 		return mouseY;
 	}
 	
-	public final void setScaleX(float f)
+	public final void setRightEdgeStartTime(float f)
 	{
 		scaleX = f;
 	}
 	
-	public final float getScaleX()
+	public final float getRightEdgeStartTime()
 	{
 		return scaleX;
 	}
 	
-	public final void setScaleY(float f)
+	public final void setBottomEdgeStartTime(float f)
 	{
 		scaleY = f;
 	}
 	
-	public final float getScaleY()
+	public final float getBottomEdgeStartTime()
 	{
 		return scaleY;
 	}

@@ -2,15 +2,12 @@ package app.math;
 
 import java.math.RoundingMode;
 
-import common.IntFlag;
-
 public final class IntMath {
     /**
      * Rounds p / q by the given mode. Example: 7 / 2 with HALF_EVEN gives quotient 3 and remainder
      * 1; that is an exact tie and 3 is odd, so the result is 4.
      */
     public static int divide(int p, int q, RoundingMode roundingMode) {
-        int flag = IntFlag.value;
         int isExact, isHalfUp;
         // Throws NullPointerException for a null mode before any division happens.
         roundingMode.getClass();

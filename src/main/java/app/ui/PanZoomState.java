@@ -220,7 +220,7 @@ public final class PanZoomState {
     long time, elapsed;
     boolean moveView = false;
 
-    switch (androidx.lifecycle.a_2.b(animState)) {
+    switch (animState - 1) {
       case 1:
         // Pan and scale animation started by zoomToRect
         if (panXDone && panYDone && zoomDone) {
@@ -746,7 +746,7 @@ public final class PanZoomState {
    * @param r The bounds rectangle
    */
   public final void zoomToRect(RectF r) {
-    if (androidx.lifecycle.a_2.a(animState, Fling)) {
+    if (animState == Fling) {
       return;
     }
     animState = Animated;

@@ -147,15 +147,13 @@ public final class ModifierKeyHandler extends KeyHandlerBase implements View.OnK
                         break;
                     }
                     case 59: { // KEYCODE_SHIFT_LEFT. Same as above.
-                        // Key 59 flips the flag returned by getMetaLatched.
-                        this.metaLatched = !this.metaLatched;
-                        output.sendKeyDown(scanCode, this.metaLatched ? 0 : 1);
+                        this.shiftLatched = !this.shiftLatched;
+                        output.sendKeyDown(scanCode, this.shiftLatched ? 0 : 1);
                         break;
                     }
                     case 113: { // KEYCODE_CTRL_LEFT. Same as above.
-                        // Key 113 flips the flag returned by getShiftLatched.
-                        this.shiftLatched = !this.shiftLatched;
-                        output.sendKeyDown(scanCode, this.shiftLatched ? 0 : 1);
+                        this.ctrlLatched = !this.ctrlLatched;
+                        output.sendKeyDown(scanCode, this.ctrlLatched ? 0 : 1);
                         break;
                     }
                     case 116: { // KEYCODE_SCROLL_LOCK: full press, only the flag toggles.
@@ -166,10 +164,9 @@ public final class ModifierKeyHandler extends KeyHandlerBase implements View.OnK
                         break;
                     }
                     case 117: { // KEYCODE_META_LEFT: toggles between extended press and release.
-                        // Key 117 flips the flag returned by getCtrlLatched and uses the extended
-                        // flags 2 and 3.
-                        this.ctrlLatched = !this.ctrlLatched;
-                        output.sendKeyDown(scanCode, this.ctrlLatched ? 2 : 3);
+                        // Uses the extended flags 2 and 3.
+                        this.metaLatched = !this.metaLatched;
+                        output.sendKeyDown(scanCode, this.metaLatched ? 2 : 3);
                         break;
                     }
                     default: {

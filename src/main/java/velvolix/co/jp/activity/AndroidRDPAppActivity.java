@@ -51,7 +51,7 @@ import velvolix.co.jp.widget.RdpGLSurfaceView;
 import velvolix.co.jp.widget.RdpKeyboardView;
 import velvolix.co.jp.widget.VisibleRectView;
 import render.RdpRenderer;
-import render.VirtualMouse;
+import app.device.VirtualMouse;
 
 /**
  * Remote desktop screen: forwards hardware keys, on-screen key panels and soft-keyboard text to
@@ -592,7 +592,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 	 */
 	@Override
 	public void sendKeyDown(byte keyScanCode, int flags) {
-		String hexCode = androidx.media.d_2.c(keyScanCode);
+		String hexCode = RdpConnection.scanCodeString(keyScanCode);
 		rdpConnection.sendKeyEvent(hexCode, flags);
 	}
 
@@ -694,9 +694,9 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 					sendKeyUp((byte) 29, 33280);
 					sendKeyUp((byte) 69, 32768);
 				} else {
-					String keyStr = androidx.media.d_2.c((byte) 70);
+					String keyStr = RdpConnection.scanCodeString((byte) 70);
 					rdpConnection.sendKeyEvent(keyStr, 2);
-					String keyStr1 = androidx.media.d_2.c((byte) 70);
+					String keyStr1 = RdpConnection.scanCodeString((byte) 70);
 					rdpConnection.sendKeyEvent(keyStr1, 3);
 				}
 				return true;
@@ -845,9 +845,9 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 	 */
 	public void sendKeyTap(byte keyCode)
 	{
-		String keyStr = androidx.media.d_2.c(keyCode);
+		String keyStr = RdpConnection.scanCodeString(keyCode);
 		rdpConnection.sendKeyEvent(keyStr, 0);
-		String keyStr1 = androidx.media.d_2.c(keyCode);
+		String keyStr1 = RdpConnection.scanCodeString(keyCode);
 		rdpConnection.sendKeyEvent(keyStr1, 1);
 	}
 	

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Rect;
+import android.graphics.RectF;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.Keyboard.Key;
 import android.media.AudioAttributes;
@@ -49,7 +49,7 @@ import app.res.KeyBarResourceIds;
 import app.res.StringResourceIds;
 import app.ui.LoadingDialog;
 import render.RdpRenderer;
-import render.VirtualMouse;
+import app.device.VirtualMouse;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.Logger;
@@ -408,18 +408,18 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
             this.sendKeyDown((byte) 56, 1);
          }
 
-         if (this.modifierState.getShiftLatched() && (metaState & 8192) == 0) {
-            this.modifierState.clearShiftLatched();
+         if (this.modifierState.getCtrlLatched() && (metaState & 8192) == 0) {
+            this.modifierState.clearCtrlLatched();
             this.sendKeyDown((byte) 29, 1);
          }
 
-         if (this.modifierState.getCtrlLatched() && (131072 & metaState) == 0) {
-            this.modifierState.clearCtrlLatched();
+         if (this.modifierState.getMetaLatched() && (131072 & metaState) == 0) {
+            this.modifierState.clearMetaLatched();
             this.sendKeyDown((byte) 91, 3);
          }
 
-         if (this.modifierState.getMetaLatched() && (metaState & 64) == 0) {
-            this.modifierState.clearMetaLatched();
+         if (this.modifierState.getShiftLatched() && (metaState & 64) == 0) {
+            this.modifierState.clearShiftLatched();
             this.sendKeyDown((byte) 42, 1);
          }
       } else {
@@ -442,9 +442,9 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
                switch (key.codes[0]) {
                   case 57 -> key.on = this.modifierState.getAltLatched();
-                  case 59 -> key.on = this.modifierState.getMetaLatched();
-                  case 113 -> key.on = this.modifierState.getShiftLatched();
-                  case 117 -> key.on = this.modifierState.getCtrlLatched();
+                  case 59 -> key.on = this.modifierState.getShiftLatched();
+                  case 113 -> key.on = this.modifierState.getCtrlLatched();
+                  case 117 -> key.on = this.modifierState.getMetaLatched();
                }
             }
          }
@@ -538,7 +538,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    @Override
    public final boolean isConnected() {
-      return this.modifierState.getShiftLatched();
+      return this.modifierState.getCtrlLatched();
    }
 
    @Override
@@ -726,7 +726,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    @Override
    public final void sendKeyDown(byte keyCode, int flags) {
-      String arg = androidx.media.d_2.c(keyCode);
+      String arg = RdpConnection.scanCodeString(keyCode);
       this.rdpConnection.sendKeyEvent(arg, flags);
    }
 
@@ -741,9 +741,9 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    }
 
    public final void sendKeyPress(byte code) {
-      String arg = androidx.media.d_2.c(code);
+      String arg = RdpConnection.scanCodeString(code);
       this.rdpConnection.sendKeyEvent(arg, 0);
-      arg = androidx.media.d_2.c(code);
+      arg = RdpConnection.scanCodeString(code);
       this.rdpConnection.sendKeyEvent(arg, 1);
    }
 
@@ -805,7 +805,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
             }
 
             if (keyCode != -100) {
-               if (shift && !this.modifierState.getMetaLatched() && !this.leftShiftDown && !this.rightShiftDown) {
+               if (shift && !this.modifierState.getShiftLatched() && !this.leftShiftDown && !this.rightShiftDown) {
                   this.sendKeyDown((byte) 42, 0);
                   this.sendKeyPress(keyCode);
                   this.sendKeyDown((byte) 42, 1);
@@ -853,9 +853,9 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
             this.sendKeyUp((byte) 29, 33280);
             this.sendKeyUp((byte) 69, 32768);
          } else {
-            String arg = androidx.media.d_2.c((byte) 70);
+            String arg = RdpConnection.scanCodeString((byte) 70);
             this.rdpConnection.sendKeyEvent(arg, 2);
-            arg = androidx.media.d_2.c((byte) 70);
+            arg = RdpConnection.scanCodeString((byte) 70);
             this.rdpConnection.sendKeyEvent(arg, 3);
          }
 
@@ -870,13 +870,13 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
          case KeyEvent.KEYCODE_SHIFT_LEFT: {
             this.leftShiftDown = true;
             if (keyUp == false) {
-               if (this.modifierState.getMetaLatched()) {
+               if (this.modifierState.getShiftLatched()) {
                   handled = true;
                }
             } else {
                this.leftShiftDown = false;
-               if (this.modifierState.getMetaLatched()) {
-                  this.modifierState.clearMetaLatched();
+               if (this.modifierState.getShiftLatched()) {
+                  this.modifierState.clearShiftLatched();
                   this.sendKeyDown((byte) 42, 1);
                   latchReleased = true;
                }
@@ -888,8 +888,8 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
             this.rightShiftDown = true;
             if (keyUp == true) {
                this.rightShiftDown = false;
-               if (this.modifierState.getMetaLatched() && (metaState & KeyEvent.META_SHIFT_LEFT_ON) == 0) {
-                  this.modifierState.clearMetaLatched();
+               if (this.modifierState.getShiftLatched() && (metaState & KeyEvent.META_SHIFT_LEFT_ON) == 0) {
+                  this.modifierState.clearShiftLatched();
                   this.sendKeyDown((byte) 42, 1);
                   this.sendKeyDown((byte) 54, 1);
                   latchReleased = true;
@@ -923,11 +923,11 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
          case KeyEvent.KEYCODE_CTRL_LEFT: {
             if (keyUp == false) {
-               if (this.modifierState.getShiftLatched()) {
+               if (this.modifierState.getCtrlLatched()) {
                   handled = true;
                }
-            } else if (this.modifierState.getShiftLatched()) {
-               this.modifierState.clearShiftLatched();
+            } else if (this.modifierState.getCtrlLatched()) {
+               this.modifierState.clearCtrlLatched();
                this.sendKeyDown((byte) 29, 1);
                latchReleased = true;
             }
@@ -935,8 +935,8 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
          }
 
          case KeyEvent.KEYCODE_CTRL_RIGHT: {
-            if (keyUp == true && this.modifierState.getShiftLatched() && (metaState & KeyEvent.META_CTRL_LEFT_ON) == 0) {
-               this.modifierState.clearShiftLatched();
+            if (keyUp == true && this.modifierState.getCtrlLatched() && (metaState & KeyEvent.META_CTRL_LEFT_ON) == 0) {
+               this.modifierState.clearCtrlLatched();
                this.sendKeyDown((byte) 29, 1);
                this.sendKeyDown((byte) 29, 3);
                latchReleased = true;
@@ -946,11 +946,11 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
          case KeyEvent.KEYCODE_META_LEFT: {
             if (keyUp == false) {
-               if (this.modifierState.getCtrlLatched()) {
+               if (this.modifierState.getMetaLatched()) {
                   handled = true;
                }
-            } else if (this.modifierState.getCtrlLatched()) {
-               this.modifierState.clearCtrlLatched();
+            } else if (this.modifierState.getMetaLatched()) {
+               this.modifierState.clearMetaLatched();
                this.sendKeyDown((byte) 91, 3);
                latchReleased = true;
             }
@@ -958,8 +958,8 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
          }
 
          case KeyEvent.KEYCODE_META_RIGHT: {
-            if (keyUp == true && this.modifierState.getCtrlLatched() && (metaState & KeyEvent.META_META_LEFT_ON) == 0) {
-               this.modifierState.clearCtrlLatched();
+            if (keyUp == true && this.modifierState.getMetaLatched() && (metaState & KeyEvent.META_META_LEFT_ON) == 0) {
+               this.modifierState.clearMetaLatched();
                this.sendKeyDown((byte) 91, 3);
                this.sendKeyDown((byte) 92, 3);
                latchReleased = true;
@@ -1218,7 +1218,8 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
                this.networkStatusView.setViewFrame(frame);
                frame.addView(this.networkStatusView);
             }
-            // Waits until the gRPC manager allows showing messages, then notifies the message handler
+            // Waits until the gRPC manager allows showing messages, then notifies the message handler;
+            // ends with the activity
             final Thread thread = new Thread(new Runnable() {
                @Override
                public final void run() {
@@ -1234,7 +1235,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
                      CloudAndroidRDPAppActivity.this.handler.sendEmptyMessage(19);
                      return;
                   }
-               } while (true);
+               } while (!CloudAndroidRDPAppActivity.this.isFinishing());
                }
             });
             thread.start();
@@ -1352,14 +1353,14 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
          this.glSurfaceView.setRdpConnection(this.rdpConnection);
          this.glSurfaceView.setViewportSize(resolutionWidth, resolutionHeight);
          this.glSurfaceView.refreshViewport();
-         this.renderer.setRdpConnection(this.rdpConnection);
+         this.renderer.setConnection(this.rdpConnection);
          this.updateWinKeyboard(0, true);
          this.updateFnKeyboard(true);
          this.sessionStarted = true;
          this.glSurfaceView.centerVMouse();
          float density = this.getResources().getDisplayMetrics().density;
          float minDimension = (float) Math.min(this.visibleRectView.getWidth(), this.visibleRectView.getHeight());
-         Rect vmouseRect = this.virtualMouse.getBounds();
+         RectF vmouseRect = this.virtualMouse.getBounds();
          float minDimensionWithoutVMouse = minDimension - (float)vmouseRect.height();
          float scaledDimension = minDimensionWithoutVMouse / density;
          float speed = scaledDimension / 564.5F * (10.0F * density);

@@ -21,8 +21,9 @@ import android.window.OnBackInvokedDispatcher;
 
 import java.lang.ref.WeakReference;
 
+import app.device.MessageQueue;
+import app.res.IdRes;
 import app.ui.LoadingDialog;
-import messages.DisplayQueue;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.protocol.EndInfo;
@@ -73,7 +74,7 @@ public abstract class CloudBaseActivity extends Activity
 		public void onServiceConnected(ComponentName className, IBinder localBinder) {
 			localService = ((CloudLocalService.LocalBinder) localBinder).getService();
 			localService.setListener(messageListener);
-			localService.onClientBound();
+			localService.isMsgBridgeAlive();
 		}
 
 		public void onServiceDisconnected(ComponentName className) {
@@ -101,8 +102,8 @@ public abstract class CloudBaseActivity extends Activity
 					CloudBaseActivity activity = CloudBaseActivity.this;
 					LayoutInflater inflater = LayoutInflater.from(activity);
 					View view = inflater.inflate(app.res.CommonResourceIds.hint_dialog, null);
-					View check = view.findViewById(rdpres.RdpIds.show_hint);
-					((CheckBox)check.findViewById(rdpres.RdpIds.checkbox_show_hint)).setChecked(Cfg.GetValueBool("Hints"));
+					View check = view.findViewById(IdRes.show_hint);
+					((CheckBox)check.findViewById(IdRes.checkbox_show_hint)).setChecked(Cfg.GetValueBool("Hints"));
 					// The check row gets its own listener; the positive button only closes the
 					// dialog.
 					check.setOnClickListener(new HintCheckListener());
@@ -194,18 +195,18 @@ public abstract class CloudBaseActivity extends Activity
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			DisplayQueue.enqueue(msg.obj);
+			MessageQueue.enqueue(msg.obj);
 		} else if (obj instanceof EndInfo) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			DisplayQueue.enqueue(msg.obj);
+			MessageQueue.enqueue(msg.obj);
 			handler.sendEmptyMessage(7);
 		} else if (obj instanceof SetHostInfo) {
 			SetHostInfo info = (SetHostInfo)obj;
 			// the host of this connection is no longer available
 			if (vid == info.getVid() && !info.isStatus()) {
-				DisplayQueue.enqueue(new HostEnd());
+				MessageQueue.enqueue(new HostEnd());
 				handler.sendEmptyMessage(7);
 			}
 		}

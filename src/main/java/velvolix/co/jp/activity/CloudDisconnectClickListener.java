@@ -16,7 +16,6 @@ final class CloudDisconnectClickListener implements DialogInterface.OnClickListe
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		int msgId = CloudAndroidRDPAppActivity.NONE;
 		// 7: disconnect request
 		activity.handler.sendEmptyMessage(7);
 	}

@@ -79,7 +79,7 @@ public class CloudRdpFrame extends FrameLayout {
         	// CloudRdpFrameListener, or the cast fails.
         	if (getWidth() != MeasureSpec.getSize(widthMeasureSpec))
         	{
-        		((CloudRdpFrameListener)widthListener).activity.visibleRectView.reset();
+        		((CloudRdpFrameListener)widthListener).activity.visibleRectView.enableKeyboardBarOffset();
         	}
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

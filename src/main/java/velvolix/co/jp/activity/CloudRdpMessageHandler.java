@@ -36,13 +36,11 @@ final class CloudRdpMessageHandler extends Handler
 			// disconnect request
             case 7:
 			{
-				int msgValue = CloudAndroidRDPAppActivity.NONE;
                 activity.connectionState = ConnectionState.PREPARE_FOR_STOP_CONNECTION;
                 
                 if (activity.audioTrack != null) 
 				{
-					activity.audioTrack.getState();
-					if (activity.audioTrack.getState() == AudioTrack.PLAYSTATE_PLAYING) 
+					if (activity.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) 
 					{
 						activity.audioTrack.stop();
 						activity.audioTrack.release();
@@ -57,7 +55,6 @@ final class CloudRdpMessageHandler extends Handler
 			// falls through
 			case 10:
 			{
-				int msgValue = CloudAndroidRDPAppActivity.NONE;
 				break;
 			}
 			// connection error
@@ -80,7 +77,7 @@ final class CloudRdpMessageHandler extends Handler
 		    		activity.progressDialog.dismiss();
 		    	}
 
-		    	activity.glSurfaceView.onConnected();
+		    	activity.glSurfaceView.initialize();
 
 		    	activity.showHints();
 
@@ -112,7 +109,7 @@ final class CloudRdpMessageHandler extends Handler
 				// Cell size is updated only while the virtual mouse is both active and ready.
 				if(activity.virtualMouse.isActive() && activity.virtualMouse.isReady())
 				{	
-					activity.glSurfaceView.updateCellSize();
+					activity.glSurfaceView.applyEdgeScroll();
 				}
 
 				break;

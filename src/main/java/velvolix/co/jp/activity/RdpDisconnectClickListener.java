@@ -16,7 +16,6 @@ final class RdpDisconnectClickListener implements DialogInterface.OnClickListene
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		int msgId = AndroidRDPAppActivity.NONE;
 		// 7: disconnect request
 		activity.handler.sendEmptyMessage(7);
 	}

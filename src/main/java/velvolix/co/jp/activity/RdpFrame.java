@@ -79,7 +79,7 @@ public class RdpFrame extends FrameLayout {
         	// an RdpFrameListener, or the cast fails.
         	if (getWidth() != MeasureSpec.getSize(widthMeasureSpec))
         	{
-        		((RdpFrameListener)widthListener).activity.visibleRectView.reset();
+        		((RdpFrameListener)widthListener).activity.visibleRectView.enableKeyboardBarOffset();
         	}
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -34,13 +34,11 @@ final class RdpMessageHandler extends Handler
 			// disconnect request
 			case 7:
 			{
-				int msgValue = AndroidRDPAppActivity.NONE;
 				activity.connectionState = ConnectionState.PREPARE_FOR_STOP_CONNECTION;
 				
 				if (activity.audioTrack != null) 
 				{
-					activity.audioTrack.getState();
-					if (activity.audioTrack.getState() == AudioTrack.PLAYSTATE_PLAYING) 
+					if (activity.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) 
 					{
 						activity.audioTrack.stop();
 						activity.audioTrack.release();
@@ -54,7 +52,6 @@ final class RdpMessageHandler extends Handler
 			// falls through
 			case 10:
 			{
-				int msgValue = AndroidRDPAppActivity.NONE;
 				break;
 			}
 			// connection error
@@ -79,7 +76,7 @@ final class RdpMessageHandler extends Handler
 
 		    	// The progress dialog is dismissed first, then the view is told it is connected,
 		    	// then the hints are shown.
-		    	activity.glSurfaceView.onConnected();
+		    	activity.glSurfaceView.initialize();
 
 		    	activity.showHintDialog();
 		    	
@@ -102,7 +99,7 @@ final class RdpMessageHandler extends Handler
 				// Cell size is updated only while the virtual mouse is both active and ready.
 				if(activity.vMouse.isActive() && activity.vMouse.isReady())
 				{	
-					activity.glSurfaceView.updateCellSize();
+					activity.glSurfaceView.applyEdgeScroll();
 				}
 
 				break;

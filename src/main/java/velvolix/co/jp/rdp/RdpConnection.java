@@ -40,6 +40,13 @@ public abstract class RdpConnection {
 
     public abstract void notifySoundData(byte[] bArr, int i, int i2);
 
+    /**
+     * The scan code as sendKeyEvent takes it: two upper-case hex digits, e.g. 0x1E gives "1E".
+     */
+    public static String scanCodeString(byte scanCode) {
+        return String.format("%02X", scanCode & 0xFF);
+    }
+
     public native int startRemoteSession(String str, String str2, String str3);
 
     static {

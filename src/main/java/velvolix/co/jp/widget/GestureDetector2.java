@@ -16,7 +16,21 @@ import android.view.ViewConfiguration;
  */
 public final class GestureDetector2 {
 
+    /**
+     * Reports of the detector, in view coordinates. A listener overrides the ones it acts on.
+     */
     public interface GestureListener {
+        default void onTwoPointTap(float x, float y) {}
+        default void onTwoPointDoubleTap(float x, float y) {}
+        default void onDoubleTapConfirmed(float x, float y) {}
+        default void onDoubleTapAndDragBegin(float x, float y) {}
+        default void onDoubleTapDrag(float x, float y) {}
+        default void onDoubleTapDragEnd(float x, float y) {}
+        default void onTwoPointDoubleTapAndDragBegin(float x, float y) {}
+        default void onTwoPointDoubleTapAndDrag(float x, float y) {}
+        default void onTwoPointDoubleTapAndDragEnd(float x, float y) {}
+        default void onTwoPointScroll(float x, float y, float distanceY) {}
+        default void onBluetoothMouseScroll(float x, float y, float axisScroll) {}
     }
 
     public interface ThreePointListener {
@@ -24,10 +38,6 @@ public final class GestureDetector2 {
         void onThreePointTap();
     }
 
-    /**
-     * Every report casts this to RdpGLSurfaceView.GestureCallback, so a listener that does not
-     * implement it throws ClassCastException on its first report.
-     */
     private final GestureListener listener;
     private ThreePointListener callback = null;
 
@@ -76,7 +86,7 @@ public final class GestureDetector2 {
             switch (msg.what) {
             case 21:
                 Bundle data21 = msg.getData();
-                ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointTap(data21.getFloat("KEY_X"), data21.getFloat("KEY_Y"));
+                listener.onTwoPointTap(data21.getFloat("KEY_X"), data21.getFloat("KEY_Y"));
                 break;
             case 31:
                 if (callback != null) {
@@ -85,7 +95,7 @@ public final class GestureDetector2 {
                 break;
             case 22:
                 Bundle data22 = msg.getData();
-                ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointDoubleTap(data22.getFloat("KEY_X"), data22.getFloat("KEY_Y"));
+                listener.onTwoPointDoubleTap(data22.getFloat("KEY_X"), data22.getFloat("KEY_Y"));
                 break;
             // With the button state recorded at ACTION_DOWN, secondary reports a two-point double
             // tap instead.
@@ -97,9 +107,9 @@ public final class GestureDetector2 {
                 // The test is equality, so secondary pressed together with another button reports
                 // a plain double tap.
                 if (btnState == MotionEvent.BUTTON_SECONDARY) {
-                    ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointDoubleTap(x, y);
+                    listener.onTwoPointDoubleTap(x, y);
                 } else {
-                    ((RdpGLSurfaceView.GestureCallback) listener).onDoubleTapConfirmed(x, y);
+                    listener.onDoubleTapConfirmed(x, y);
                 }
                 break;
             }
@@ -647,17 +657,17 @@ public final class GestureDetector2 {
             float y = current.getAverageY();
             switch (current.buttonState) {
             case MotionEvent.BUTTON_SECONDARY:
-                ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointDoubleTapAndDragEnd(x, y);
+                listener.onTwoPointDoubleTapAndDragEnd(x, y);
                 break;
             default:
-                ((RdpGLSurfaceView.GestureCallback) listener).onDoubleTapDragEnd(x, y);
+                listener.onDoubleTapDragEnd(x, y);
                 break;
             }
             doubleTapDragging = false;
         } else if (twoPointDragging) {
             float x = current.getAverageX();
             float y = current.getAverageY();
-            ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointDoubleTapAndDragEnd(x, y);
+            listener.onTwoPointDoubleTapAndDragEnd(x, y);
             twoPointDragging = false;
         } else if (twoPointHolding) {
             twoPointHolding = false;
@@ -686,7 +696,7 @@ public final class GestureDetector2 {
             float span_x = current.getAverageStartX();
             float span_y = current.getAverageStartY();
             float span_delta = current.getAverageDeltaY();
-            ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointScroll(span_x, span_y, span_delta);
+            listener.onTwoPointScroll(span_x, span_y, span_delta);
 	    return true;
         } else if (doubleTapDragging) {
             // While extra fingers are down, reports pause, but the event is still consumed.
@@ -695,10 +705,10 @@ public final class GestureDetector2 {
                 float y = current.getAverageY();
                 switch (current.buttonState) {
                 case MotionEvent.BUTTON_SECONDARY: // 副ボタンを押しながらドラッグ
-                    ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointDoubleTapAndDrag(x, y);
+                    listener.onTwoPointDoubleTapAndDrag(x, y);
                     break;
                 default:
-                    ((RdpGLSurfaceView.GestureCallback) listener).onDoubleTapDrag(x, y);
+                    listener.onDoubleTapDrag(x, y);
                     break;
                 }
             }
@@ -707,7 +717,7 @@ public final class GestureDetector2 {
             if (current.isTwoPointDragging()) {
                 float x = current.getAverageUnmovedX();
                 float y = current.getAverageUnmovedY();
-                ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointDoubleTapAndDrag(x, y);
+                listener.onTwoPointDoubleTapAndDrag(x, y);
             }
             return true;
         }
@@ -812,27 +822,27 @@ public final class GestureDetector2 {
                 float span_x = current.getAverageStartX();
                 float span_y = current.getAverageStartY();
                 float span_delta = current.getAverageDeltaY();
-                ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointScroll(span_x, span_y, span_delta);
+                listener.onTwoPointScroll(span_x, span_y, span_delta);
             } else if (current.isSingleTapDragCandidate(previous)) {
                 doubleTapDragging = true;
                 float x = current.getAverageUnmovedX();
                 float y = current.getAverageUnmovedY();
                 switch (current.buttonState) {
                 case MotionEvent.BUTTON_SECONDARY:
-                    ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointDoubleTapAndDragBegin(x, y);
-                    ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointDoubleTapAndDrag(x, y);
+                    listener.onTwoPointDoubleTapAndDragBegin(x, y);
+                    listener.onTwoPointDoubleTapAndDrag(x, y);
                     break;
                 default:
-                    ((RdpGLSurfaceView.GestureCallback) listener).onDoubleTapAndDragBegin(x, y);
-                    ((RdpGLSurfaceView.GestureCallback) listener).onDoubleTapDrag(x, y);
+                    listener.onDoubleTapAndDragBegin(x, y);
+                    listener.onDoubleTapDrag(x, y);
                     break;
                 }
             } else if (current.matchesTwoPointDrag(previous)) {
                 twoPointDragging = true;
                 float x = current.getAverageUnmovedX();
                 float y = current.getAverageUnmovedY();
-                ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointDoubleTapAndDragBegin(x, y);
-                ((RdpGLSurfaceView.GestureCallback) listener).onTwoPointDoubleTapAndDrag(x, y);
+                listener.onTwoPointDoubleTapAndDragBegin(x, y);
+                listener.onTwoPointDoubleTapAndDrag(x, y);
             }
             // END gesture probe code
             return;
@@ -862,7 +872,7 @@ public final class GestureDetector2 {
             float x = ev.getX();
             float y = ev.getY();
             final float axisScroll = ev.getAxisValue(MotionEvent.AXIS_VSCROLL);
-            ((RdpGLSurfaceView.GestureCallback) listener).onBluetoothMouseScroll(x, y, axisScroll);
+            listener.onBluetoothMouseScroll(x, y, axisScroll);
             scrolling = false;
             return;
         // Cancel still sends the drag end report through endGesture, then forgets previous. Tap

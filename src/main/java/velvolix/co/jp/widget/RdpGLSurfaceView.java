@@ -18,11 +18,11 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.util.Objects;
 
-import mouse.VirtualMouse;
+import app.device.VirtualMouse;
 import velvolix.co.jp.rdp.RdpConnection;
 import app.ui.PanZoomState;
 
-public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.VisibleRectListener, View.OnTouchListener {
+public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.RectSizeListener, View.OnTouchListener {
    private static final float SIN_30 = (float) Math.sin(Math.PI / 6.0);
    private static final float COS_30 = (float) Math.cos(Math.PI / 6.0);
 
@@ -293,7 +293,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.V
            viewport.zoomToRect(new RectF(visibleRect));
            postInvalidateOnAnimation();
            if (!keepVisible) {
-               autoInvisibleLayout.scheduleHide();
+               autoInvisibleLayout.scheduleShow();
            }
        }
        return super.onTouchEvent(motionEvent);
@@ -548,6 +548,12 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.V
    }
 
    final class ThreePointCallback implements GestureDetector2.GestureListener {
+       @Override
+       public void onDoubleTapAndDragBegin(float x, float y) {
+           // The drag holds the primary button (0x9000) until onDoubleTapDragEnd releases it.
+           sendRightButtonDown(x, y);
+       }
+
        @Override
        public void onDoubleTapDrag(float x, float y) {
            String.format("onDoubleTapAndDrag: [%f, %f]", x, y);
