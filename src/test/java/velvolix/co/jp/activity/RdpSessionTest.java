@@ -5,25 +5,43 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.inputmethodservice.Keyboard;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.device.MessageQueue;
 import app.input.ConnectionState;
 import app.res.IdRes;
 import mcstub.server.RdpHostServer;
+import mcstub.server.RelayServer;
 import mcstub.server.StandInData;
 import net.dorvinex.Cfg;
+import net.dorvinex.protocol.AuthResult;
+import net.dorvinex.protocol.EndInfo;
+import net.dorvinex.protocol.HostEnd;
 import net.dorvinex.service.LocalService;
+import velvolix.co.jp.widget.OptionMenuView;
+import velvolix.co.jp.widget.RdpKeyboardView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The remote desktop screen as AuthClientPC starts it, against the RDP host stand-in of PC-A. */
@@ -43,40 +62,45 @@ public class RdpSessionTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final BlockingQueue<Object> signIn = new LinkedBlockingQueue<>();
+    private RelayServer relay;
     private RdpHostServer host;
     private int port;
-    private LocalService service;
+    private ServiceController<LocalService> service;
+    private int mark;
 
+    /** yamada is signed in to the relay stand-in; PC-A (127.0.1.91 here) runs the RDP host. */
     @Before
     public void setUp() throws Exception {
-        Path dir = Files.createTempDirectory("rdp");
-        Path data = dir.resolve("standin.data");
-        Files.copy(StandInData.DEFAULT_FILE, data);
-        host = new RdpHostServer(new StandInData(data), "127.0.1.1:0");
+        Path data = Files.createTempDirectory("rdp").resolve("standin.data");
+        Files.writeString(data, Files.readString(StandInData.DEFAULT_FILE).replace("|127.0.1.", "|127.0.1.9"));
+        StandInData standIn = new StandInData(data);
+        relay = new RelayServer(standIn);
+        int relayPort = relay.start();
+        host = new RdpHostServer(standIn, "127.0.1.91:0");
         port = host.start();
         Cfg.SetDir(app.getFilesDir().getAbsolutePath());
         Cfg.LoadConfig();
-        // The service's message bridge to the relay runs (its thread is alive) for the session.
-        service = new LocalService();
-        Thread bridge = new Thread(() -> {
-            try {
-                Thread.sleep(Long.MAX_VALUE);
-            } catch (InterruptedException e) {
-                // session over
-            }
-        });
-        bridge.setDaemon(true);
-        bridge.start();
-        Field f = LocalService.class.getDeclaredField("msgBridgeThread");
-        f.setAccessible(true);
-        f.set(service, bridge);
+        Cfg.setValueString("MCServerHost", "127.0.0.1");
+        Cfg.SetValueInt("MCServerPort", relayPort);
+        Cfg.setValueString("Name", "yamada");
+        Cfg.setValueString("Pass", "secret");
+        service = Robolectric.buildService(LocalService.class).create();
+        service.get().setListener(signIn::add);
+        service.get().connectServer("key");
+        while (!(signIn.poll(10, TimeUnit.SECONDS) instanceof AuthResult)) {
+            // waits for the sign-in
+        }
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocalService.class),
-                new ComponentName(app, LocalService.class), service.onBind(null));
+                new ComponentName(app, LocalService.class), service.get().onBind(null));
+        MessageQueue.clearQueue();
     }
 
     @After
     public void tearDown() throws Exception {
         host.close();
+        relay.close();
+        service.destroy();
     }
 
     private Intent intent(String password) {
@@ -85,7 +109,7 @@ public class RdpSessionTest {
         intent.putExtra("ConnectionName", "PC-A");
         intent.putExtra("setKey", 0);
         intent.putExtra("portNumber", port);
-        intent.putExtra("Host", "127.0.1.1");
+        intent.putExtra("Host", "127.0.1.91");
         intent.putExtra("UserName", "administrator");
         intent.putExtra("Password", password);
         intent.putExtra("DomainName", "");
@@ -114,6 +138,7 @@ public class RdpSessionTest {
     private AndroidRDPAppActivity connect() {
         AndroidRDPAppActivity activity = start("rdppass");
         waitFor(() -> activity.connectionState == ConnectionState.CONNECTED && !activity.dialog.isShowing());
+        mark = host.events().size();
         return activity;
     }
 
@@ -133,6 +158,57 @@ public class RdpSessionTest {
         }
     }
 
+    /** The host received these events next. */
+    private void assertSent(String... expected) {
+        waitFor(() -> host.events().size() >= mark + expected.length);
+        assertEquals(Arrays.asList(expected), host.events().subList(mark, mark + expected.length));
+        mark += expected.length;
+    }
+
+    private static MotionEvent touch(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /** Taps the key with the code on the shown panel. */
+    private static void tapKey(Activity activity, int panel, int code) {
+        idle(0);
+        RdpKeyboardView view = activity.findViewById(panel);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                float x = view.getPaddingLeft() + key.x + key.width / 2f;
+                float y = view.getPaddingTop() + key.y + key.height / 2f;
+                view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+                view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
     @Test
     public void sessionStartsSignsInAndShowsTheHint() throws Exception {
         AndroidRDPAppActivity activity = connect();
@@ -149,5 +225,116 @@ public class RdpSessionTest {
         View gl = activity.glSurfaceView;
         activity.glSurfaceView.sendClick(gl.getWidth() / 2f, gl.getHeight() / 2f);
         assertTrue(host.await("mouse 512 384 9000", 2000));
+    }
+
+    @Test
+    public void wrongWindowsPasswordClosesTheScreen() {
+        AndroidRDPAppActivity activity = start("wrong");
+        waitFor(activity::isFinishing);
+        assertTrue(host.events().contains("denied administrator"));
+        assertEquals(ConnectionState.PREPARE_FOR_START_CONNECTION, activity.connectionState);
+    }
+
+    @Test
+    public void lostHostClosesTheScreen() throws Exception {
+        AndroidRDPAppActivity activity = connect();
+        host.close();
+        waitFor(activity::isFinishing);
+        assertEquals(ConnectionState.DISCONNECTED, activity.connectionState);
+    }
+
+    @Test
+    public void keysReachTheHostAsScanCodes() {
+        AndroidRDPAppActivity activity = connect();
+        // hardware keys; arrows are extended keys
+        press(activity, KeyEvent.KEYCODE_A);
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertSent("key 1E 0", "key 1E 1", "key 4B 2", "key 4B 3");
+        // soft keyboard: ASCII per key (Shift around capitals), deletions as Backspace, other text as Unicode
+        EditText edit = activity.findViewById(IdRes.hiddenEditText);
+        edit.append("aB");
+        assertSent("key 1E 0", "key 1E 1", "key 2A 0", "key 30 0", "key 30 1", "key 2A 1");
+        edit.append("日本");
+        assertSent("text 日本");
+        edit.getText().delete(1, 4);
+        assertSent("key 0E 0", "key 0E 1", "key 0E 0", "key 0E 1", "key 0E 0", "key 0E 1");
+        // key panels: on-screen Shift latches for one key, then is released on the host
+        activity.findViewById(IdRes.menu_button).performClick();
+        ((OptionMenuView) activity.findViewById(IdRes.optionMenu)).symbolKeyButton.performClick();
+        tapKey(activity, IdRes.winKeyboard, 59);
+        press(activity, KeyEvent.KEYCODE_A);
+        assertSent("key 2A 0", "key 1E 0", "key 1E 1", "key 2A 1");
+        tapKey(activity, IdRes.symbolKeyboard, 33);
+        tapKey(activity, IdRes.clearKeyboardbar, -100);
+        activity.findViewById(IdRes.menu_button).performClick();
+        ((OptionMenuView) activity.findViewById(IdRes.optionMenu)).functionKeyButton.performClick();
+        tapKey(activity, IdRes.fnKeyboard, 131);
+        assertSent("key 2A 0", "key 02 0", "key 02 1", "key 2A 1", "key 1D 0", "key 52 2", "key 52 3", "key 1D 1",
+                "key 3B 0", "key 3B 1");
+    }
+
+    @Test
+    public void backConfirmsThenShutsDownAndFinishes() {
+        AndroidRDPAppActivity activity = connect();
+        View frame = activity.findViewById(IdRes.androidRdp_rdpFrameLayout);
+        frame.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        frame.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(activity.isFinishing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        assertSent("bye");
+        assertEquals(ConnectionState.DISCONNECTED, activity.connectionState);
+    }
+
+    @Test
+    public void pcGoingOfflineEndsTheSession() {
+        AndroidRDPAppActivity activity = connect();
+        relay.setOnline("101", false);
+        waitFor(activity::isFinishing);
+        assertSent("bye");
+        assertTrue(MessageQueue.poll() instanceof HostEnd);
+    }
+
+    @Test
+    public void relayGoneEndsTheSession() throws Exception {
+        AndroidRDPAppActivity activity = connect();
+        relay.close();
+        waitFor(activity::isFinishing);
+        assertTrue(MessageQueue.poll() instanceof EndInfo);
+    }
+
+    @Test
+    public void optionMenuOpensThePanelsAndExits() {
+        AndroidRDPAppActivity activity = connect();
+        OptionMenuView menu = activity.findViewById(IdRes.optionMenu);
+        View menuButton = activity.findViewById(IdRes.menu_button);
+        menuButton.performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+        menuButton.performClick();
+        menu.winKeyButton.performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes.winKeyboard).getVisibility());
+        menuButton.performClick();
+        menu.keyboardButton.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes.androidRdp_softKeyboardPlaceholder).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes.keyboardbar).getVisibility());
+        menuButton.performClick();
+        menu.symbolKeyButton.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes.symbolKeyboard).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(IdRes.androidRdp_softKeyboardPlaceholder).getVisibility());
+        menuButton.performClick();
+        menu.functionKeyButton.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes.fnKeyboard).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(IdRes.symbolKeyboard).getVisibility());
+        menuButton.performClick();
+        menu.vmouseButton.performClick();
+        assertTrue(activity.vMouse.isVisible());
+        menuButton.performClick();
+        menu.exitButton.performClick();
+        waitFor(activity::isFinishing);
+        assertSent("bye");
     }
 }
