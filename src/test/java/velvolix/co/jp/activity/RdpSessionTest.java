@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -30,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.device.MessageQueue;
+import app.device.VirtualMouse;
 import app.input.ConnectionState;
 import app.res.IdRes;
 import mcstub.server.RdpHostServer;
@@ -42,6 +46,10 @@ import net.dorvinex.protocol.HostEnd;
 import net.dorvinex.service.LocalService;
 import velvolix.co.jp.widget.OptionMenuView;
 import velvolix.co.jp.widget.RdpKeyboardView;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL11Ext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -336,5 +344,148 @@ public class RdpSessionTest {
         menu.exitButton.performClick();
         waitFor(activity::isFinishing);
         assertSent("bye");
+    }
+
+    /** The desktop pixel under a view point while the desktop is fitted into the view. */
+    private static String fitted(AndroidRDPAppActivity activity, float x, float y) {
+        View gl = activity.glSurfaceView;
+        float scale = Math.min(gl.getWidth() / 1024f, gl.getHeight() / 768f);
+        return Math.round((x - (gl.getWidth() - 1024 * scale) / 2) / scale) + " "
+                + Math.round((y - (gl.getHeight() - 768 * scale) / 2) / scale);
+    }
+
+    private static void drag(View frame, float x, float y, float dx, float dy) {
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        for (int i = 1; i <= 4; i++) {
+            idle(100);
+            frame.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4));
+        }
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x + dx, y + dy));
+        idle(500);
+    }
+
+    /** Two fingers around (x, y), dx apart, moving by step (vertical) or spreading (horizontal). */
+    private static void twoFingers(View frame, float x, float y, float dx, float stepX, float stepY) {
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x - dx, y));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                x - dx, y, x + dx, y));
+        float sx = 0;
+        float sy = 0;
+        for (int i = 0; i < 4; i++) {
+            idle(20);
+            sx += stepX;
+            sy += stepY;
+            frame.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x - dx - sx, y + sy, x + dx + sx, y + sy));
+        }
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                x - dx - sx, y + sy, x + dx + sx, y + sy));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x - dx - sx, y + sy));
+        idle(500);
+    }
+
+    private static int tappedX(AndroidRDPAppActivity activity, RdpHostServer host, float x, float y) {
+        int before = host.events().size();
+        activity.rdpFrame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        activity.rdpFrame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
+        idle(500);
+        waitFor(() -> host.events().size() >= before + 2);
+        return Integer.parseInt(host.events().get(before).split(" ")[1]);
+    }
+
+    @Test
+    public void touchClicksScrollsZoomsAndPans() {
+        AndroidRDPAppActivity activity = connect();
+        View frame = activity.rdpFrame;
+        float cx = activity.glSurfaceView.getWidth() / 2f;
+        float cy = activity.glSurfaceView.getHeight() / 2f;
+        String centre = fitted(activity, cx, cy);
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cx, cy));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, cx, cy));
+        idle(500);
+        assertSent("mouse " + centre + " 9000", "mouse " + centre + " 1000");
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cx, cy));
+        idle(1000);
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, cx, cy));
+        idle(500);
+        assertSent("mouse " + centre + " A000", "mouse " + centre + " 2000");
+        // double tap and drag: the left button is held along the drag
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cx, cy));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, cx, cy));
+        idle(100);
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cx, cy));
+        idle(50);
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, cx + 20, cy));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, cx + 20, cy));
+        idle(500);
+        String end = "mouse " + fitted(activity, cx + 20, cy);
+        assertSent(end + " 9000", end + " 800", end + " 1000");
+        // two fingers down by 10 px a step, 4 steps: wheel -10 at their centre each
+        twoFingers(frame, cx, cy, 30, 0, 10);
+        String move = "mouse " + centre + " 800";
+        String wheel = "mouse " + centre + " 3F6";
+        assertSent(move, wheel, move, wheel, move, wheel, move, wheel);
+        int fittedX = tappedX(activity, host, cx + 40, cy);
+        twoFingers(frame, cx, cy, 50, 20, 0);
+        int zoomedX = tappedX(activity, host, cx + 40, cy);
+        assertTrue(fittedX + " -> " + zoomedX, zoomedX < fittedX - 10);
+        drag(frame, cx, cy, -60, 0);
+        assertTrue(tappedX(activity, host, cx + 40, cy) > zoomedX + 10);
+    }
+
+    private static void tap(View frame, float x, float y) {
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
+        idle(500);
+    }
+
+    @Test
+    public void virtualMouseClicksScrollsDragsAndPansAtTheEdge() {
+        AndroidRDPAppActivity activity = connect();
+        View frame = activity.rdpFrame;
+        float cx = activity.glSurfaceView.getWidth() / 2f;
+        float cy = activity.glSurfaceView.getHeight() / 2f;
+        twoFingers(frame, cx, cy, 50, 20, 0);
+        activity.findViewById(IdRes.menu_button).performClick();
+        ((OptionMenuView) activity.findViewById(IdRes.optionMenu)).vmouseButton.performClick();
+        VirtualMouse mouse = activity.vMouse;
+        assertTrue(mouse.isVisible());
+        PointF p = mouse.getPosition();
+        RectF size = mouse.getBounds();
+        mark = host.events().size();
+        // buttons and wheel act at the mouse position (its top-left corner)
+        tap(frame, p.x + size.width() * 0.2f, p.y + size.height() * 0.2f);
+        int x = Integer.parseInt(host.events().get(mark).split(" ")[1]);
+        String at = "mouse " + x + " " + host.events().get(mark).split(" ")[2];
+        assertSent(at + " 9000", at + " 1000");
+        tap(frame, p.x + size.width() * 0.8f, p.y + size.height() * 0.2f);
+        assertSent(at + " A000", at + " 2000");
+        float wx = p.x + size.width() * 0.5f;
+        float wy = p.y + size.height() * 0.2f;
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, wx, wy));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, wx, wy + 30));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, wx, wy + 30));
+        assertSent(at + " 800", at + " 388", at + " 388");
+        // the body drags the mouse to the left edge; while held there each frame pans the view
+        int leftEdgeX = tappedX(activity, host, 0, cy);
+        float bx = p.x + size.width() * 0.5f;
+        float by = p.y + size.height() * 0.7f;
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, bx, by));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, bx - p.x - 10, by));
+        assertEquals(0f, mouse.getPosition().x, 0f);
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+                new Class<?>[] {GL10.class, GL11.class, GL11Ext.class}, (proxy, method, args) -> null);
+        activity.renderer.onSurfaceChanged(gl, frame.getWidth(), frame.getHeight());
+        for (int i = 0; i < 5; i++) {
+            activity.renderer.onDrawFrame(gl);
+        }
+        idle(0);
+        assertTrue(mouse.isReady());
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, bx - p.x - 10, by));
+        idle(500);
+        mark = host.events().size();
+        tap(frame, size.width() * 0.2f, mouse.getPosition().y + size.height() * 0.2f);
+        waitFor(() -> host.events().size() >= mark + 2);
+        int edgeX = Integer.parseInt(host.events().get(mark).split(" ")[1]);
+        assertTrue(leftEdgeX + " -> " + edgeX, edgeX < leftEdgeX - 10);
     }
 }
