@@ -21,7 +21,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,6 +34,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.device.ConnectionStatusView;
 import app.device.MessageQueue;
 import app.device.VirtualMouse;
 import app.input.ConnectionState;
@@ -40,9 +43,11 @@ import mcstub.server.RdpHostServer;
 import mcstub.server.RelayServer;
 import mcstub.server.StandInData;
 import net.dorvinex.Cfg;
+import net.dorvinex.grpc.GRPCManager;
 import net.dorvinex.protocol.AuthResult;
 import net.dorvinex.protocol.EndInfo;
 import net.dorvinex.protocol.HostEnd;
+import net.dorvinex.service.CloudLocalService;
 import net.dorvinex.service.LocalService;
 import velvolix.co.jp.widget.OptionMenuView;
 import velvolix.co.jp.widget.RdpKeyboardView;
@@ -487,5 +492,43 @@ public class RdpSessionTest {
         waitFor(() -> host.events().size() >= mark + 2);
         int edgeX = Integer.parseInt(host.events().get(mark).split(" ")[1]);
         assertTrue(leftEdgeX + " -> " + edgeX, edgeX < leftEdgeX - 10);
+    }
+
+    @Test
+    public void cloudSessionShowsTheNetworkStatusAndEndsOnTheGatewaysMessage() throws Exception {
+        Cfg.SetValueBool("NetworkMonitoringMode", true);
+        ServiceController<CloudLocalService> cloud = Robolectric.buildService(CloudLocalService.class).create();
+        // The cloud bridge has no stand-in here: its thread is kept alive for the session.
+        Thread bridge = new Thread(() -> SystemClock.sleep(60_000));
+        bridge.setDaemon(true);
+        bridge.start();
+        Field field = CloudLocalService.class.getDeclaredField("msgBridgeThread");
+        field.setAccessible(true);
+        field.set(cloud.get(), bridge);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CloudLocalService.class),
+                new ComponentName(app, CloudLocalService.class), cloud.get().onBind(null));
+        Intent intent = intent("rdppass").setClassName(app, CloudAndroidRDPAppActivity.class.getName());
+        CloudAndroidRDPAppActivity activity = Robolectric.buildActivity(CloudAndroidRDPAppActivity.class, intent).setup()
+                .windowFocusChanged(true).get();
+        try {
+            waitFor(() -> activity.connectionState == ConnectionState.CONNECTED && !activity.progressDialog.isShowing());
+            mark = host.events().size() - 1;
+            assertSent("logon administrator 1024x768");
+            FrameLayout status = activity.findViewById(IdRes.connectionStatusViewFrameLayout);
+            assertTrue(status.getChildAt(0) instanceof ConnectionStatusView);
+            // on-screen Shift, then a key: Shift is released on the host afterwards
+            activity.findViewById(IdRes.menu_button).performClick();
+            ((OptionMenuView) activity.findViewById(IdRes.optionMenu)).winKeyButton.performClick();
+            tapKey(activity, IdRes.winKeyboard, 59);
+            press(activity, KeyEvent.KEYCODE_A);
+            assertSent("key 2A 0", "key 1E 0", "key 1E 1", "key 2A 1");
+            GRPCManager.getInstance().isShowMessage = true;
+            waitFor(activity::isFinishing);
+            assertTrue(GRPCManager.getInstance().isFinish);
+        } finally {
+            GRPCManager.getInstance().isShowMessage = false;
+            GRPCManager.getInstance().isFinish = false;
+            cloud.destroy();
+        }
     }
 }
