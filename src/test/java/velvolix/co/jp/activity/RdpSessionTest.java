@@ -23,7 +23,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,8 +42,10 @@ import mcstub.server.RdpHostServer;
 import mcstub.server.RelayServer;
 import mcstub.server.StandInData;
 import net.dorvinex.Cfg;
+import net.dorvinex.CloudStandIns;
 import net.dorvinex.grpc.GRPCManager;
 import net.dorvinex.protocol.AuthResult;
+import net.dorvinex.protocol.CloudThreadMsgBridge;
 import net.dorvinex.protocol.EndInfo;
 import net.dorvinex.protocol.HostEnd;
 import net.dorvinex.service.CloudLocalService;
@@ -497,14 +498,14 @@ public class RdpSessionTest {
     @Test
     public void cloudSessionShowsTheNetworkStatusAndEndsOnTheGatewaysMessage() throws Exception {
         Cfg.SetValueBool("NetworkMonitoringMode", true);
+        CloudStandIns.start();
         ServiceController<CloudLocalService> cloud = Robolectric.buildService(CloudLocalService.class).create();
-        // The cloud bridge has no stand-in here: its thread is kept alive for the session.
-        Thread bridge = new Thread(() -> SystemClock.sleep(60_000));
-        bridge.setDaemon(true);
-        bridge.start();
-        Field field = CloudLocalService.class.getDeclaredField("msgBridgeThread");
-        field.setAccessible(true);
-        field.set(cloud.get(), bridge);
+        cloud.get().setListener(signIn::add);
+        cloud.get().connectServer("key");
+        while (!(signIn.poll(20, TimeUnit.SECONDS) instanceof AuthResult)) {
+            // waits for the cloud sign-in
+        }
+        CloudThreadMsgBridge.SuccessAuthResult();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CloudLocalService.class),
                 new ComponentName(app, CloudLocalService.class), cloud.get().onBind(null));
         Intent intent = intent("rdppass").setClassName(app, CloudAndroidRDPAppActivity.class.getName());
@@ -522,7 +523,7 @@ public class RdpSessionTest {
             tapKey(activity, IdRes.winKeyboard, 59);
             press(activity, KeyEvent.KEYCODE_A);
             assertSent("key 2A 0", "key 1E 0", "key 1E 1", "key 2A 1");
-            GRPCManager.getInstance().isShowMessage = true;
+            GRPCManager.setIsShowMsg(true);
             waitFor(activity::isFinishing);
             assertTrue(GRPCManager.getInstance().isFinish);
         } finally {
