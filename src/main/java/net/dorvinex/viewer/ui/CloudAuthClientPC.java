@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Locale;
 
 import app.device.MessageQueue;
-import display.ResolutionCodec;
 import net.dorvinex.Cfg;
 import net.dorvinex.Logger;
 import net.dorvinex.R;
@@ -35,6 +34,7 @@ import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.protocol.UMMsgCode;
 import net.dorvinex.service.BoundServiceActivity;
 import net.dorvinex.viewer.MainDlg;
+import net.dorvinex.viewer.ResolutionCodec;
 
 /**
  * リモート接続端末のホストを立てるか。認証画面を表示するアクティビティ
@@ -146,7 +146,7 @@ public class CloudAuthClientPC extends BoundServiceActivity {
 			hostInfo.setListenPort(0);
 
 			try {
-				cloudService.requestTunnel(hostInfo);
+				cloudService.startListening(hostInfo);
 				// Pauses 50 ms after the tunnel request. An interrupt only prints the trace, and
 				// the launch still goes ahead.
 				Thread.sleep(50);
@@ -185,7 +185,7 @@ public class CloudAuthClientPC extends BoundServiceActivity {
 			intent.putExtra("theme", true);
 			intent.putExtra("autologon", true);
 			intent.putExtra("sound", 2);
-			intent.putExtra("resolution", android.support.v4.media.a_2.b(resolution, CloudAuthClientPC.this));
+			intent.putExtra("resolution", ResolutionCodec.label(resolution, CloudAuthClientPC.this));
 			intent.putExtra("resolutionWidth", ResolutionCodec.getWidth());
 			intent.putExtra("resolutionHeight", ResolutionCodec.getHeight());
 			intent.putExtra("enableDrawingOrder", Cfg.GetValueBool("EnableRDPDrawingOrder"));
@@ -266,15 +266,15 @@ public class CloudAuthClientPC extends BoundServiceActivity {
 			overridePendingTransition(R.anim.activity_close_enter_blending, R.anim.activity_close_exit_blending);
 	    } else if (msg.obj instanceof List<?>) {
 	        List<?> msgs = (List<?>) msg.obj;
-	        // 最初に見つかったホスト情報だけを確認する
+	        // The list holds every PC of the account: only this host's entry is checked.
 	        for (Object obj : msgs) {
-	            if (obj instanceof CloudSetHostInfo) {
+	            if (obj instanceof CloudSetHostInfo && ((CloudSetHostInfo) obj).getVid() == hostInfo.getVid()) {
 	            	CloudSetHostInfo info = (CloudSetHostInfo) obj;
 
 	            	Logger.Write(5, "vid : vid = " + hostInfo.getVid() + " : " + info.getVid());
 	            	
-	            	// A matching vid in the list closes this screen as host-ended.
-	            	if (hostInfo.getVid() == info.getVid()) {
+	            	// This screen closes as host-ended once its PC is offline.
+	            	if (!info.isStatus()) {
 	            		closeWithHostEnd();
 	            	}
 	            	break;
@@ -291,10 +291,10 @@ public class CloudAuthClientPC extends BoundServiceActivity {
 	protected final void onCloudServiceConnected() {
 		// Waits for the host list to be ready, so that a list that has not loaded is not taken to
 		// mean the host is gone.
-		if (!cloudService.isHostListReady())
+		if (!cloudService.isMsgBridgeAlive())
 			return;
 
-		if (!cloudService.hasHost(hostInfo.getVid())) {
+		if (!cloudService.isHostOpen2(hostInfo.getVid())) {
 			Logger.Write(5, "host already closed.");
 			closeWithHostEnd();
 		}
@@ -349,7 +349,7 @@ public class CloudAuthClientPC extends BoundServiceActivity {
 		
 		if (requestCode == 4) {  // request from CloudAndroidRDPAppActivity
 
-			Logger.Write(5, String.format("MessageStore size: %d", Integer.valueOf(MessageQueue.size())));
+			Logger.Write(5, String.format("MessageStore size: %d", Integer.valueOf(MessageQueue.count())));
 
 			// Drains every message queued during the remote session, in order, until poll returns
 			// null.
@@ -514,7 +514,7 @@ public class CloudAuthClientPC extends BoundServiceActivity {
 		
         if (!activity.optimizeDisplay) {
         	int height;
-        	if (index >= 0 && index <= android.support.v4.media.a_2._values$1().length) {
+        	if (index >= 0 && index <= ResolutionCodec.values().length) {
         		switch (index) {
         		case 0:
         		case 1:
@@ -522,8 +522,8 @@ public class CloudAuthClientPC extends BoundServiceActivity {
         		case 3:
         		case 4:
         		case 5:
-        			ResolutionCodec.setWidth(android.support.v4.media.a_2.g(resolution));
-        			height = android.support.v4.media.a_2.c(resolution);
+        			ResolutionCodec.setWidth(ResolutionCodec.width(resolution));
+        			height = ResolutionCodec.height(resolution);
         			break;
 
         		case 6: // custom
@@ -545,14 +545,14 @@ public class CloudAuthClientPC extends BoundServiceActivity {
         			return;
 
         		default:
-        			ResolutionCodec.setWidth(android.support.v4.media.a_2.g(4));
-        			height = android.support.v4.media.a_2.c(4);
+        			ResolutionCodec.setWidth(ResolutionCodec.width(4));
+        			height = ResolutionCodec.height(4);
         			break;
         		}
         	} else {
         		// Out-of-range settings fall back to the same preset as the default case.
-        		ResolutionCodec.setWidth(android.support.v4.media.a_2.g(4));
-        		height = android.support.v4.media.a_2.c(4);
+        		ResolutionCodec.setWidth(ResolutionCodec.width(4));
+        		height = ResolutionCodec.height(4);
         	}
         	ResolutionCodec.setHeight(height);
         } else {
@@ -716,7 +716,7 @@ public class CloudAuthClientPC extends BoundServiceActivity {
 		
 		if (!optimizeDisplay) {
 			int resolution = ResolutionCodec.parse(Cfg.getValueString("RDPResolution[0]"));
-			tempStr = android.support.v4.media.a_2.b(resolution, this);
+			tempStr = ResolutionCodec.label(resolution, this);
 			if (tempStr.equals("Custom")) {
 				int rdpResolutionWidth = Cfg.GetValueInt("RDPResolutionWidth[0]");
 				int rdpResolutionHeight = Cfg.GetValueInt("RDPResolutionHeight[0]");

@@ -35,7 +35,7 @@ import net.dorvinex.protocol.CloudSetHostInfo;
 import net.dorvinex.protocol.CloudThreadMsgBridge;
 import net.dorvinex.protocol.EndInfo;
 import net.dorvinex.protocol.HostEnd;
-import net.dorvinex.protocol.LoginRedirect;
+import net.dorvinex.protocol.ProtocolMarkerOne;
 import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.service.BoundServiceActivity;
 import net.dorvinex.viewer.MainDlg;
@@ -91,8 +91,8 @@ public class CloudClientList extends BoundServiceActivity {
     @Override
     protected void onCloudServiceConnected() {
     	//Request cloudHostList
-    	cloudService.requestHostList();
-    	cloudService.startUpdates();
+    	cloudService.notifyHostInfo();
+    	cloudService.isMsgBridgeAlive();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CloudClientList extends BoundServiceActivity {
         }
                 
         if(wolInProgress) {
-            if(msg.obj instanceof LoginRedirect) {
+            if(msg.obj instanceof ProtocolMarkerOne) {
                 intent = new Intent(CloudClientList.this, Login.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -223,11 +223,11 @@ public class CloudClientList extends BoundServiceActivity {
         relayHost.setTargetVid(hostInfo.getVid());
         relayHost.setTargetPort(5009);
         relayHost.setLbGroup(false);
-        // Listen port 0 is set before openRelay, and the port passed to ConnectingActivity is read
-        // back only after openRelay returns.
+        // Listen port 0 is set before startListening, and the port passed to ConnectingActivity is read
+        // back only after startListening returns.
         relayHost.setListenPort(0);
         
-        ctx.cloudService.openRelay(relayHost);
+        ctx.cloudService.startListening(relayHost);
         
         Intent intent = new Intent(ctx, ConnectingActivity.class);
         intent.putExtra("net.dorvinex.wol.extra.HOST", "127.0.0.2");

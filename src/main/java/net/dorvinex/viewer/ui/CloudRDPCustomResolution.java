@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.Locale;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -24,9 +25,9 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import net.dorvinex.Cfg;
 import net.dorvinex.Logger;
 import net.dorvinex.R;
+import net.dorvinex.protocol.CloudSetHostInfo;
 import net.dorvinex.protocol.EndInfo;
 import net.dorvinex.protocol.HostEnd;
-import net.dorvinex.protocol.SetHostInfo;
 import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.service.BoundServiceActivity;
 import net.dorvinex.viewer.MainDlg;
@@ -42,7 +43,7 @@ public class CloudRDPCustomResolution extends BoundServiceActivity implements Te
     private Button saveButton;
     private int maxWidth = 1024;// The default maxWidth
     private int maxHeight = 768;// The default maxHeight
-    private SetHostInfo hostInfo;
+    private CloudSetHostInfo hostInfo;
 
     static {
         System.loadLibrary("mc_viewer");
@@ -224,8 +225,8 @@ public class CloudRDPCustomResolution extends BoundServiceActivity implements Te
 
         Bundle extras = getIntent().getExtras();
         if (extras != null){
-            // hostInfo is kept so its vid can be compared with incoming SetHostInfo messages.
-            hostInfo = (SetHostInfo) extras.getSerializable("net.dorvinex.viewer.ui.extra.SetHostInfo");
+            // hostInfo is kept so its vid can be compared with the host lists the service sends.
+            hostInfo = (CloudSetHostInfo) extras.getSerializable("net.dorvinex.viewer.ui.extra.CloudSetHostInfo");
         }
 
 
@@ -280,7 +281,7 @@ public class CloudRDPCustomResolution extends BoundServiceActivity implements Te
         final Object body = msg.obj;
 
         // ShowMsg is displayed. EndInfo closes the screen with RESULT_CANCELED and passes the
-        // message back. A matching SetHostInfo closes it with a HostEnd.
+        // message back. A host list in which this host is offline closes it with a HostEnd.
         if(body instanceof ShowMsg) {
             MainDlg.showMsg((ShowMsg)body);
         }
@@ -292,17 +293,20 @@ public class CloudRDPCustomResolution extends BoundServiceActivity implements Te
             setResult(RESULT_CANCELED, intent);
             finish();
             overridePendingTransition(R.anim.activity_close_enter_blending, R.anim.activity_close_exit_blending);
-        } else if(body instanceof SetHostInfo) {
-            SetHostInfo _hostInfo = (SetHostInfo)body;
-            Logger.Write(5, "vid : vid = "+hostInfo.getVid()+" : "+_hostInfo.getVid());
+        } else if(body instanceof List) {
+            for (Object o : (List<?>) body) {
+                if (!(o instanceof CloudSetHostInfo)) continue;
+                CloudSetHostInfo _hostInfo = (CloudSetHostInfo) o;
+                Logger.Write(5, "vid : vid = "+hostInfo.getVid()+" : "+_hostInfo.getVid());
 
-            // Check Host Info
-            if(hostInfo.getVid()==_hostInfo.getVid()) {
-                Intent intent = new Intent(this, CloudRDPResolutionSetting.class);
-                HostEnd hostEnd = new HostEnd();
-                intent.putExtra("MSG_BODY", hostEnd);
-                setResult(RESULT_CANCELED, intent);
-                finish();
+                // Check Host Info
+                if(hostInfo.getVid()==_hostInfo.getVid() && !_hostInfo.isStatus()) {
+                    Intent intent = new Intent(this, CloudRDPResolutionSetting.class);
+                    HostEnd hostEnd = new HostEnd();
+                    intent.putExtra("MSG_BODY", hostEnd);
+                    setResult(RESULT_CANCELED, intent);
+                    finish();
+                }
             }
         }
     }

@@ -34,7 +34,7 @@ import net.dorvinex.protocol.HostEnd;
 import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.service.BoundServiceActivity;
 import net.dorvinex.viewer.MainDlg;
-import resolution.ResolutionCodec;
+import net.dorvinex.viewer.ResolutionCodec;
 
 public class CloudRDPResolutionSetting extends BoundServiceActivity {
 
@@ -110,7 +110,7 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 				Logger.Write(5, "info = " + info);
 				textview.setText(info);
 
-				String fixedName = android.support.v4.media.a_2.b(7, CloudRDPResolutionSetting.this);
+				String fixedName = ResolutionCodec.label(7, CloudRDPResolutionSetting.this);
 				// The drawing depends on which row the list has checked, so callers that change
 				// the check must call notifyDataSetChanged to refresh it.
 				String method = (String) resolutionList.getItemAtPosition(resolutionList.getCheckedItemPosition());
@@ -157,8 +157,8 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 
 		//最後に選択したリストアイテムを読み込んでチェック状態にする
 		String strResolution = Cfg.getValueString("RDPResolution[0]");
-		int code = ResolutionCodec.parseCode(strResolution);
-		int number = androidx.lifecycle.a_2.b(code);
+		int code = ResolutionCodec.parse(strResolution);
+		int number = code - 1;
 
 		// In single-choice mode this replaces any previous check.
 		resolutionList.setItemChecked(number, true);
@@ -190,9 +190,9 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 
 		int position = resolutionList.getCheckedItemPosition();
 		String method = (String) resolutionList.getItemAtPosition(position);
-		if (method.equals(android.support.v4.media.a_2.b(8, CloudRDPResolutionSetting.this))) {
+		if (method.equals(ResolutionCodec.label(8, CloudRDPResolutionSetting.this))) {
 			autoInfo.setVisibility(View.VISIBLE);
-		} else if ((android.support.v4.media.a_2._values$1().length - 1) == resolutionList.getCount() || showAllResolutions) {
+		} else if ((ResolutionCodec.values().length - 1) == resolutionList.getCount() || showAllResolutions) {
 			autoInfo.setVisibility(View.VISIBLE);
 		} else {
 			autoInfo.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 
 			//リストアイテムの表示順とリソースの名前順は対応してない
 			//リソースの順番で名前を取得して、現在の表示に合った名前になった時点でbreak
-			String fixedName = android.support.v4.media.a_2.b(7, CloudRDPResolutionSetting.this);
+			String fixedName = ResolutionCodec.label(7, CloudRDPResolutionSetting.this);
 			if (resolutionItem.equals(fixedName) ) {
 				Intent intent = new Intent(CloudRDPResolutionSetting.this, CloudRDPCustomResolution.class);
 				intent.putExtra("net.dorvinex.viewer.ui.extra.CloudSetHostInfo", hostInfo);
@@ -265,8 +265,8 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 				String  resolutionMethod = (String) resolutionList.getItemAtPosition(preNumber);
 				// Stays 4 when the row text matches no code.
 				int resourceCode = 4;
-				for (int resolution : android.support.v4.media.a_2._values$1()) {
-					if(resolutionMethod.equals(android.support.v4.media.a_2.b(resolution, CloudRDPResolutionSetting.this))) {
+				for (int resolution : ResolutionCodec.values()) {
+					if(resolutionMethod.equals(ResolutionCodec.label(resolution, CloudRDPResolutionSetting.this))) {
 						resourceCode = resolution;
 						break;
 					}
@@ -275,7 +275,7 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 				if(resolutionMethod.equals(fixedName)) {
 					resourceCode = 7;
 				}
-				Cfg.setValueString("RDPResolution[0]", android.support.v4.media.a_2.l(resourceCode));
+				Cfg.setValueString("RDPResolution[0]", ResolutionCodec.value(resourceCode));
 			}
 		}
 	};
@@ -312,9 +312,9 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 				if( msg2 instanceof CloudSetHostInfo) {
 					CloudSetHostInfo hostEndInfo = (CloudSetHostInfo)msg2;
 					Logger.Write(5, "vid : vid = " + hostInfo.getVid() + " : " + hostEndInfo.getVid());
-					// Only a message for the same vid as this screen's host ends it, passing a
-					// HostEnd back with RESULT_CANCELED.
-					if( hostInfo.getVid() == hostEndInfo.getVid() ) {
+					// Only this screen's host going offline ends it, passing a HostEnd back with
+					// RESULT_CANCELED.
+					if( hostInfo.getVid() == hostEndInfo.getVid() && !hostEndInfo.isStatus() ) {
 						Intent intent = new Intent(CloudRDPResolutionSetting.this, CloudAuthClientPC.class);
 						intent.putExtra("MSG_BODY", new HostEnd());
 						setResult(RESULT_CANCELED, intent);
@@ -428,8 +428,8 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 
 		// Rebuilt on every start so the names follow the current resources.
 		allResolutionNames.clear();
-		for (int Resolution : android.support.v4.media.a_2._values$1()) {
-			String resolutionItemName = android.support.v4.media.a_2.b(Resolution, this);
+		for (int Resolution : ResolutionCodec.values()) {
+			String resolutionItemName = ResolutionCodec.label(Resolution, this);
 			Logger.Write(5, "itemName = " + resolutionItemName);
 			allResolutionNames.add(resolutionItemName);
 		}
@@ -439,8 +439,8 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 			refreshResolutionList();
 		} else {
 			String strResolution = Cfg.getValueString("RDPResolution[0]");
-			int code = ResolutionCodec.parseCode(strResolution);
-			String resolutionName = android.support.v4.media.a_2.b(code, this);
+			int code = ResolutionCodec.parse(strResolution);
+			String resolutionName = ResolutionCodec.label(code, this);
 
 			if( largeScreen ) {
 				resolutionTitle.setVisibility(View.VISIBLE);
@@ -453,10 +453,10 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 
 			// Codes 2, 4 and 5 are always listed. Any other code is listed only when it is the
 			// stored one.
-			String highResolution = android.support.v4.media.a_2.b(2, this);
-			String middleResolution = android.support.v4.media.a_2.b(4, this);
-			String lowResolution = android.support.v4.media.a_2.b(5, this);
-			String autoResolution = android.support.v4.media.a_2.b(8, this);
+			String highResolution = ResolutionCodec.label(2, this);
+			String middleResolution = ResolutionCodec.label(4, this);
+			String lowResolution = ResolutionCodec.label(5, this);
+			String autoResolution = ResolutionCodec.label(8, this);
 
 			for (String item : allResolutionNames) {
 				Logger.Write(5, "resolutionItemName = " + item + " = " + resolutionName + " ?");
@@ -530,14 +530,14 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 
 		// Any row that matches no code, such as the show-all row, stores code 4.
 		int resolutionCode = 4;
-		for (int resolution : android.support.v4.media.a_2._values$1()) {
-			if(resolutionItem.equals(android.support.v4.media.a_2.b(resolution, CloudRDPResolutionSetting.this))) {
-				Logger.Write(5, "resolutionItem = " + android.support.v4.media.a_2.l(resolution));
+		for (int resolution : ResolutionCodec.values()) {
+			if(resolutionItem.equals(ResolutionCodec.label(resolution, CloudRDPResolutionSetting.this))) {
+				Logger.Write(5, "resolutionItem = " + ResolutionCodec.value(resolution));
 				resolutionCode = resolution;
 				break;
 			}
 		}
-		Cfg.setValueString("RDPResolution[0]", android.support.v4.media.a_2.l(resolutionCode));
+		Cfg.setValueString("RDPResolution[0]", ResolutionCodec.value(resolutionCode));
 
 		// Also persists the optimise-display flag set by the checkbox.
 		Cfg.SaveConfig();
