@@ -223,8 +223,8 @@ public class CloudClientList extends BoundServiceActivity {
         relayHost.setTargetVid(hostInfo.getVid());
         relayHost.setTargetPort(5009);
         relayHost.setLbGroup(false);
-        // Listen port 0 is set before startListening, and the port passed to ConnectingActivity is read
-        // back only after startListening returns.
+        // Listen port 0 is set before startListening, and the port passed to ConnectingActivity is
+        // read back only after startListening returns.
         relayHost.setListenPort(0);
         
         ctx.cloudService.startListening(relayHost);

@@ -253,6 +253,7 @@ public class CloudScreensTest {
 
             // The resolution screen, as the resolution row opens it.
             click(auth, R.id.rowRDPResolution);
+            authController.pause().stop();
             Intent toSetting = shadowOf(auth).getNextStartedActivityForResult().intent;
             assertEquals("rdppass", toSetting.getStringExtra("Password"));
             ActivityController<CloudRDPResolutionSetting> settingController = Robolectric.buildActivity(CloudRDPResolutionSetting.class, toSetting).setup();
@@ -262,7 +263,11 @@ public class CloudScreensTest {
             click(setting, R.id.showAuthClientPC);
             settingController.pause();
             assertEquals("1280x1024", Cfg.getValueString("RDPResolution[0]"));
+            authController.restart();
             shadowOf(auth).receiveResult(toSetting, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
+            authController.resume();
+            idle();
+            assertEquals("1280 × 1024", ((TextView) auth.findViewById(R.id.textRDPResolution)).getText().toString());
 
             click(auth, R.id.startRDP);
             ShadowActivity.IntentForResult rdp = shadowOf(auth).getNextStartedActivityForResult();
