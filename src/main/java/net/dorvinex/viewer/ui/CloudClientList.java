@@ -193,7 +193,8 @@ public class CloudClientList extends BoundServiceActivity {
             // selected here.
             item = (String) methodList.getItemAtPosition(methodList.getCheckedItemPosition());
 
-            MainDlg.setRemoteHost(item.toString());
+            // The remote-command error names the selected PC.
+            MainDlg.setRemoteHost(hostInfo.getLocalHostName());
 
             // The choice is matched by its localized label, so these strings must equal the ones
             // added to methodItemList in onCreate.

@@ -207,17 +207,20 @@ public class CloudRDPCustomResolution extends BoundServiceActivity implements Te
         Logger.Write(5, "Max texture size = "+getMaxTextureSize());
         // The height limit is derived from the width limit. Above 4096 the limits are 4096x2048.
         // From 2049 to 4096 the height is 2048, so 3000 gives 3000x2048. From 1 to 2048 the limits
-        // are square, so 1024 gives 1024x1024. At 0 or below, maxHeight stays 768.
-        maxWidth = getMaxTextureSize();
+        // are square, so 1024 gives 1024x1024. At 0 or below, the limits stay 1024x768.
+        int val = getMaxTextureSize();
 
         // set max resolution value
-        if(maxWidth>4096) {
-            maxWidth = 4096;
-            maxHeight = 2048;
-        } else if(maxWidth<=4096 && maxWidth>2048) {
-            maxHeight = 2048;
-        } else if(maxWidth<=2048 && maxWidth>0) {
-            maxHeight = maxWidth;
+        if (val > 0) {
+            maxWidth = val;
+            if(maxWidth>4096) {
+                maxWidth = 4096;
+                maxHeight = 2048;
+            } else if(maxWidth<=4096 && maxWidth>2048) {
+                maxHeight = 2048;
+            } else if(maxWidth<=2048 && maxWidth>0) {
+                maxHeight = maxWidth;
+            }
         }
 
         // Set cloud_rdp_custom_resolution to content

@@ -435,7 +435,7 @@ public class CloudScreensTest {
 
     @Test
     public void customResolutionIsLimitedByTheDevicesEglBuffer() throws Exception {
-        int[][] limits = {{8192, 4096, 2048}, {3000, 3000, 2048}, {1024, 1024, 1024}};
+        int[][] limits = {{8192, 4096, 2048}, {3000, 3000, 2048}, {1024, 1024, 1024}, {0, 1024, 768}};
         for (int[] limit : limits) {
             CloudEglStandIn.maxPbufferHeight = limit[0];
             CloudRDPCustomResolution custom = Robolectric.buildActivity(CloudRDPCustomResolution.class,
