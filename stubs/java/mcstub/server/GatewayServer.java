@@ -6,7 +6,8 @@
  * with the account's PCs, the probe (no auth) with an AWSALB cookie and a sensor_threshold_<name>
  * header per "sensor" record of the data file, sends RTT probes with sequence ids and measures the
  * answers, streams AgentStatus from what it measured, and relays DataBlob bytes to
- * <pc address>:<dst_port> of the PC "target_account_id".
+ * <pc address>:<dst_port> of the PC "target_account_id". A session ends with its RTT stream: its
+ * status streams are then completed.
  */
 package mcstub.server;
 
@@ -56,6 +57,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 
 public final class GatewayServer implements Closeable {
     public static final int PORT = 443;
@@ -93,6 +95,8 @@ public final class GatewayServer implements Closeable {
         volatile long agentRttMs = -1;
         volatile long viewerToAgentMs;
         volatile long agentToViewerMs;
+        /** Set when the viewer's RTT stream ends. */
+        volatile boolean ended;
     }
 
     public GatewayServer(StandInData data) {
@@ -309,11 +313,13 @@ public final class GatewayServer implements Closeable {
             @Override
             public void onError(Throwable t) {
                 probes.cancel(false);
+                end(id, session);
             }
 
             @Override
             public void onCompleted() {
                 probes.cancel(false);
+                end(id, session);
                 synchronized (answer) {
                     answer.onCompleted();
                 }
@@ -321,11 +327,20 @@ public final class GatewayServer implements Closeable {
         };
     }
 
-    /** Each period: the viewer's status, then the PC's once a tunnel of the session is open. */
+    /**
+     * Each period: the viewer's status, then the PC's once a tunnel of the session is open; the
+     * stream is completed once the session has ended.
+     */
     private void status(Empty request, StreamObserver<byte[]> answer) {
         Session session = session(HEADERS.get());
         AtomicLong lastRelayed = new AtomicLong(relayed.get());
-        ScheduledFuture<?> pushes = timer.scheduleAtFixedRate(() -> {
+        AtomicReference<ScheduledFuture<?>> pushes = new AtomicReference<>();
+        pushes.set(timer.scheduleAtFixedRate(() -> {
+            if (session.ended) {
+                pushes.get().cancel(false);
+                answer.onCompleted();
+                return;
+            }
             com.sun.management.OperatingSystemMXBean os = (com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
             long bytes = relayed.get();
             // band_width: megabits per second relayed during the last period
@@ -352,8 +367,13 @@ public final class GatewayServer implements Closeable {
                     o.writeByteArray(2, gateway);
                 }));
             }
-        }, PERIOD_MS, PERIOD_MS, TimeUnit.MILLISECONDS);
-        ((ServerCallStreamObserver<byte[]>) answer).setOnCancelHandler(() -> pushes.cancel(false));
+        }, PERIOD_MS, PERIOD_MS, TimeUnit.MILLISECONDS));
+        ((ServerCallStreamObserver<byte[]>) answer).setOnCancelHandler(() -> pushes.get().cancel(false));
+    }
+
+    private void end(String id, Session session) {
+        session.ended = true;
+        sessions.remove(id, session);
     }
 
     private Session session(Metadata headers) {

@@ -71,9 +71,19 @@ public class GatewayTest {
     private CloudStandIns standIns;
     private StandInData data;
     private ServerSocket pc;
+    /** The PC list the app was handed last. */
+    private volatile List<CloudSetHostInfo> hosts = new ArrayList<>();
 
+    /**
+     * GRPCManager, ConnectionStatusView and the bridges are static and outlive each test, here and
+     * in the other classes: each test starts with gRPC stopped the app's way, its own PC-list
+     * listener (the app always has one; without it BaseApi's callback throws and the base stream
+     * is cancelled) and the status view at its defaults.
+     */
     @Before
     public void setUp() throws Exception {
+        GRPCManager.getInstance().stopRDPConnect();
+        CloudUIMsgBridge.getInstance().setSetHostInfo(list -> hosts = new ArrayList<>(list));
         Cfg.SetDir(tmp.getRoot().getPath());
         Cfg.LoadConfig();
         standIns = CloudStandIns.start();
@@ -88,6 +98,18 @@ public class GatewayTest {
         CloudConnectBridge.setBaseConnectId();
         GRPCManagerStub.lastError = null;
         ConnectionStatusView.cancelHide();
+        ConnectionStatusView.setIsWOL(false);
+        ConnectionStatusView.setViewerStatus(null);
+        ConnectionStatusView.setAgentStatus(null);
+        ConnectionStatusView.setServerStatus(null);
+        ConnectionStatusView.setCpuThreshold(null);
+        ConnectionStatusView.setMemThreshold(null);
+        ConnectionStatusView.setWifiThreshold(null);
+        ConnectionStatusView.setRttThreshold(null);
+        ConnectionStatusView.setDelayThreshold(null);
+        ConnectionStatusView.setSysTimeThreshold(null);
+        ConnectionStatusView.setConnectionThreshold(null);
+        ConnectionStatusView.setNetworkThreshold(null);
         ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
         DeviceInfo.initActivityManager(am);
         setMemoryUse(75);
@@ -103,9 +125,8 @@ public class GatewayTest {
 
     @Test
     public void baseConnectionListsTheAccountsPcs() {
-        List<CloudSetHostInfo> hosts = new ArrayList<>();
-        CloudUIMsgBridge.getInstance().setSetHostInfo(list -> hosts.addAll(list));
         GRPCManager.callBase();
+        List<CloudSetHostInfo> hosts = this.hosts;
         assertTrue(GRPCManagerStub.baseConnected);
         assertEquals(2, hosts.size());
         assertHost(hosts.get(0), 101, "PC-A", "Sales", true);
@@ -190,9 +211,6 @@ public class GatewayTest {
     public void statusViewLevelsFollowTheThresholds() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(new ConnectionStatusView(activity));
-        ConnectionStatusView.setCpuThreshold(null);
-        ConnectionStatusView.setWifiThreshold(null);
-        ConnectionStatusView.setSysTimeThreshold(null);
         DeviceStatus viewer = new DeviceStatus();
         viewer.cpu = 90f; // the unstable bound itself
         viewer.wifi = 5f; // lower is worse: at or below 10 is bad
@@ -250,7 +268,7 @@ public class GatewayTest {
     }
 
     private String waitForRttAnswer() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             for (Map.Entry<String, String> e : data.shared.entrySet()) {
                 if (e.getKey().startsWith("rtt:")) {
                     return e.getValue();
@@ -270,8 +288,9 @@ public class GatewayTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
+    /** The gateway pushes a status each second; a loaded machine may take a while to answer. */
     private static void waitForLevel(Activity activity, int imageId, int color) throws InterruptedException {
-        for (int i = 0; i < 100 && level(activity, imageId) != color; i++) {
+        for (int i = 0; i < 300 && level(activity, imageId) != color; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

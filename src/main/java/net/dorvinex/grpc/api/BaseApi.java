@@ -45,7 +45,8 @@ public class BaseApi {
         try {
             Logger.Write(5, "Call BaseApi");
             isFirstConnect = false;
-            finishLatch = null;
+            // Made before the call starts, so an answer that comes before the first wait ends it.
+            finishLatch = new CountDownLatch(1);
             final ChannelBuilder builder;
             boolean val = Cfg.GetValueBool("HttpUseProxy");
             int timeout = Cfg.GetValueInt("GrpcTimeout");
@@ -89,7 +90,6 @@ public class BaseApi {
         }
 
         isFirstConnect = true;
-        finishLatch = new CountDownLatch(1);
         try {
             int timeout = Cfg.GetValueInt("GrpcTimeout");
             finishLatch.await(timeout, TimeUnit.SECONDS);

@@ -39,7 +39,8 @@ import transport.ChannelBuilder;
 public class HealthApi {
     private static final String TAG = "HealthApi";
 
-    private CountDownLatch     finishLatch = null;
+    // Made before the call starts, so an answer that comes before the wait ends it.
+    private CountDownLatch     finishLatch = new CountDownLatch(1);
 
     private StreamObserver<Empty>  emptyStreamObserver = null;
 
@@ -134,7 +135,6 @@ public class HealthApi {
         if (isFirstConnect) return;
         isFirstConnect = true;
 
-        finishLatch = new CountDownLatch(1);
         try
         {
             int TimeoutSec = Cfg.GetValueInt("GrpcTimeout");
