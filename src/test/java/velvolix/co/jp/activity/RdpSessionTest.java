@@ -460,6 +460,7 @@ public class RdpSessionTest {
         mark = host.events().size();
         // buttons and wheel act at the mouse position (its top-left corner)
         tap(frame, p.x + size.width() * 0.2f, p.y + size.height() * 0.2f);
+        waitFor(() -> host.events().size() > mark);
         int x = Integer.parseInt(host.events().get(mark).split(" ")[1]);
         String at = "mouse " + x + " " + host.events().get(mark).split(" ")[2];
         assertSent(at + " 9000", at + " 1000");
