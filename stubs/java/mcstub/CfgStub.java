@@ -35,6 +35,10 @@ public final class CfgStub {
         return 0;
     }
 
+    static synchronized String dir() {
+        return dir;
+    }
+
     public static String GetConfigFileName() {
         return FILE_NAME;
     }

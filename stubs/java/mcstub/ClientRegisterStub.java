@@ -60,7 +60,7 @@ public final class ClientRegisterStub {
         end.setCode(UMMsgCode.UM_ERR_CONNECT_REG.ordinal());
         Socket s = null;
         try {
-            s = ThreadMsgBridgeStub.open(host, self.getPort(), self.isUseHttpProxy(),
+            s = ThreadMsgBridgeStub.open(new Socket(), host, self.getPort(), self.isUseHttpProxy(),
                     ThreadMsgBridgeStub.str(self.getProxyHost()), self.getProxyPort(), self.isUseHttpProxyAuth(),
                     ThreadMsgBridgeStub.str(self.getHttpProxyName()), ThreadMsgBridgeStub.str(self.getHttpProxyPass()));
             CertErr err = ThreadMsgBridgeStub.checkCert(s, host);

@@ -26,7 +26,7 @@ public final class LoggerStub {
             if (out != null) {
                 out.close();
             }
-            out = new FileWriter(new File(dir.isEmpty() ? "." : dir, getLogFileName()), true);
+            out = new FileWriter(new File(dir.isEmpty() ? CfgStub.dir() : dir, getLogFileName()), true);
             return 0;
         } catch (IOException e) {
             out = null;

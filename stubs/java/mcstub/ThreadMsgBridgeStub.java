@@ -78,7 +78,7 @@ public final class ThreadMsgBridgeStub {
         }
     }
 
-    /** Ends the session: Run sends endInfo(UM_END_REQ) and returns. */
+    /** Ends the session, while it connects too: Run sends endInfo(UM_END_REQ) and returns. */
     public static boolean EndReq() {
         endRequested = true;
         close(session);
@@ -94,7 +94,7 @@ public final class ThreadMsgBridgeStub {
             return false;
         }
         try {
-            Socket relay = open(srv);
+            Socket relay = open(new Socket(), srv);
             InputStream in = relay.getInputStream();
             readLine(in);
             RelayServer.send(relay.getOutputStream(), line("TUNNEL", tok, h.getTargetVid(), h.getTargetPort()));
@@ -112,15 +112,15 @@ public final class ThreadMsgBridgeStub {
         }
     }
 
-    static Socket open(SrvInfo s) throws Failure {
-        return open(str(s.getServerHost()), s.getServerPort(), s.isUseHttpProxy(), str(s.getProxyHost()),
+    /** Connects the given socket, which the caller may close meanwhile to stop the connect. */
+    static Socket open(Socket socket, SrvInfo s) throws Failure {
+        return open(socket, str(s.getServerHost()), s.getServerPort(), s.isUseHttpProxy(), str(s.getProxyHost()),
                 s.getProxyPort(), s.isUseHttpProxyAuth(), str(s.getHttpProxyName()), str(s.getHttpProxyPass()));
     }
 
-    /** Connects to the relay at host:port, through the HTTP proxy when useProxy. */
-    static Socket open(String host, int port, boolean useProxy, String proxyHost, int proxyPort,
+    /** Connects s to the relay at host:port, through the HTTP proxy when useProxy. */
+    static Socket open(Socket s, String host, int port, boolean useProxy, String proxyHost, int proxyPort,
             boolean proxyAuth, String proxyUser, String proxyPass) throws Failure {
-        Socket s = new Socket();
         try {
             s.connect(useProxy ? new InetSocketAddress(proxyHost, proxyPort) : new InetSocketAddress(host, port),
                     CONNECT_TIMEOUT_MS);

@@ -45,11 +45,12 @@ public final class UIMsgBridgeStub {
         try {
             bridge.getRequestSrv().requestSrv();
             SrvInfo srv = ThreadMsgBridgeStub.srv;
-            Socket s = ThreadMsgBridgeStub.open(srv);
+            Socket s = new Socket();
             ThreadMsgBridgeStub.session = s;
             if (ThreadMsgBridgeStub.endRequested) {
                 throw new IOException("ended");
             }
+            ThreadMsgBridgeStub.open(s, srv);
             CertErr err = ThreadMsgBridgeStub.checkCert(s, ThreadMsgBridgeStub.str(srv.getServerHost()));
             if (err != null && !bridge.getCertErr().certErr(err)) {
                 throw new Failure(ThreadMsgBridgeStub.PROT_SSL_CONNECT_REFUSED);

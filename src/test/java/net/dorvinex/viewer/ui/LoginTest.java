@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,7 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
 
 import mcstub.server.HttpProxyServer;
 import net.dorvinex.Cfg;
@@ -110,6 +116,43 @@ public class LoginTest extends ScreenTestBase {
         launch("127.0.0.1:" + closed, "yamada");
         signIn("yamada", "secret");
         assertEquals("Could not connect to the server 127.0.0.1:" + closed + ".\n\n" + code(1413), awaitError());
+    }
+
+    @Test
+    public void backWhileConnectingEndsThatAttemptAtOnce() throws Exception {
+        List<Socket> queued = new ArrayList<>();
+        try (ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // fill the accept queue: a further connect then hangs
+            while (true) {
+                Socket s = new Socket();
+                queued.add(s);
+                try {
+                    s.connect(new InetSocketAddress(full.getInetAddress(), full.getLocalPort()), 300);
+                } catch (SocketTimeoutException e) {
+                    break;
+                }
+            }
+            launch("127.0.0.1:" + full.getLocalPort(), "yamada");
+            signIn("yamada", "secret");
+            Thread.sleep(300);
+            login.loadingDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            login.loadingDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            idle();
+            assertFalse(login.loadingDialog.isShowing());
+
+            long start = System.nanoTime();
+            controller.pause().stop();
+            Cfg.setValueString("MCServerName", relayName());
+            controller.restart().start().resume();
+            idle();
+            signIn("yamada", "secret");
+            awaitClientList();
+            assertTrue(System.nanoTime() - start < 3_000_000_000L);
+        } finally {
+            for (Socket s : queued) {
+                s.close();
+            }
+        }
     }
 
     @Test
