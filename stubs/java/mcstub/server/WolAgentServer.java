@@ -98,7 +98,6 @@ public final class WolAgentServer implements Closeable {
                 } else {
                     reply = accepted ? answer(r) : frame(BUSY, "");
                 }
-                // One write per frame: the client reads a frame split over segments as a break.
                 out.write(reply);
                 out.flush();
             }

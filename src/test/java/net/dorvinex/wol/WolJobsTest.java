@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -154,9 +156,38 @@ public class WolJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A TCP hop in front of the agent that forwards each of its answers in two parts, 30 ms apart. */
+    private static int splittingHop(int agentPort) throws Exception {
+        ServerSocket hop = new ServerSocket(0, 1, InetAddress.getByName(PC_ADDRESS));
+        new Thread(() -> {
+            try (ServerSocket h = hop; Socket client = h.accept(); Socket agent = new Socket(PC_ADDRESS, agentPort)) {
+                new Thread(() -> {
+                    try {
+                        client.getInputStream().transferTo(agent.getOutputStream());
+                    } catch (Exception e) {
+                        // the connection ended
+                    }
+                }).start();
+                InputStream in = agent.getInputStream();
+                OutputStream out = client.getOutputStream();
+                byte[] b = new byte[8192];
+                for (int n; (n = in.read(b)) > 0; Thread.sleep(30), out.write(b, 1, n - 1)) {
+                    out.write(b, 0, 1);
+                }
+            } catch (Exception e) {
+                // the connection ended
+            }
+        }).start();
+        return hop.getLocalPort();
+    }
+
     /** Connects as ClientList does and opens the dialog that ConnectingActivity starts. */
     private ActivityController<DialogActivity> openDialog() throws Exception {
-        ActivityController<ConnectingActivity> connecting = connect(PC_ADDRESS, startAgent(PC_ADDRESS));
+        return openDialog(startAgent(PC_ADDRESS));
+    }
+
+    private ActivityController<DialogActivity> openDialog(int port) throws Exception {
+        ActivityController<ConnectingActivity> connecting = connect(PC_ADDRESS, port);
         await(() -> shadowOf(connecting.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(connecting.get()).getNextStartedActivity();
         connecting.pause();
@@ -294,6 +325,14 @@ public class WolJobsTest {
         assertAlert(message(R.string.wol_msg_not_exist_pc, 195), awaitAlert(() -> click(d, R.id.wol_wol_btn_power_on)));
         assertFalse(d.isFinishing());
         assertTrue(service.isRunning());
+    }
+
+    @Test
+    public void answersSplitOnTheWayStillArrive() throws Exception {
+        setTarget("PC-A");
+        DialogActivity d = openDialog(splittingHop(startAgent(PC_ADDRESS))).get();
+        ((EditText) view(d, R.id.wol_wol_edit_password)).setText("wolpass");
+        assertAlert(message(R.string.wol_msg_sent_power_on, 175), awaitAlert(() -> click(d, R.id.wol_wol_btn_power_on)));
     }
 
     @Test

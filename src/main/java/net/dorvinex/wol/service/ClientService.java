@@ -420,16 +420,23 @@ public class ClientService extends Service {
         public int read() throws IOException {
             byte[] b = new byte[1];
             int length = read(b, 0, 1);
-            // Masks the byte to 0..255. A read of 0 bytes also returns -1 here.
+            // Masks the byte to 0..255.
             return length > 0 ? b[0] & 0xFF : -1;
         }
 
         @Override
         public int read(byte[] buffer, int offset, int count) throws IOException {
-            // One channel read of at most count bytes. On a non-blocking channel it may return 0,
-            // and -1 means end of stream.
+            // One channel read of at most count bytes; -1 means end of stream. While no byte is
+            // there yet, it waits on the selector for the rest, 20000 ms at most.
             ByteBuffer byteBuffer = ByteBuffer.allocate(count);
             int length = socketChannel_.read(byteBuffer);
+            while (length == 0) {
+                selector.selectedKeys().clear();
+                if (selector.select(20000L) == 0) {
+                    throw new SocketTimeoutException();
+                }
+                length = socketChannel_.read(byteBuffer);
+            }
             if (length < 0) {
                 return -1;
             } else {
