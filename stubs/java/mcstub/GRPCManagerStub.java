@@ -5,7 +5,9 @@
  * hands the error on to the stand-in cloud flow: action Logout ends a running session
  * (CloudUIMsgBridgeStub.Run: UM_ERR_RECV), unless it is the CANCELLED of the app's own stop (the
  * base flag already reported false; a gateway that goes away also shows as CANCELLED);
- * RemoteDisconnect closes the open tunnels.
+ * RemoteDisconnect closes the open tunnels and, unless the app asked for it (CANCELLED, or the
+ * remote flag already reported false), has the session screen close and show its receive error
+ * (GRPCManager.setIsShowMsg(true)).
  */
 package mcstub;
 
@@ -42,6 +44,9 @@ public final class GRPCManagerStub {
         if (action == GRPCError.Action.Logout.ordinal() && CloudUIMsgBridgeStub.running && !stopped) {
             CloudThreadMsgBridgeStub.events.add(CloudThreadMsgBridgeStub.LOST);
         } else if (action == GRPCError.Action.RemoteDisconnect.ordinal()) {
+            if (code != Status.Code.CANCELLED.ordinal() && remoteConnected) {
+                GRPCManager.setIsShowMsg(true);
+            }
             CloudThreadMsgBridgeStub.remoteLost();
         }
     }

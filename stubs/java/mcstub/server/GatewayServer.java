@@ -6,8 +6,9 @@
  * with the account's PCs, the probe (no auth) with an AWSALB cookie and a sensor_threshold_<name>
  * header per "sensor" record of the data file, sends RTT probes with sequence ids and measures the
  * answers, streams AgentStatus from what it measured, and relays DataBlob bytes to
- * <pc address>:<dst_port> of the PC "target_account_id". A session ends with its RTT stream: its
- * status streams are then completed.
+ * <pc address>:<dst_port> of the PC "target_account_id", ending that stream with UNAVAILABLE when
+ * the PC closes the connection. A session ends with its RTT stream: its status streams are then
+ * completed.
  */
 package mcstub.server;
 
@@ -239,7 +240,7 @@ public final class GatewayServer implements Closeable {
                     relayed.addAndGet(n);
                 }
                 synchronized (answer) {
-                    answer.onCompleted();
+                    answer.onError(Status.UNAVAILABLE.withDescription("the PC closed the connection").asException());
                 }
             } catch (IOException | RuntimeException e) {
                 // the viewer or the PC went away

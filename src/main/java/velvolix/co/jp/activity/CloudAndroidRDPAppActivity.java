@@ -1455,12 +1455,12 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
       @Override
       public final void onThreePointTap() {
-         toggleSoftKeyboard(CloudAndroidRDPAppActivity.this);
+         toggleFnKeyboard(CloudAndroidRDPAppActivity.this);
       }
 
       @Override
       public final void onThreePointDrag() {
-         toggleFnKeyboard(CloudAndroidRDPAppActivity.this);
+         toggleSoftKeyboard(CloudAndroidRDPAppActivity.this);
       }
    }
 

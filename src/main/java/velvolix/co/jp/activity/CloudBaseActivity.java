@@ -20,12 +20,14 @@ import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 import app.device.MessageQueue;
 import app.res.IdRes;
 import app.ui.LoadingDialog;
 
 import net.dorvinex.Cfg;
+import net.dorvinex.protocol.CloudSetHostInfo;
 import net.dorvinex.protocol.EndInfo;
 import net.dorvinex.protocol.HostEnd;
 import net.dorvinex.protocol.OnReceiveMessageListener;
@@ -208,6 +210,17 @@ public abstract class CloudBaseActivity extends Activity
 			if (vid == info.getVid() && !info.isStatus()) {
 				MessageQueue.enqueue(new HostEnd());
 				handler.sendEmptyMessage(7);
+			}
+		} else if (obj instanceof List<?>) {
+			// The list holds every PC of the account: only this connection's host is checked.
+			for (Object o : (List<?>) obj) {
+				if (o instanceof CloudSetHostInfo && ((CloudSetHostInfo) o).getVid() == vid) {
+					if (!((CloudSetHostInfo) o).isStatus()) {
+						MessageQueue.enqueue(new HostEnd());
+						handler.sendEmptyMessage(7);
+					}
+					break;
+				}
 			}
 		}
 	}

@@ -81,6 +81,8 @@ public class RdpSessionTest {
     private RdpHostServer host;
     private int port;
     private ServiceController<LocalService> service;
+    private ServiceController<CloudLocalService> cloud;
+    private CloudStandIns cloudStandIns;
     private int mark;
 
     /** yamada is signed in to the relay stand-in; PC-A (127.0.1.91 here) runs the RDP host. */
@@ -115,6 +117,13 @@ public class RdpSessionTest {
         host.close();
         relay.close();
         service.destroy();
+        if (cloud != null) {
+            cloud.destroy();
+            cloudStandIns.data.update("pc", 1, "101", 5, "127.0.1.1");
+            cloudStandIns.data.update("pc", 1, "101", 4, "1");
+            GRPCManager.getInstance().isShowMessage = false;
+            GRPCManager.getInstance().isFinish = false;
+        }
     }
 
     private Intent intent(String password) {
@@ -496,11 +505,14 @@ public class RdpSessionTest {
         assertTrue(leftEdgeX + " -> " + edgeX, edgeX < leftEdgeX - 10);
     }
 
-    @Test
-    public void cloudSessionShowsTheNetworkStatusAndEndsOnTheGatewaysMessage() throws Exception {
-        Cfg.SetValueBool("NetworkMonitoringMode", true);
-        CloudStandIns.start();
-        ServiceController<CloudLocalService> cloud = Robolectric.buildService(CloudLocalService.class).create();
+    /**
+     * Signs in to the cloud stand-ins and starts the cloud screen as CloudAuthClientPC does: PC-A's
+     * RDP host reached through the gateway's tunnel.
+     */
+    private CloudAndroidRDPAppActivity cloudSession() throws Exception {
+        cloudStandIns = CloudStandIns.start();
+        cloudStandIns.data.update("pc", 1, "101", 5, "127.0.1.91");
+        cloud = Robolectric.buildService(CloudLocalService.class).create();
         cloud.get().setListener(signIn::add);
         cloud.get().connectServer("key");
         while (!(signIn.poll(20, TimeUnit.SECONDS) instanceof AuthResult)) {
@@ -509,27 +521,63 @@ public class RdpSessionTest {
         CloudThreadMsgBridge.SuccessAuthResult();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CloudLocalService.class),
                 new ComponentName(app, CloudLocalService.class), cloud.get().onBind(null));
-        Intent intent = intent("rdppass").setClassName(app, CloudAndroidRDPAppActivity.class.getName());
+        CloudThreadMsgBridge.HostInfo tunnel = new CloudThreadMsgBridge.HostInfo();
+        tunnel.setTargetVid(101);
+        tunnel.setTargetPort(port);
+        cloud.get().startListening(tunnel);
+        Intent intent = intent("rdppass").setClassName(app, CloudAndroidRDPAppActivity.class.getName())
+                .putExtra("Host", "127.0.0.2").putExtra("portNumber", tunnel.getListenPort());
         CloudAndroidRDPAppActivity activity = Robolectric.buildActivity(CloudAndroidRDPAppActivity.class, intent).setup()
                 .windowFocusChanged(true).get();
-        try {
-            waitFor(() -> activity.connectionState == ConnectionState.CONNECTED && !activity.progressDialog.isShowing());
-            mark = host.events().size() - 1;
-            assertSent("logon administrator 1024x768");
-            FrameLayout status = activity.findViewById(IdRes.connectionStatusViewFrameLayout);
-            assertTrue(status.getChildAt(0) instanceof ConnectionStatusView);
-            // on-screen Shift, then a key: Shift is released on the host afterwards
-            activity.findViewById(IdRes.menu_button).performClick();
-            ((OptionMenuView) activity.findViewById(IdRes.optionMenu)).winKeyButton.performClick();
-            tapKey(activity, IdRes.winKeyboard, 59);
-            press(activity, KeyEvent.KEYCODE_A);
-            assertSent("key 2A 0", "key 1E 0", "key 1E 1", "key 2A 1");
-            GRPCManager.setIsShowMsg(true);
-            waitFor(activity::isFinishing);
-        } finally {
-            GRPCManager.getInstance().isShowMessage = false;
-            GRPCManager.getInstance().isFinish = false;
-            cloud.destroy();
-        }
+        waitFor(() -> activity.connectionState == ConnectionState.CONNECTED && !activity.progressDialog.isShowing());
+        mark = host.events().size() - 1;
+        assertSent("logon administrator 1024x768");
+        return activity;
+    }
+
+    @Test
+    public void cloudSessionShowsTheNetworkStatusAndEndsOnTheGatewaysMessage() throws Exception {
+        Cfg.SetValueBool("NetworkMonitoringMode", true);
+        CloudAndroidRDPAppActivity activity = cloudSession();
+        FrameLayout status = activity.findViewById(IdRes.connectionStatusViewFrameLayout);
+        assertTrue(status.getChildAt(0) instanceof ConnectionStatusView);
+        // on-screen Shift, then a key: Shift is released on the host afterwards
+        activity.findViewById(IdRes.menu_button).performClick();
+        ((OptionMenuView) activity.findViewById(IdRes.optionMenu)).winKeyButton.performClick();
+        tapKey(activity, IdRes.winKeyboard, 59);
+        press(activity, KeyEvent.KEYCODE_A);
+        assertSent("key 2A 0", "key 1E 0", "key 1E 1", "key 2A 1");
+        // a three-finger tap brings the function keys, as on the local screen
+        View frame = activity.rdpFrame;
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 150, 100));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 150, 100, 200, 100));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 150, 100, 200, 100));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 150, 100));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100));
+        idle(500);
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes.fnKeyboard).getVisibility());
+        GRPCManager.setIsShowMsg(true);
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void cloudSessionEndsWhenItsPcGoesOffline() throws Exception {
+        CloudAndroidRDPAppActivity activity = cloudSession();
+        cloudStandIns.data.update("pc", 1, "101", 4, "0");
+        java.lang.reflect.Field base = GRPCManager.class.getDeclaredField("baseApi");
+        base.setAccessible(true);
+        // the refresh that GRPCManager's base thread makes every 30 s, made now
+        ((net.dorvinex.grpc.api.BaseApi) base.get(GRPCManager.getInstance())).execRequest();
+        waitFor(activity::isFinishing);
+        assertTrue(MessageQueue.poll() instanceof HostEnd);
+    }
+
+    @Test
+    public void cloudSessionEndsWithTheReceiveErrorWhenThePcsRdpSideGoesAway() throws Exception {
+        CloudAndroidRDPAppActivity activity = cloudSession();
+        host.close();
+        waitFor(activity::isFinishing);
+        assertTrue(GRPCManager.getInstance().isShowMessage);
     }
 }
