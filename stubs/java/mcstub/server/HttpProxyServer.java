@@ -1,7 +1,7 @@
 /*
  * Stand-in HTTP proxy (not part of the app) for the proxy settings of the app and of the stand-in
  * library: CONNECT tunnels and absolute-URI requests on 127.0.0.1, optionally asking for Basic
- * proxy authentication (407 until the right Proxy-Authorization arrives).
+ * proxy authentication (407 until the right Proxy-Authorization arrives; header names in any case).
  */
 package mcstub.server;
 
@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 
 public final class HttpProxyServer implements Closeable {
@@ -57,7 +58,8 @@ public final class HttpProxyServer implements Closeable {
             String head = readHead(in);
             String[] lines = head.split("\r\n");
             String[] request = lines[0].split(" ");
-            if (credentials != null && !head.contains("Proxy-Authorization: Basic " + credentials + "\r\n")) {
+            if (credentials != null && Arrays.stream(lines).noneMatch(line -> line.regionMatches(true, 0, "Proxy-Authorization:", 0, 20)
+                    && line.substring(20).trim().equals("Basic " + credentials))) {
                 out.write(("HTTP/1.1 407 Proxy Authentication Required\r\nProxy-Authenticate: Basic realm=\"proxy\"\r\n"
                         + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
                 return;
@@ -77,7 +79,7 @@ public final class HttpProxyServer implements Closeable {
                 StringBuilder sb = new StringBuilder(request[0] + " " + uri.getRawPath()
                         + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()) + " " + request[2] + "\r\n");
                 for (int i = 1; i < lines.length; i++) {
-                    if (!lines[i].startsWith("Proxy-")) {
+                    if (!lines[i].regionMatches(true, 0, "Proxy-", 0, 6)) {
                         sb.append(lines[i]).append("\r\n");
                     }
                 }

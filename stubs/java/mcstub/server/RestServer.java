@@ -1,7 +1,9 @@
 /*
- * Stand-in for the cloud sign-in REST API (not the real service): plain HTTP on 127.0.0.1 at a free
- * port, for net.dorvinex.rest.RestManager. The app reaches it through an absolute URL in the Cfg
- * keys McCoreApiLoginPath / McCoreApiRegisterDevPath (e.g. http://127.0.0.1:<port>/login).
+ * Stand-in for the cloud sign-in REST API (not the real service): HTTPS on 127.0.0.1 at a free
+ * port, for net.dorvinex.rest.RestManager, with the key pair of stubs/data/rest.p12 (CN and SAN
+ * 127.0.0.1, store password "standin"; the tests' JVM trusts it as its trust store). The app reaches
+ * it through an absolute URL in the Cfg keys McCoreApiLoginPath / McCoreApiRegisterDevPath (e.g.
+ * https://127.0.0.1:<port>/login).
  * Accounts come from the "account" records of StandInData (company|user|password|mcSavePass|
  * rdSavePass|registered). Every answer is computed from the request and that data.
  *
@@ -27,17 +29,26 @@ package mcstub.server;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class RestServer implements Closeable {
     private static final Map<Integer, String[]> MESSAGES = Map.of(
@@ -49,7 +60,7 @@ public final class RestServer implements Closeable {
             40501, new String[] {"only POST is served", "POSTのみ受け付けます"});
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class);
     private final StandInData data;
-    private HttpServer server;
+    private HttpsServer server;
 
     public RestServer(StandInData data) {
         this.data = data;
@@ -57,10 +68,27 @@ public final class RestServer implements Closeable {
 
     /** Listens on 127.0.0.1 at a free port and returns it. */
     public int start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::serve);
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** TLS with the key pair of stubs/data/rest.p12. */
+    private static SSLContext tls() throws IOException {
+        char[] password = "standin".toCharArray();
+        try (InputStream in = Files.newInputStream(Paths.get("stubs", "data", "rest.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(factory.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class CloudStandIns {
     public final StandInData data;
     public final RestServer rest;
     public final GatewayServer gateway;
-    /** http://127.0.0.1:port/ of the REST stand-in. */
+    /** https://127.0.0.1:port/ of the REST stand-in. */
     public final String restUrl;
 
     private CloudStandIns() throws IOException {
@@ -33,7 +33,7 @@ public final class CloudStandIns {
         Files.copy(StandInData.DEFAULT_FILE, file, StandardCopyOption.REPLACE_EXISTING);
         data = new StandInData(file);
         rest = new RestServer(data);
-        restUrl = "http://" + HOST + ":" + rest.start() + "/";
+        restUrl = "https://" + HOST + ":" + rest.start() + "/";
         gateway = new GatewayServer(data);
         gateway.start();
     }

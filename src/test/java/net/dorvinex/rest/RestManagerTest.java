@@ -112,8 +112,9 @@ public class RestManagerTest {
             Cfg.SetValueInt("HttpProxyPort", proxy.start());
             Cfg.setValueString("HttpProxyUser", "proxyuser");
             Cfg.setValueString("HttpProxyPass", "proxypass");
+            // Without proxy authentication the proxy's 407 to the CONNECT ends the call: no answer.
             signIn("yamada", "secret");
-            assertEquals(407, result.getStatusCode());
+            assertEquals(6, result.getErrorCode());
 
             Cfg.SetValueBool("HttpUseProxyAuth", true);
             signIn("yamada", "secret");

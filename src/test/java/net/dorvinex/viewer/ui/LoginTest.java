@@ -2,6 +2,7 @@ package net.dorvinex.viewer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,5 +226,32 @@ public class LoginTest extends ScreenTestBase {
         await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         assertEquals(CloudClientList.class.getName(),
                 shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void cloudSignInWithAWrongProxyPasswordAsksForIt() throws Exception {
+        CloudStandIns.start();
+        HttpProxyServer proxy = new HttpProxyServer("proxyuser", "proxypass");
+        Cfg.SetValueBool("HttpUseProxy", true);
+        Cfg.setValueString("HttpProxyHost", "127.0.0.1");
+        Cfg.SetValueInt("HttpProxyPort", proxy.start());
+        Cfg.SetValueBool("HttpUseProxyAuth", true);
+        Cfg.setValueString("HttpProxyUser", "proxyuser");
+        Cfg.setValueString("HttpProxyPass", "wrong");
+        try {
+            launch("", "yamada");
+            signIn("yamada", "secret");
+            await(ScreenTestBase::dialogShowing);
+            EditText pass = latestDialog().findViewById(R.id.httpProxyPass);
+            assertNotNull("no proxy dialog", pass);
+            assertEquals("wrong", pass.getText().toString());
+            pass.setText("proxypass");
+            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+            assertEquals(CloudClientList.class.getName(),
+                    shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        } finally {
+            proxy.close();
+        }
     }
 }
