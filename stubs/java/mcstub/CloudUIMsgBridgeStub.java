@@ -7,7 +7,9 @@
  *   and message, with NoAuthKey and NoPcInfo set when the server says the device is not registered
  *   (HTTP 403); when no answer came, the session ends with UM_ERR_CONNECT and the combined code of
  *   RestManager's error (1 timeout 60, 2 SSL 42, 3 proxy authentication 37, 5 unknown host 54,
- *   other 58);
+ *   other 58; behind the HTTP proxy, "other" is what the proxy answers a CONNECT to the API made
+ *   here, as ThreadMsgBridgeStub.open classifies it: OkHttp reports a refused CONNECT only as an
+ *   I/O error);
  * - SuccessAuthResult: GRPCManager.callBase (the PC list reaches the app through setHostInfo), then
  *   readyInfo;
  * - EndReq: the end, endInfo(UM_END_REQ);
@@ -16,8 +18,12 @@
  */
 package mcstub;
 
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
+import net.dorvinex.Cfg;
 import net.dorvinex.CloudConnectBridge;
 import net.dorvinex.grpc.GRPCManager;
 import net.dorvinex.protocol.AuthRequestInfo;
@@ -55,7 +61,8 @@ public final class CloudUIMsgBridgeStub {
                         CloudConnectBridge.RestParam p = new CloudConnectBridge.RestParam();
                         if (p.getErrorCode() != 0) {
                             end.setCode(UMMsgCode.UM_ERR_CONNECT.ordinal());
-                            end.setExCode(CONNECT_ERRORS[p.getErrorCode()]);
+                            end.setExCode(p.getErrorCode() == 6 && Cfg.GetValueBool("HttpUseProxy") ? proxyAnswer()
+                                    : CONNECT_ERRORS[p.getErrorCode()]);
                         } else {
                             bridge.getAuthResult().authResult(authResult(p));
                         }
@@ -81,6 +88,21 @@ public final class CloudUIMsgBridgeStub {
     public static int Release(CloudUIMsgBridge bridge) {
         CloudThreadMsgBridgeStub.events.clear();
         return 0;
+    }
+
+    /** The combined code for the HTTP proxy's answer to a CONNECT to the sign-in API's host. */
+    private static int proxyAnswer() {
+        URI api = URI.create("https://" + Cfg.getValueString("McCoreApiUri") + ":443/")
+                .resolve(Cfg.getValueString("McCoreApiLoginPath"));
+        try (Socket s = ThreadMsgBridgeStub.open(new Socket(), api.getHost(), api.getPort(), true,
+                Cfg.getValueString("HttpProxyHost"), Cfg.GetValueInt("HttpProxyPort"), Cfg.GetValueBool("HttpUseProxyAuth"),
+                Cfg.getValueString("HttpProxyUser"), Cfg.getValueString("HttpProxyPass"))) {
+            return CONNECT_ERRORS[6];
+        } catch (ThreadMsgBridgeStub.Failure f) {
+            return f.code;
+        } catch (IOException | IllegalArgumentException e) {
+            return CONNECT_ERRORS[6];
+        }
     }
 
     private static AuthResult authResult(CloudConnectBridge.RestParam p) {
