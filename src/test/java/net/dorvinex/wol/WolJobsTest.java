@@ -171,8 +171,10 @@ public class WolJobsTest {
                 InputStream in = agent.getInputStream();
                 OutputStream out = client.getOutputStream();
                 byte[] b = new byte[8192];
-                for (int n; (n = in.read(b)) > 0; Thread.sleep(30), out.write(b, 1, n - 1)) {
+                for (int n; (n = in.read(b)) > 0; ) {
                     out.write(b, 0, 1);
+                    Thread.sleep(30);
+                    out.write(b, 1, n - 1);
                 }
             } catch (Exception e) {
                 // the connection ended
