@@ -3,7 +3,9 @@
  * net.dorvinex.protocol.CloudThreadMsgBridge's natives. They hand work to the session loop of
  * CloudUIMsgBridgeStub.Run (sign in, continue after the sign-in, end) and relay an accepted local
  * socket over the gRPC gateway through GRPCManager: callGetSticky, runRemoteConnect, then
- * callSendRdp / callRecvRdp until either side closes (stopStaticRemoteConnect).
+ * callSendRdp / callRecvRdp until either side closes (stopStaticRemoteConnect). The local socket
+ * closes when the remote stream's end is notified (remoteLost), at the latest 3 s after the relay
+ * stops, so the app has seen that end before its RDP client reports the connection closed.
  * The sign-in goes to the cloud REST API through RestManager.callLogin with this device's
  * terminal id "AndroidID/MacAddr/Imei" (Cfg) as ta, signed (SHA256withRSA) with the key that
  * CloudClientRegisterStub stored in the Registry for the server and user, if any.
@@ -96,18 +98,26 @@ public final class CloudThreadMsgBridgeStub {
             } catch (IOException e) {
                 // the local side went away
             }
+            try {
+                for (int i = 0; i < 300 && !local.isClosed(); i++) {
+                    Thread.sleep(10);
+                }
+            } catch (InterruptedException e) {
+                // closes now
+            }
+            tunnels.remove(local);
             close(local);
         }, "cloud-tunnel-down").start();
         new Thread(() -> {
             byte[] buffer = new byte[16384];
-            try (InputStream in = local.getInputStream()) {
+            try {
+                InputStream in = local.getInputStream();
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     GRPCManager.callSendRdp(Arrays.copyOf(buffer, n));
                 }
             } catch (IOException e) {
-                // closed by the other pump or on a remote disconnect
+                // closed on a remote disconnect
             }
-            tunnels.remove(local);
             GRPCManager.stopStaticRemoteConnect();
         }, "cloud-tunnel-up").start();
         return true;

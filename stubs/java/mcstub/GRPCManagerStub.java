@@ -6,8 +6,9 @@
  * (CloudUIMsgBridgeStub.Run: UM_ERR_RECV), unless it is the CANCELLED of the app's own stop (the
  * base flag already reported false; a gateway that goes away also shows as CANCELLED);
  * RemoteDisconnect closes the open tunnels and, unless the app asked for it (CANCELLED, or the
- * remote flag already reported false), has the session screen close and show its receive error
- * (GRPCManager.setIsShowMsg(true)).
+ * remote flag already reported false) or the RDP client has no running session (none yet, the logon
+ * refused, or ended by the app: RdpConnectionStub.running()), has the session screen close and
+ * show its receive error (GRPCManager.setIsShowMsg(true)).
  */
 package mcstub;
 
@@ -44,7 +45,7 @@ public final class GRPCManagerStub {
         if (action == GRPCError.Action.Logout.ordinal() && CloudUIMsgBridgeStub.running && !stopped) {
             CloudThreadMsgBridgeStub.events.add(CloudThreadMsgBridgeStub.LOST);
         } else if (action == GRPCError.Action.RemoteDisconnect.ordinal()) {
-            if (code != Status.Code.CANCELLED.ordinal() && remoteConnected) {
+            if (code != Status.Code.CANCELLED.ordinal() && remoteConnected && RdpConnectionStub.running()) {
                 GRPCManager.setIsShowMsg(true);
             }
             CloudThreadMsgBridgeStub.remoteLost();

@@ -4,9 +4,12 @@
  * stubs/native/mc_viewer.c. startRemoteSession connects to setDestination's address (the tunnel
  * to the PC), signs in with setCredential and sends the resolution in the plain line protocol of
  * stubs/java/mcstub/server/RdpHostServer.java, then calls notifyMessage(1), or notifyMessage(0)
- * when the host refuses or cannot be reached; a host that goes away gives notifyMessage(2), as
- * does shutdown(). Keys, mouse events (turned into desktop pixels with the last zoom parameters)
- * and text go on to the host. The GL calls draw a plain frame: the desktop area in one colour.
+ * when the host refuses or cannot be reached; notifyMessage(2) when a signed-in session's
+ * connection ends, after the host goes away or after shutdown() (BYE, then the host closes; at the
+ * latest 3 s later). Only a signed-in session that shutdown() has not ended counts as running
+ * (running(): the PC's side going away is lost only then). Keys, mouse events (turned into
+ * desktop pixels with the last zoom parameters) and text go on to the host. The GL calls draw a
+ * plain frame: the desktop area in one colour.
  */
 package mcstub;
 
@@ -46,13 +49,31 @@ public final class RdpConnectionStub {
         int surfaceHeight;
         Socket socket;
         PrintWriter out;
-        boolean connected;
+        volatile boolean connected;
         boolean closing;
+        /** The app ended the session (shutdown). */
+        boolean ended;
 
         synchronized void send(String line) {
             if (out != null && !closing) {
                 out.println(line);
             }
+        }
+
+        /** Sends BYE and half-closes; false when there is no connection to end yet. */
+        synchronized boolean end() {
+            ended = true;
+            if (out == null || closing) {
+                return false;
+            }
+            send("BYE");
+            try {
+                socket.shutdownOutput();
+                socket.setSoTimeout(3000);
+            } catch (IOException e) {
+                // the read below ends as well
+            }
+            return true;
         }
 
         /** Marks the session closed; true if it was not already. */
@@ -139,9 +160,9 @@ public final class RdpConnectionStub {
                 s.height = Integer.parseInt(reply[2]);
                 s.connected = true;
                 c.notifyMessage(1);
-                while (in.readLine() != null) {
-                    // the host sends nothing more; the end of the stream is the end of the session
-                }
+            }
+            while (in.readLine() != null) {
+                // the host sends nothing more; it ends the connection, also after refusing the logon
             }
         } catch (IOException e) {
             // unreachable or dropped
@@ -151,13 +172,26 @@ public final class RdpConnectionStub {
         }
     }
 
-    /** Asks the host to close, then reports the session as ended. */
+    /** Asks the host to close; the session is reported as ended when its connection ends. */
     public static void shutdown(RdpConnection c) {
         Session s = session(c);
-        s.send("BYE");
-        if (s.close()) {
+        if (!s.end() && s.close()) {
             c.notifyMessage(2);
         }
+    }
+
+    /** Whether a client has a signed-in session that is still connected and that the app has not ended. */
+    static boolean running() {
+        synchronized (sessions) {
+            for (Session s : sessions.values()) {
+                synchronized (s) {
+                    if (s.connected && !s.closing && !s.ended) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Safe to call again. */

@@ -38,6 +38,7 @@ import app.device.MessageQueue;
 import app.device.VirtualMouse;
 import app.input.ConnectionState;
 import app.res.IdRes;
+import mcstub.GRPCManagerStub;
 import mcstub.server.RdpHostServer;
 import mcstub.server.RelayServer;
 import mcstub.server.StandInData;
@@ -510,6 +511,11 @@ public class RdpSessionTest {
      * RDP host reached through the gateway's tunnel.
      */
     private CloudAndroidRDPAppActivity cloudSession() throws Exception {
+        cloudSignIn();
+        return cloudScreen("rdppass");
+    }
+
+    private void cloudSignIn() throws Exception {
         cloudStandIns = CloudStandIns.start();
         cloudStandIns.data.update("pc", 1, "101", 5, "127.0.1.91");
         cloud = Robolectric.buildService(CloudLocalService.class).create();
@@ -521,18 +527,32 @@ public class RdpSessionTest {
         CloudThreadMsgBridge.SuccessAuthResult();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CloudLocalService.class),
                 new ComponentName(app, CloudLocalService.class), cloud.get().onBind(null));
+    }
+
+    /** Opens a tunnel to PC-A's RDP host and starts the cloud screen on it, signed in with the password. */
+    private CloudAndroidRDPAppActivity cloudScreen(String password) {
         CloudThreadMsgBridge.HostInfo tunnel = new CloudThreadMsgBridge.HostInfo();
         tunnel.setTargetVid(101);
         tunnel.setTargetPort(port);
         cloud.get().startListening(tunnel);
-        Intent intent = intent("rdppass").setClassName(app, CloudAndroidRDPAppActivity.class.getName())
+        Intent intent = intent(password).setClassName(app, CloudAndroidRDPAppActivity.class.getName())
                 .putExtra("Host", "127.0.0.2").putExtra("portNumber", tunnel.getListenPort());
         CloudAndroidRDPAppActivity activity = Robolectric.buildActivity(CloudAndroidRDPAppActivity.class, intent).setup()
                 .windowFocusChanged(true).get();
-        waitFor(() -> activity.connectionState == ConnectionState.CONNECTED && !activity.progressDialog.isShowing());
-        mark = host.events().size() - 1;
-        assertSent("logon administrator 1024x768");
+        if (password.equals("rdppass")) {
+            waitFor(() -> activity.connectionState == ConnectionState.CONNECTED && !activity.progressDialog.isShowing());
+            mark = host.events().size() - 1;
+            assertSent("logon administrator 1024x768");
+        }
         return activity;
+    }
+
+    /** The screen closes, and once the remote stream's end has come, CloudAuthClientPC has no receive error to show. */
+    private static void assertClosedWithoutReceiveError(CloudAndroidRDPAppActivity activity) throws Exception {
+        GRPCManagerStub.lastError = null;
+        waitFor(() -> activity.isFinishing() && GRPCManagerStub.lastError != null);
+        Thread.sleep(300);
+        assertFalse(GRPCManager.getInstance().isShowMessage || GRPCManager.getInstance().isFinish);
     }
 
     @Test
@@ -579,5 +599,28 @@ public class RdpSessionTest {
         host.close();
         waitFor(activity::isFinishing);
         assertTrue(GRPCManager.getInstance().isShowMessage);
+    }
+
+    @Test
+    public void cloudSessionsEndedByTheUserLeaveNoReceiveError() throws Exception {
+        CloudAndroidRDPAppActivity activity = cloudSession();
+        for (int i = 0; i < 5; i++) {
+            View frame = activity.rdpFrame;
+            frame.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            frame.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertClosedWithoutReceiveError(activity);
+            activity = cloudScreen("rdppass");
+        }
+        activity.findViewById(IdRes.menu_button).performClick();
+        ((OptionMenuView) activity.findViewById(IdRes.optionMenu)).exitButton.performClick();
+        assertClosedWithoutReceiveError(activity);
+    }
+
+    @Test
+    public void cloudRefusedLogonLeavesNoReceiveError() throws Exception {
+        cloudSignIn();
+        assertClosedWithoutReceiveError(cloudScreen("wrong"));
+        assertTrue(host.events().contains("denied administrator"));
     }
 }
