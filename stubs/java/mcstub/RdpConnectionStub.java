@@ -67,12 +67,23 @@ public final class RdpConnectionStub {
                 return false;
             }
             send("BYE");
+            Socket bye = socket;
             try {
-                socket.shutdownOutput();
-                socket.setSoTimeout(3000);
+                bye.shutdownOutput();
             } catch (IOException e) {
                 // the read below ends as well
             }
+            // A read already waiting keeps its timeout, so the host gets 3 s to close before the client does.
+            Thread timer = new Thread(() -> {
+                try {
+                    Thread.sleep(3000);
+                    bye.close();
+                } catch (InterruptedException | IOException e) {
+                    // closed already
+                }
+            }, "rdp-bye");
+            timer.setDaemon(true);
+            timer.start();
             return true;
         }
 
