@@ -40,6 +40,10 @@ public final class ChannelBuilder {
         builder.usePlaintext();
     }
 
+    public void useTransportSecurity() {
+        builder.useTransportSecurity();
+    }
+
     public void directExecutor() {
         builder.directExecutor();
     }

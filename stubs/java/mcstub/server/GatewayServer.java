@@ -1,7 +1,8 @@
 /*
  * Stand-in gRPC gateway (not part of the app) for the service mc.DorviNexGateway that the Apis of
- * net.dorvinex.grpc call: plaintext HTTP/2 (grpc-netty) on the loopback address at port 443, the
- * port GRPCManager fixes. Accounts and PCs come from StandInData; the "authorization" token must
+ * net.dorvinex.grpc call: HTTP/2 over TLS (grpc-netty) on the loopback address at port 443, the
+ * port GRPCManager fixes, with the key pair of stubs/data/rest.p12 (CN and SAN 127.0.0.1, which the
+ * tests' JVM trusts). Accounts and PCs come from StandInData; the "authorization" token must
  * be one the cloud REST stand-in recorded there as "token:<token>". It answers each base request
  * with the account's PCs, the probe (no auth) with an AWSALB cookie and a sensor_threshold_<name>
  * header per "sensor" record of the data file, sends RTT probes with sequence ids and measures the
@@ -33,11 +34,15 @@ import io.grpc.ServerInterceptor;
 import io.grpc.ServerInterceptors;
 import io.grpc.ServerServiceDefinition;
 import io.grpc.Status;
+import io.grpc.netty.GrpcSslContexts;
 import io.grpc.netty.NettyServerBuilder;
 import io.grpc.protobuf.ProtoUtils;
 import io.grpc.stub.ServerCallStreamObserver;
 import io.grpc.stub.ServerCalls;
 import io.grpc.stub.StreamObserver;
+
+import io.netty.handler.ssl.SslContext;
+import io.netty.handler.ssl.SslContextBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,6 +54,10 @@ import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -59,6 +68,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.KeyManagerFactory;
 
 public final class GatewayServer implements Closeable {
     public static final int PORT = 443;
@@ -119,12 +130,27 @@ public final class GatewayServer implements Closeable {
                 .addMethod(GatewayStubs.sendCommunicationStatus().toBuilder(empty, RAW).build(), ServerCalls.asyncServerStreamingCall(this::status))
                 .build();
         server = NettyServerBuilder.forAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT))
+                .sslContext(tls())
                 .addService(ServerInterceptors.intercept(service, new Gate()))
                 // the remote tunnel's channel pings every 30 s, also between calls
                 .permitKeepAliveTime(10, TimeUnit.SECONDS)
                 .permitKeepAliveWithoutCalls(true)
                 .build()
                 .start();
+    }
+
+    /** TLS with the key pair of stubs/data/rest.p12. */
+    private static SslContext tls() throws IOException {
+        char[] password = "standin".toCharArray();
+        try (InputStream in = Files.newInputStream(Paths.get("stubs", "data", "rest.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            return GrpcSslContexts.configure(SslContextBuilder.forServer(factory)).build();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     @Override

@@ -27,12 +27,19 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
 
 import mcstub.GRPCManagerStub;
 import mcstub.server.GatewayServer;
+import mcstub.server.HttpProxyServer;
 import mcstub.server.StandInData;
 
 import net.dorvinex.Cfg;
@@ -71,6 +78,8 @@ public class GatewayTest {
     private CloudStandIns standIns;
     private StandInData data;
     private ServerSocket pc;
+    /** Whether PC-A's service greets first and then answers nothing. */
+    private boolean greets;
     /** The PC list the app was handed last. */
     private volatile List<CloudSetHostInfo> hosts = new ArrayList<>();
 
@@ -157,6 +166,40 @@ public class GatewayTest {
     }
 
     @Test
+    public void tunnelWorksThroughTheHttpProxy() throws Exception {
+        try (HttpProxyServer proxy = new HttpProxyServer("proxyuser", "proxypass")) {
+            Cfg.SetValueBool("HttpUseProxy", true);
+            Cfg.setValueString("HttpProxyHost", HOST);
+            Cfg.SetValueInt("HttpProxyPort", proxy.start());
+            Cfg.SetValueBool("HttpUseProxyAuth", true);
+            Cfg.setValueString("HttpProxyUser", "proxyuser");
+            Cfg.setValueString("HttpProxyPass", "proxypass");
+            connectRemote();
+            GRPCManager.callSendRdp("via proxy".getBytes(StandardCharsets.US_ASCII));
+            assertArrayEquals("VIA PROXY".getBytes(StandardCharsets.US_ASCII), GRPCManager.callRecvRdp(true));
+        }
+    }
+
+    @Test
+    public void bytesFromThePcBeforeTheFirstSendCountAsItsAnswer() throws Exception {
+        greets = true;
+        connectRemote();
+        assertArrayEquals("READY".getBytes(StandardCharsets.US_ASCII), GRPCManager.callRecvRdp(true));
+        GRPCManager.callSendRdp("go".getBytes(StandardCharsets.US_ASCII));
+        assertNull(GRPCManagerStub.lastError);
+    }
+
+    @Test
+    public void stoppedSessionClosesItsGatewayConnections() throws Exception {
+        Set<String> before = gatewayConnections();
+        connectRemote();
+        Set<String> opened = gatewayConnections();
+        opened.removeAll(before);
+        GRPCManager.getInstance().stopRDPConnect();
+        awaitConnections(now -> Collections.disjoint(now, opened));
+    }
+
+    @Test
     public void rttProbesAreAnsweredWithTheDevicesStats() throws Exception {
         connectRemote();
         String answer = waitForRttAnswer();
@@ -181,19 +224,32 @@ public class GatewayTest {
     }
 
     @Test
+    public void cancellingTheStatusStreamEndsItsCall() throws Exception {
+        Set<String> before = gatewayConnections();
+        ComuStatusGetApi status = new ComuStatusGetApi(HOST, GatewayServer.PORT, "", "status-alone");
+        status.execRequest();
+        Set<String> opened = awaitConnections(now -> !before.containsAll(now));
+        opened.removeAll(before);
+        status.onCancel();
+        awaitConnections(now -> Collections.disjoint(now, opened));
+    }
+
+    @Test
     public void gatewayErrorsReachTheNativeSide() throws Exception {
         CloudConnectBridge.RestParam.loginResponseBodyModel.token = "not-issued";
         GRPCManager.callBase();
         assertArrayEquals(new int[] {Status.Code.UNAUTHENTICATED.ordinal(), GRPCError.Event.AgentList.ordinal(), GRPCError.Action.Logout.ordinal()},
                 GRPCManagerStub.lastError);
         standIns.gateway.close();
+        HealthApi probe = new HealthApi(HOST, GatewayServer.PORT);
         try {
-            new HealthApi(HOST, GatewayServer.PORT).getStickySession();
+            probe.getStickySession();
         } finally {
             standIns.gateway.start();
         }
         assertArrayEquals(new int[] {Status.Code.UNAVAILABLE.ordinal(), GRPCError.Event.StickySession.ordinal(), GRPCError.Action.RemoteDisconnect.ordinal()},
                 GRPCManagerStub.lastError);
+        probe.onCancel();
     }
 
     @Test
@@ -243,15 +299,23 @@ public class GatewayTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(info);
     }
 
-    /** PC-A's service: answers what it reads in upper case. Then the base and remote connection to it. */
+    /**
+     * PC-A's service: answers what it reads in upper case (or, when it greets, sends "READY" first
+     * and answers nothing). Then the base and remote connection to it.
+     */
     private void connectRemote() throws IOException {
         String[] pcA = data.find("pc", 1, "101");
         pc = new ServerSocket(0, 5, InetAddress.getByName(pcA[5]));
         Thread service = new Thread(() -> {
             try (Socket s = pc.accept(); InputStream in = s.getInputStream()) {
+                if (greets) {
+                    s.getOutputStream().write("READY".getBytes(StandardCharsets.US_ASCII));
+                }
                 byte[] buffer = new byte[256];
                 for (int n; (n = in.read(buffer)) > 0; ) {
-                    s.getOutputStream().write(new String(buffer, 0, n, StandardCharsets.US_ASCII).toUpperCase().getBytes(StandardCharsets.US_ASCII));
+                    if (!greets) {
+                        s.getOutputStream().write(new String(buffer, 0, n, StandardCharsets.US_ASCII).toUpperCase().getBytes(StandardCharsets.US_ASCII));
+                    }
                 }
             } catch (IOException e) {
                 // closed by the test
@@ -277,6 +341,30 @@ public class GatewayTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no RTT answer reached the gateway");
+    }
+
+    /** Local ends of this machine's established TCP connections to the gateway at 127.0.0.1:443. */
+    private static Set<String> gatewayConnections() throws IOException {
+        Set<String> ends = new HashSet<>();
+        for (String table : new String[] {"/proc/net/tcp", "/proc/net/tcp6"}) {
+            for (String line : Files.readAllLines(Paths.get(table))) {
+                String[] fields = line.trim().split("\\s+");
+                if (fields[2].endsWith("0100007F:01BB") && fields[3].equals("01")) {
+                    ends.add(fields[1]);
+                }
+            }
+        }
+        return ends;
+    }
+
+    /** Waits up to 5 s for the gateway connections to pass the check; returns them. */
+    private static Set<String> awaitConnections(Predicate<Set<String>> expected) throws Exception {
+        for (int i = 0; i < 50 && !expected.test(gatewayConnections()); i++) {
+            Thread.sleep(100);
+        }
+        Set<String> now = gatewayConnections();
+        assertTrue("gateway connections: " + now, expected.test(now));
+        return now;
     }
 
     private static int level(Activity activity, int imageId) {

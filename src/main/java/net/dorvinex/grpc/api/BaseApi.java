@@ -36,6 +36,7 @@ import transport.ChannelBuilder;
 
 public class BaseApi {
     private GatewayStubs.GatewayStub stub;
+    private ManagedChannel channel;
     private StreamObserver<Empty> emptyStreamObserver;
     private boolean isFirstConnect = false;
     private CountDownLatch finishLatch = null;
@@ -56,18 +57,18 @@ public class BaseApi {
                 builder.enableRetry();
                 builder.setIdleUnit(TimeUnit.SECONDS);
                 builder.setIdleTimeout(timeout, TimeUnit.SECONDS);
-                builder.usePlaintext();
+                builder.useTransportSecurity();
             }
             else {
                 builder = ChannelBuilder.forAddress(port, host);
-                builder.usePlaintext();
+                builder.useTransportSecurity();
                 builder.enableRetry();
                 builder.setIdleUnit(TimeUnit.SECONDS);
                 builder.setIdleTimeout(timeout, TimeUnit.SECONDS);
             }
 
             builder.validate();
-            final ManagedChannel channel = builder.build();
+            channel = builder.build();
 
             // メタデータを追加
             Metadata metadata = new Metadata();
@@ -175,6 +176,7 @@ public class BaseApi {
     public void onCancel() {
         final StatusRuntimeException exception = Status.CANCELLED.asRuntimeException();
         emptyStreamObserver.onError(exception);
+        channel.shutdown();
     }
 
     // タイムアウトの発生

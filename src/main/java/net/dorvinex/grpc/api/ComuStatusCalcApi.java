@@ -35,6 +35,7 @@ import transport.ChannelBuilder;
 
 public class ComuStatusCalcApi {
     private GatewayStubs.GatewayStub stub;
+    private ManagedChannel channel;
     private StreamObserver<ClientStatusInfo> rttMeasureStreamObserver;
     private static final String TAG = "ComuStatusCalcApi";
 
@@ -46,14 +47,14 @@ public class ComuStatusCalcApi {
             if (val && Cfg.getValueString("HttpProxyHost").length() > 0) {
                 builder = ChannelBuilder.forAddress(port, host);
                 builder.proxyDetector(new HttpProxyDetector());
-                builder.usePlaintext();
+                builder.useTransportSecurity();
             }
             else {
                 builder = ChannelBuilder.forAddress(port, host);
-                builder.usePlaintext();
+                builder.useTransportSecurity();
             }
             builder.validate();
-            final ManagedChannel channel = builder.build();
+            channel = builder.build();
 
             // メタデータを追加
             Metadata metadata = new Metadata();
@@ -166,5 +167,6 @@ public class ComuStatusCalcApi {
     public void onCancel() {
         final StatusRuntimeException exception = Status.CANCELLED.asRuntimeException();
         rttMeasureStreamObserver.onError(exception);
+        channel.shutdown();
    }
 }

@@ -5,6 +5,7 @@ import io.grpc.stub.ClientCalls;
 import io.grpc.stub.MetadataUtils;
 import io.grpc.stub.StreamObserver;
 
+import io.grpc.ClientCall;
 import io.grpc.ClientInterceptors;
 import io.grpc.ManagedChannel;
 import io.grpc.Metadata;
@@ -36,6 +37,8 @@ import transport.ChannelBuilder;
 
 public class ComuStatusGetApi {
     private GatewayStubs.GatewayStub stub;
+    private ManagedChannel channel;
+    private ClientCall<Empty, AgentStatus> call;
     private StreamObserver<AgentStatus> rttStatusStreamObserver;
 
     public ComuStatusGetApi(String host, int port, String cookie, String remoteConnectSessionId) {
@@ -46,14 +49,14 @@ public class ComuStatusGetApi {
             if (val && Cfg.getValueString("HttpProxyHost").length() > 0) {
                 builder = ChannelBuilder.forAddress(port, host);
                 builder.proxyDetector(new HttpProxyDetector());
-                builder.usePlaintext();
+                builder.useTransportSecurity();
             }
             else {
                 builder = ChannelBuilder.forAddress(port, host);
-                builder.usePlaintext();
+                builder.useTransportSecurity();
             }
             builder.validate();
-            final ManagedChannel channel = builder.build();
+            channel = builder.build();
 
             // メタデータを追加
             Metadata metadata = new Metadata();
@@ -215,13 +218,15 @@ public class ComuStatusGetApi {
         final Empty request = Empty.newBuilder().build();
         final StreamObserver<AgentStatus> observer = rttStatusStreamObserver;
         // ServerSideStreaming戻り方式
-        ClientCalls.asyncServerStreamingCall(stub.getChannel().newCall(GatewayStubs.sendCommunicationStatus(), stub.getCallOptions()), request, observer);
+        call = stub.getChannel().newCall(GatewayStubs.sendCommunicationStatus(), stub.getCallOptions());
+        ClientCalls.asyncServerStreamingCall(call, request, observer);
         Logger.Write(5, "Completed.");
     }
 
     // ストリームキャンセリング
     public void onCancel() {
         final StatusRuntimeException exception = Status.CANCELLED.asRuntimeException();
-        rttStatusStreamObserver.onError(exception);
+        call.cancel(null, exception);
+        channel.shutdown();
     }
 }

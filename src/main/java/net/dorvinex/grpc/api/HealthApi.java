@@ -46,6 +46,10 @@ public class HealthApi {
 
     private GatewayStubs.GatewayStub stub;
 
+    private ManagedChannel channel;
+
+    private ClientCall<Empty, Empty> call;
+
     private boolean isFirstConnect = false;
 
     public HealthApi(String host, int port) {
@@ -53,17 +57,17 @@ public class HealthApi {
             if (Cfg.GetValueBool("HttpUseProxy") == true && Cfg.getValueString("HttpProxyHost").length() > 0){
                 ChannelBuilder builder = ChannelBuilder.forAddress(port,host);
                 builder.proxyDetector(new HttpProxyDetector());
-                builder.usePlaintext();
+                builder.useTransportSecurity();
                 builder.directExecutor();
-                ManagedChannel channel = builder.build();
+                channel = builder.build();
                 Channel channelBuilder = ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(new Metadata()));
                 ClientInterceptor interceptor = getInterceptor(channel);
                 stub = GatewayStubs.newStub(channelBuilder).withInterceptors(interceptor);
             } else {
                 ChannelBuilder builder = ChannelBuilder.forAddress(port,host);
-                builder.usePlaintext();
+                builder.useTransportSecurity();
                 builder.directExecutor();
-                ManagedChannel channel = builder.build();
+                channel = builder.build();
                 Channel channelBuilder = ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(new Metadata()));
                 ClientInterceptor interceptor = getInterceptor(channel);
                 stub = GatewayStubs.newStub(channelBuilder).withInterceptors(interceptor);
@@ -193,13 +197,15 @@ public class HealthApi {
                 .newBuilder()
                 .build();
         AbstractStub stub = this.stub;
-        ClientCalls.asyncUnaryCall(stub.getChannel().newCall(GatewayStubs.preViewerRemoteConnection(), stub.getCallOptions()), request, emptyStreamObserver);
+        call = stub.getChannel().newCall(GatewayStubs.preViewerRemoteConnection(), stub.getCallOptions());
+        ClientCalls.asyncUnaryCall(call, request, emptyStreamObserver);
         startTimeOutCount();
     }
 
     public void onCancel() {
         StatusRuntimeException status = Status.CANCELLED.asRuntimeException();
-        emptyStreamObserver.onError(status);
+        call.cancel(null, status);
+        channel.shutdown();
     }
 
     public void onTimeOut() {

@@ -36,6 +36,7 @@ import transport.ChannelBuilder;
 public class RemoteApi {
 
     private GatewayStubs.GatewayStub stub;
+    private ManagedChannel channel;
     private boolean isFirstConnect = false;
 
 
@@ -64,6 +65,8 @@ public class RemoteApi {
 
         try {
             chunkQueue.clear();
+            // Made before the call starts, so an answer that comes before the first wait ends it.
+            finishLatch = new CountDownLatch(1);
             ChannelBuilder builder;
             if (Cfg.GetValueBool("HttpUseProxy") == true && Cfg.getValueString("HttpProxyHost").length() > 0) {
                 builder = ChannelBuilder.forAddress(port, host);
@@ -71,7 +74,7 @@ public class RemoteApi {
                 builder.keepAliveWithoutCalls();
                 builder.keepAliveTime(TimeUnit.SECONDS);
                 builder.keepAliveTimeout(Cfg.GetValueInt("GrpcTimeout"), TimeUnit.SECONDS);
-                builder.usePlaintext();
+                builder.useTransportSecurity();
 
             } else {
 
@@ -79,12 +82,12 @@ public class RemoteApi {
                 builder.keepAliveWithoutCalls();
                 builder.keepAliveTime(TimeUnit.SECONDS);
                 builder.keepAliveTimeout(Cfg.GetValueInt("GrpcTimeout"), TimeUnit.SECONDS);
-                builder.usePlaintext();
+                builder.useTransportSecurity();
 
             }
             builder.directExecutor();
 
-            ManagedChannel channel = builder.build();
+            channel = builder.build();
 
             Metadata metadata = new Metadata();
             metadata.put(Metadata.Key.of("authorization", Metadata.ASCII_STRING_MARSHALLER), CloudConnectBridge.RestParam.loginResponseBodyModel.token);
@@ -122,7 +125,6 @@ public class RemoteApi {
 
         isFirstConnect = true;
 
-        finishLatch = new CountDownLatch(1);
         try {
             int TimeoutSec = Cfg.GetValueInt("GrpcTimeout");
             finishLatch.await(TimeoutSec, TimeUnit.SECONDS);
@@ -211,6 +213,7 @@ public class RemoteApi {
     public void onCancel() {
         StatusRuntimeException status = Status.CANCELLED.asRuntimeException();
         chunkStreamObserver.onError(status);
+        channel.shutdown();
     }
 
     public void onTimeOut() {
