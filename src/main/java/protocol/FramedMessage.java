@@ -103,7 +103,7 @@ public class FramedMessage
 			buffer[length++] = b1;
 		}
 		if (!isFound) throw new FormatException("invalid command/status");
-		String commandLine = new String(buffer).substring(0, length);
+		String commandLine = new String(buffer, 0, length);
 		length += 2;
 		this.onCommandLine(commandLine);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 
+import app.ui2.ProgressDialog;
 import app.wol.AesCrypto;
 import mcstub.server.StandInData;
 import mcstub.server.WolAgentServer;
@@ -61,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Wake-on-LAN screens as ClientList starts them, through ClientService, against the agent stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -236,6 +239,18 @@ public class WolJobsTest {
     }
 
     @Test
+    public void aRotationWhileConnectingShowsTheProgressAgain() throws Exception {
+        ActivityController<ConnectingActivity> connecting = connect(PC_ADDRESS, startAgent(PC_ADDRESS));
+        Dialog first = ShadowAlertDialog.getLatestAlertDialog();
+        connecting.recreate();
+        assertFalse(first.isShowing());
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
+        assertTrue(progress != first && progress.isShowing());
+        connecting.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void connectingErrorsShowTheirReferenceCode() throws Exception {
         int port = startAgent(PC_ADDRESS);
         try (Socket other = new Socket(PC_ADDRESS, port)) {
@@ -327,6 +342,19 @@ public class WolJobsTest {
         assertAlert(message(R.string.wol_msg_not_exist_pc, 195), awaitAlert(() -> click(d, R.id.wol_wol_btn_power_on)));
         assertFalse(d.isFinishing());
         assertTrue(service.isRunning());
+    }
+
+    @Test
+    public void aPendingPowerOnOutlivesAConfigurationChange() throws Exception {
+        setTarget("PC-A");
+        ActivityController<DialogActivity> controller = openDialog();
+        ((EditText) view(controller.get(), R.id.wol_wol_edit_password)).setText("wolpass");
+        click(controller.get(), R.id.wol_wol_btn_power_on);
+        controller.recreate();
+        assertFalse(controller.get().isFinishing());
+        String sent = message(R.string.wol_msg_sent_power_on, 175);
+        await(() -> sent.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertAlert(sent, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

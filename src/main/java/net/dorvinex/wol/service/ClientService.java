@@ -125,11 +125,12 @@ public class ClientService extends Service {
             // Try to connect with asynchronous I/O for timeout
             self.socketChannel = SocketChannel.open();
             self.socketChannel.configureBlocking(false);
-            // A non-blocking connect may complete at once. Otherwise completion is awaited through
-            // OP_CONNECT on a fresh selector.
+            // A non-blocking connect may complete at once; it still gets a fresh selector for the
+            // loop. Otherwise completion is awaited through OP_CONNECT on a fresh selector.
             final boolean isConnected = self.socketChannel.connect(address);
             if (isConnected) {
                 self.socketChannel.finishConnect();
+                self.selector = Selector.open();
             } else {
                 System.setProperty("java.net.preferIPv6Addresses", "false");
                 self.selector = Selector.open();
@@ -396,12 +397,14 @@ public class ClientService extends Service {
 
         @Override
         public void write(byte[] buffer, int offset, int count) throws IOException {
-            // Copies exactly count bytes into a new buffer and passes it to a single
-            // SocketChannel.write call.
+            // Copies exactly count bytes into a new buffer and writes it until the channel has
+            // taken all of it.
             ByteBuffer byteBuffer = ByteBuffer.allocate(count);
             byteBuffer.put(buffer, offset, count);
             ((Buffer) byteBuffer).flip();
-            socketChannel_.write(byteBuffer);
+            while (byteBuffer.hasRemaining()) {
+                socketChannel_.write(byteBuffer);
+            }
         }
 
         private SocketChannel socketChannel_;

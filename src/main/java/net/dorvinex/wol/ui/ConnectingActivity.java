@@ -26,6 +26,7 @@ public class ConnectingActivity extends Activity implements ClientService.Status
     ClientService service;
     private boolean resumed = false;
     private boolean progressShown = false;
+    private ProgressDialog progressDialog = null;
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		
 		@Override
@@ -61,14 +62,18 @@ public class ConnectingActivity extends Activity implements ClientService.Status
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		service.shutdown();
+		// As in ConnectingKeyListener, back acts only once the service is bound.
+		if (service != null) {
+			super.onBackPressed();
+			service.shutdown();
+		}
 	}
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
-	    // Saved so a re-created activity does not show a second progress dialog.
+	    // Saved so a re-created activity shows the progress dialog again, since onDestroy dismisses
+	    // this one.
 	    outState.putBoolean("net.dorvinex.wol.key_show_progress", progressShown);
 	}
 	
@@ -92,7 +97,7 @@ public class ConnectingActivity extends Activity implements ClientService.Status
         if (savedInstanceState != null) {
 	        progressShown = savedInstanceState.getBoolean("net.dorvinex.wol.key_show_progress");
         }
-        if (!progressShown) {
+        if (savedInstanceState == null || progressShown) {
 	        ProgressDialog dlg = new ProgressDialog(this);
 	        dlg.setMessage(getText(R.string.wol_msg_connecting));
 	        // Not cancelable, so back presses reach ConnectingKeyListener instead of simply
@@ -100,6 +105,7 @@ public class ConnectingActivity extends Activity implements ClientService.Status
 	        dlg.setCancelable(false);
 	        dlg.setOnKeyListener(new ConnectingKeyListener(this));
 	        dlg.show();
+	        progressDialog = dlg;
 	        progressShown = true;
         }
     }
@@ -195,6 +201,9 @@ public class ConnectingActivity extends Activity implements ClientService.Status
 	}
 	@Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 	@Override

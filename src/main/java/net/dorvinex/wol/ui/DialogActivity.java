@@ -1176,9 +1176,12 @@ public class DialogActivity extends Activity implements ClientService.StatusList
      */
     public void handleBack() {
         // The default branch covers the power on page and an unassigned state: it ends the session
-        // and closes.
+        // and closes, once the service is bound.
         switch (pageState) {
         default: {
+            if (service == null) {
+                break;
+            }
             service.shutdown();
             closeDialog();
             closing = true;
@@ -1453,9 +1456,10 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         if (service != null) {
             // Stops status events from reaching an instance that is not resumed.
             service.clearStatusListener();
-            // Leaving the activity ends the session. closing skips this when a close path already
-            // shut the service down.
-            if (!closing) {
+            // Leaving the activity ends the session, but a configuration change keeps it for the
+            // re-created instance. closing skips this when a close path already shut the service
+            // down.
+            if (!closing && !isChangingConfigurations()) {
                 service.shutdown();
             }
         }
