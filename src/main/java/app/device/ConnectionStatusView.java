@@ -199,8 +199,8 @@ public final class ConnectionStatusView extends LinearLayout
     }
 
     /**
-     * Does nothing while the panel is hidden. Each call makes a new Timer whose task clears
-     * hideScheduled after one hour.
+     * Does nothing while the panel is hidden. Each call cancels the earlier Timer and makes a new
+     * one whose task clears hideScheduled after one hour.
      */
     public static void scheduleHide() {
         //画面非表示状態で実行された場合、タイマを開始せずに終了
@@ -208,6 +208,9 @@ public final class ConnectionStatusView extends LinearLayout
             return;
         }
         hideScheduled = true;
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
         hideTimer = new Timer();
 
         final TimerTask task = new TimerTask() {

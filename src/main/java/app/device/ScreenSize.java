@@ -1,6 +1,7 @@
 package app.device;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -23,6 +24,11 @@ public final class ScreenSize
                     .getCurrentWindowMetrics();
             width = metrics.getBounds().width();
             height = metrics.getBounds().height();
+        } else {
+            Point size = new Point();
+            display.getRealSize(size);
+            width = size.x;
+            height = size.y;
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);

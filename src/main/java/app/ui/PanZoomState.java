@@ -720,9 +720,9 @@ public final class PanZoomState {
     if (actualDX != 0 || actualDY != 0) {
       float maxDistance = Math.max(Math.abs(actualDX), Math.abs(actualDY));
       // The extra time grows toward one shortAnimTime as the larger correction grows. A 10 pixel
-      // correction with a 200 ms short time adds 180 ms.
+      // correction with a 200 ms short time adds 180 ms; one of a pixel or less adds nothing.
       animDuration = (int)((float)animDuration + (float)shortAnimTime *
-          (1.0f - 1.0f / maxDistance));
+          (1.0f - 1.0f / Math.max(1.0f, maxDistance)));
     }
     // The start time is taken last, so the setup work above is not counted as elapsed.
     animStartTime = AnimationUtils.currentAnimationTimeMillis();

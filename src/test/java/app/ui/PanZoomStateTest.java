@@ -3,9 +3,13 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +70,22 @@ public class PanZoomStateTest {
         assertFalse(state.getCallback().isTopEdgePending());
         state.layoutRect(new RectF(view));
         assertFalse(state.getCallback().isLeftEdgePending());
+    }
+
+    @Test
+    public void flingWithASubPixelCorrectionRunsItsFullTime() {
+        state.layoutRect(new RectF(view));
+        state.zoomAt(2f, 256, 384);
+        state.zoomAt(2f, 256, 384);
+        state.layoutRect(new RectF(view));
+        // about 180 px to the right over about 260 ms; the bounds' half pixel moves the end down by 0.5
+        state.fling(new RectF(0, 0.5f, 512, 768.5f), 2000, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(state.updateAnimation());
+        assertTrue(state.getViewLeft() < -100f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(state.updateAnimation());
+        assertEquals(0.5f, state.getViewTop(), 0f);
+        assertFalse(state.updateAnimation());
     }
 }

@@ -1096,6 +1096,9 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (audioTrack != null) {
+			audioTrack.release();
+		}
 	}
 
 	@Override

@@ -212,9 +212,11 @@ public abstract class BaseServiceActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Needs onServiceConnected to have run since the last bind, because localService is set
-        // only there.
-        localService.removeListener(this.messageListener);
+        // localService is set only in onServiceConnected, which may not have run yet after the
+        // first bind; the unbind happens either way.
+        if (localService != null) {
+            localService.removeListener(this.messageListener);
+        }
         unbindService(this.serviceConnection);
     }
 }

@@ -1235,7 +1235,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
                      CloudAndroidRDPAppActivity.this.handler.sendEmptyMessage(19);
                      return;
                   }
-               } while (!CloudAndroidRDPAppActivity.this.isFinishing());
+               } while (!CloudAndroidRDPAppActivity.this.isFinishing() && !CloudAndroidRDPAppActivity.this.isDestroyed());
                }
             });
             thread.start();
@@ -1251,6 +1251,9 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    @Override
    protected final void onDestroy() {
       super.onDestroy();
+      if (this.audioTrack != null) {
+         this.audioTrack.release();
+      }
    }
 
    @Override

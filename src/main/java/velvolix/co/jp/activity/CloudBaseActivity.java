@@ -155,8 +155,11 @@ public abstract class CloudBaseActivity extends Activity
 	{
 		super.onStop();
 		// The listener is removed before unbinding, so service messages stop reaching this
-		// activity once stopped.
-		localService.removeListener(messageListener);
+		// activity once stopped. localService is still null until the first binding connects.
+		if(localService != null)
+		{
+			localService.removeListener(messageListener);
+		}
 
 		unbindService(serviceConnection);
 	}

@@ -797,17 +797,18 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
                        } else if (vMouse.isInLeftButton(vMouse.getTouchDownPoint())) {
                            vMouse.setLeftButtonState(1);
                            vMouse.setDragging(false);
-                           // These calls go straight to rdpConnection, without the null guard of
-                           // the send helpers. The press is sent at the mouse position, not the
-                           // finger.
-                           rdpConnection.sendMouseEvent(
+                           // Like the send helpers, these calls send nothing while no connection
+                           // is set. The press is sent at the mouse position, not the finger.
+                           if (rdpConnection != null)
+                               rdpConnection.sendMouseEvent(
                                    (int) vMouse.getPosition().x,
                                    (int) vMouse.getPosition().y,
                                    36864);
                        } else if (vMouse.isInRightButton(vMouse.getTouchDownPoint())) {
                            vMouse.setRightButtonState(1);
                            vMouse.setDragging(false);
-                           rdpConnection.sendMouseEvent(
+                           if (rdpConnection != null)
+                               rdpConnection.sendMouseEvent(
                                    (int) vMouse.getPosition().x,
                                    (int) vMouse.getPosition().y,
                                    40960);
@@ -826,13 +827,15 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
                    if (vMouse.getBodyState() == 1) {
                        vMouse.setBodyState(0);
                    } else if (vMouse.getLeftButtonState() == 1) {
-                       rdpConnection.sendMouseEvent(
+                       if (rdpConnection != null)
+                           rdpConnection.sendMouseEvent(
                                (int) vMouse.getPosition().x,
                                (int) vMouse.getPosition().y,
                                4096);
                        vMouse.setLeftButtonState(0);
                    } else if (vMouse.getRightButtonState() == 1) {
-                       rdpConnection.sendMouseEvent(
+                       if (rdpConnection != null)
+                           rdpConnection.sendMouseEvent(
                                (int) vMouse.getPosition().x,
                                (int) vMouse.getPosition().y,
                                8192);
@@ -868,7 +871,8 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
 
                        if (vMouse.isDragging()) {
                            moveVMouseClamped(offsetX, offsetY);
-                           rdpConnection.sendMouseEvent(
+                           if (rdpConnection != null)
+                               rdpConnection.sendMouseEvent(
                                    (int) vMouse.getPosition().x,
                                    (int) vMouse.getPosition().y,
                                    2048);

@@ -252,6 +252,18 @@ public class RdpSessionTest {
     }
 
     @Test
+    public void screensLeftBeforeTheirServiceConnectsStillUnbind() throws Exception {
+        cloudSignIn();
+        ActivityController<AndroidRDPAppActivity> local =
+                Robolectric.buildActivity(AndroidRDPAppActivity.class, intent("rdppass")).create().start().stop();
+        ActivityController<CloudAndroidRDPAppActivity> cloudScreen = Robolectric.buildActivity(CloudAndroidRDPAppActivity.class,
+                intent("rdppass").setClassName(app, CloudAndroidRDPAppActivity.class.getName())).create().start().stop();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        local.destroy();
+        cloudScreen.destroy();
+    }
+
+    @Test
     public void wrongWindowsPasswordClosesTheScreen() {
         AndroidRDPAppActivity activity = start("wrong");
         waitFor(activity::isFinishing);
@@ -504,6 +516,24 @@ public class RdpSessionTest {
         waitFor(() -> host.events().size() >= mark + 2);
         int edgeX = Integer.parseInt(host.events().get(mark).split(" ")[1]);
         assertTrue(leftEdgeX + " -> " + edgeX, edgeX < leftEdgeX - 10);
+    }
+
+    @Test
+    public void virtualMouseButtonsWorkBeforeTheSessionStarts() {
+        AndroidRDPAppActivity activity = Robolectric.buildActivity(AndroidRDPAppActivity.class,
+                intent("rdppass").putExtra("rdpUseVMouse", true)).setup().get();
+        VirtualMouse mouse = activity.vMouse;
+        PointF p = mouse.getPosition();
+        RectF size = mouse.getBounds();
+        float x = p.x + size.width() * 0.2f;
+        float y = p.y + size.height() * 0.2f;
+        // the left button pressed, dragged and lifted, then the right button tapped
+        activity.rdpFrame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        activity.rdpFrame.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + 40, y));
+        activity.rdpFrame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x + 40, y));
+        assertEquals(0, mouse.getLeftButtonState());
+        tap(activity.rdpFrame, mouse.getPosition().x + size.width() * 0.8f, y);
+        assertEquals(0, mouse.getRightButtonState());
     }
 
     /**
