@@ -2,6 +2,8 @@
  * Stand-in HTTP proxy (not part of the app) for the proxy settings of the app and of the stand-in
  * library: CONNECT tunnels and absolute-URI requests on 127.0.0.1, optionally asking for Basic
  * proxy authentication (407 until the right Proxy-Authorization arrives; header names in any case).
+ * Its 407 may offer another scheme instead (e.g. NTLM only); Basic credentials are still what it
+ * takes.
  */
 package mcstub.server;
 
@@ -20,12 +22,19 @@ import java.util.Base64;
 
 public final class HttpProxyServer implements Closeable {
     private final String credentials;
+    private final String scheme;
     private ServerSocket server;
 
     /** user null: no authentication asked. */
     public HttpProxyServer(String user, String password) {
+        this(user, password, "Basic realm=\"proxy\"");
+    }
+
+    /** scheme: what the 407's Proxy-Authenticate offers, e.g. "NTLM". */
+    public HttpProxyServer(String user, String password, String scheme) {
         credentials = user == null ? null
                 : Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.ISO_8859_1));
+        this.scheme = scheme;
     }
 
     /** Listens on 127.0.0.1 at a free port and returns it. */
@@ -60,7 +69,7 @@ public final class HttpProxyServer implements Closeable {
             String[] request = lines[0].split(" ");
             if (credentials != null && Arrays.stream(lines).noneMatch(line -> line.regionMatches(true, 0, "Proxy-Authorization:", 0, 20)
                     && line.substring(20).trim().equals("Basic " + credentials))) {
-                out.write(("HTTP/1.1 407 Proxy Authentication Required\r\nProxy-Authenticate: Basic realm=\"proxy\"\r\n"
+                out.write(("HTTP/1.1 407 Proxy Authentication Required\r\nProxy-Authenticate: " + scheme + "\r\n"
                         + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
                 return;
             }

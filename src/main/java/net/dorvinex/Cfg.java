@@ -113,11 +113,9 @@ public class Cfg {
         File configFile = context.getFileStreamPath(fileName);
         if (!configFile.exists()) {
             context.deleteFile(fileName);
-            try {
-                FileOutputStream os = context.openFileOutput(fileName, 0);
+            try (FileOutputStream os = context.openFileOutput(fileName, 0)) {
                 // write(int) keeps only the low 8 bits, so the file holds a single zero byte.
                 os.write(0);
-                os.close();
             } catch (FileNotFoundException e) {
                 Logger.Write(5, e.getMessage());
             } catch (IOException e2) {

@@ -1,5 +1,6 @@
 package net.dorvinex.rest;
 
+import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
@@ -68,7 +69,7 @@ final  class LoginCallback
                            ErrorBodyModel errorBodyModel = new Moshi.Builder().build().adapter(ErrorBodyModel.class).fromJson(CloudConnectBridge.RestParam.jsonData);
                            Logger.Write(5, "Response Body: " +  errorBodyModel.getCode() + "message: " + errorBodyModel.getMessage());
 
-                       } catch (IOException e) {
+                       } catch (IOException | JsonDataException e) {
                            Logger.Write(2, String.join("", "Error: ", e.getMessage()));
                        }
 

@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -158,7 +159,8 @@ public class RestManager {
         builder.baseUrl(baseURL);
         // Each request builds its own single-thread executor. Its threads are shut down after the
         // wait below.
-        builder.callbackExecutor(Executors.newSingleThreadExecutor());
+        ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
+        builder.callbackExecutor(callbackExecutor);
         builder.client(client);
 
         builder.addConverterFactory(JsonConverterFactory.create());
@@ -187,6 +189,7 @@ public class RestManager {
         // outlive it.
         client.connectionPool().evictAll();
         ((ThreadPoolExecutor) client.dispatcher().executorService()).shutdown();
+        callbackExecutor.shutdown();
 
     }
 // ==================================================
@@ -202,7 +205,8 @@ public class RestManager {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseURL);
-        builder.callbackExecutor(Executors.newSingleThreadExecutor());
+        ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
+        builder.callbackExecutor(callbackExecutor);
         builder.client(client);
         builder.addConverterFactory(JsonConverterFactory.create());
 
@@ -227,6 +231,7 @@ public class RestManager {
         }
         client.connectionPool().evictAll();
         ((ThreadPoolExecutor) client.dispatcher().executorService()).shutdown();
+        callbackExecutor.shutdown();
     }
 
 }

@@ -36,6 +36,8 @@ public abstract class BoundServiceActivity extends Activity {
 
     private Intent localIntent;
     private Intent cloudIntent;
+    private boolean localBound;
+    private boolean cloudBound;
     /**
      * Created without an explicit Looper, so it uses the looper of the thread building the
      * activity. Receiver calls from any thread are queued here.
@@ -141,7 +143,7 @@ public abstract class BoundServiceActivity extends Activity {
             onLocalServiceConnected();
         }
 
-        // A disconnect leaves localService set, so unbindServices still treats it as bound.
+        // A disconnect leaves the binding, so unbindServices still unbinds it.
         public void onServiceDisconnected(ComponentName arg0) {
         }
     };
@@ -164,11 +166,13 @@ public abstract class BoundServiceActivity extends Activity {
     protected final void bindCloudService() {
         cloudIntent = new Intent(this, CloudLocalService.class);
         bindService(cloudIntent, cloudConnection, Context.BIND_AUTO_CREATE);
+        cloudBound = true;
     }
 
     protected final void bindLocalService() {
         localIntent = new Intent(this, LocalService.class);
         bindService(localIntent, localConnection, Context.BIND_AUTO_CREATE);
+        localBound = true;
     }
 
     /**
@@ -180,17 +184,24 @@ public abstract class BoundServiceActivity extends Activity {
     }
 
     /**
-     * Detaches receiver before unbinding. Nulling the fields makes a repeated call do nothing.
+     * Detaches receiver before unbinding, also a binding whose service has not connected yet.
+     * Clearing the fields makes a repeated call do nothing.
      */
     protected final void unbindServices() {
         if (localService != null) {
             localService.removeListener(receiver);
+        }
+        if (localBound) {
             unbindService(localConnection);
+            localBound = false;
             localService = null;
         }
         if (cloudService != null) {
             cloudService.removeListener(receiver);
+        }
+        if (cloudBound) {
             unbindService(cloudConnection);
+            cloudBound = false;
             cloudService = null;
         }
     }

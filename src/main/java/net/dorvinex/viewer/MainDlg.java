@@ -224,10 +224,8 @@ public class MainDlg extends DialogPreference  {
         } else {
             scMes = getAuthErrMessage(authResult);
             if (scMes != null) {
-                // Drops the last digit, so 1234 becomes 123. A one-digit code leaves an empty
-                // string, and parseInt throws NumberFormatException.
-                String errcode = String.valueOf(authResult.getAuthErrCode()); //エラーコードの末尾1桁を除いて使用する
-                scCode = Integer.parseInt(errcode.substring(0, (errcode.length() - 1)));
+                // Drops the last digit, so 1234 becomes 123 and a one-digit code becomes 0.
+                scCode = authResult.getAuthErrCode() / 10; //エラーコードの末尾1桁を除いて使用する
             } else {
             	scCode = 29;
             	scMes = res.getString(getStringResId("PASS_NOUSB_PCINFO_ERR_ERRINFO"));

@@ -121,6 +121,12 @@ public class MainDlgTest {
         MainDlg.showAuthResultCode(result);
         assertEquals("Wrong password." + suffix(4033), shown().toString());
 
+        // A one-digit code has only the dropped digit.
+        MainDlg.setContextAndActivity(activity, activity);
+        result.setAuthErrCode(7);
+        MainDlg.showAuthResultCode(result);
+        assertEquals("Wrong password." + suffix(3), shown().toString());
+
         MainDlg.setContextAndActivity(activity, activity);
         result.setAuthErrCodeSet(false);
         result.setLimitOver(true);

@@ -139,15 +139,19 @@ public class CloudRDPCustomResolution extends BoundServiceActivity implements Te
         }
     };
 
-    // Enable the save button only when both values are positive
+    // Enable the save button only when both values are positive and fit in an int
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Both fields share this watcher, so editing either one re-checks both values.
         if(widthEdit.length()>0 && heightEdit.length()>0) {
-            int width = Integer.parseInt(widthEdit.getText().toString());
-            int height = Integer.parseInt(heightEdit.getText().toString());
-            if(width>0 && height>0) {
-                saveButton.setEnabled(true);
-            } else {
+            try {
+                int width = Integer.parseInt(widthEdit.getText().toString());
+                int height = Integer.parseInt(heightEdit.getText().toString());
+                if(width>0 && height>0) {
+                    saveButton.setEnabled(true);
+                } else {
+                    saveButton.setEnabled(false);
+                }
+            } catch (NumberFormatException e) {
                 saveButton.setEnabled(false);
             }
         } else {

@@ -410,10 +410,9 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
                     builder2.setTitle(R.string.MESSAGEALERT);
                     // Worked example: an auth error code of 1234 is shown as 123. A single-digit
-                    // code leaves an empty string, and parseInt throws NumberFormatException.
-                    String errorCodeWithoutTerminalNumber = String.valueOf(authResult.getAuthErrCode());
+                    // code is shown as 0.
                     // The last digit of the error code is dropped before it is shown
-                    int errorCode = Integer.parseInt(errorCodeWithoutTerminalNumber.substring(0, errorCodeWithoutTerminalNumber.length() - 1));
+                    int errorCode = (int) (authResult.getAuthErrCode() / 10);
                     String message = MainDlg.getAuthErrMessage(authResult);
                     builder2.setMessage(MainDlg.buildMessageWithCode(message, errorCode, this));
                     this.loadingDialog.setCancelable(false);
@@ -501,10 +500,10 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             if (returnObject.obj instanceof UploadClientDataResult) {
                 UploadClientDataResult uploadResult = (UploadClientDataResult) returnObject.obj;
                 endInfo2 = uploadResult;
-                // Only a proxy-negotiation upload failure with UM_ERR_CONNECT_REG and ex code 37
+                // Only a proxy-negotiation upload failure with UM_ERR_CONNECT_REG and base code 37
                 // is handled. Every other upload result is ignored and the loading dialog stays
                 // up.
-                if (uploadResult.getUploadresult() != UploadStatus.UPLOAD_FAILED_PROXY_NEGO || endInfo2.getCodeAsUMMsgCode() != UMMsgCode.UM_ERR_CONNECT_REG || endInfo2.getExCode() != 37) {
+                if (uploadResult.getUploadresult() != UploadStatus.UPLOAD_FAILED_PROXY_NEGO || endInfo2.getCodeAsUMMsgCode() != UMMsgCode.UM_ERR_CONNECT_REG || ErrCode.getBaseCode(endInfo2.getExCode()) != 37) {
                     return;
                 }
                 // A sub code other than 1 asks for plain proxy credentials. Sub code 1 asks for
@@ -951,6 +950,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         public final void onClick(DialogInterface dialog, int whichButton) {
             this.context.hideKeyboard(this.view);
             Login.dismissDialog(this.context.loadingDialog);
+            this.context.resetSession();
             MainDlg.showEndInfo(this.info);
         }
     }

@@ -219,16 +219,20 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 
 	/**
 	 * Save is enabled only while both fields are non-empty and both values are above 0; "0" in
-	 * either keeps it disabled.
+	 * either, or a value too long for an int, keeps it disabled.
 	 */
 	public final void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 		boolean enabled = false;
 		if (this.widthInput.length() > 0 && this.heightInput.length() > 0) {
-			int width = Integer.parseInt(this.widthInput.getText().toString());
-			int height = Integer
-					.parseInt(this.heightInput.getText().toString());
-			if (width > 0 && height > 0) {
-				enabled = true;
+			try {
+				int width = Integer.parseInt(this.widthInput.getText().toString());
+				int height = Integer
+						.parseInt(this.heightInput.getText().toString());
+				if (width > 0 && height > 0) {
+					enabled = true;
+				}
+			} catch (NumberFormatException e) {
+				enabled = false;
 			}
 		}
 		this.saveButton.setEnabled(enabled);

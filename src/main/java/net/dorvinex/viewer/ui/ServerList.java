@@ -136,13 +136,14 @@ public class ServerList extends BoundServiceActivity
         public final void onClick(DialogInterface dialog, int which)
         {
           // Keeps selectedIndex on the same server after a removal. Deleting the checked row
-          // clears the check; deleting a row above it shifts it up by one. Example: checked 3,
-          // delete 1, checked becomes 2.
+          // clears the check and selectedIndex; deleting a row above it shifts it up by one.
+          // Example: checked 3, delete 1, checked becomes 2.
           if ( position == selectedIndex )
           {
             listview.setItemsCanFocus(false);
             listview.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             listview.setItemChecked(ListView.INVALID_POSITION, true);
+            selectedIndex = ListView.INVALID_POSITION;
           }
           else if ( position < selectedIndex )
           {

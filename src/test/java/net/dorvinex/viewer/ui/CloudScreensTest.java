@@ -451,6 +451,8 @@ public class CloudScreensTest {
             assertFalse(custom.isFinishing());
             height.setText("0");
             assertFalse(custom.findViewById(R.id.saveCustomResolution).isEnabled());
+            height.setText("99999999999");
+            assertFalse(custom.findViewById(R.id.saveCustomResolution).isEnabled());
             height.setText(String.valueOf(limit[2]));
             click(custom, R.id.saveCustomResolution);
             assertTrue(custom.isFinishing());

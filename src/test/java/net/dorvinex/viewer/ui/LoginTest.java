@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,7 @@ import net.dorvinex.Cfg;
 import net.dorvinex.CloudStandIns;
 import net.dorvinex.R;
 import net.dorvinex.VerInfo;
+import net.dorvinex.protocol.AuthResult;
 import net.dorvinex.protocol.EndInfo;
 import net.dorvinex.protocol.UMMsgCode;
 
@@ -179,6 +182,31 @@ public class LoginTest extends ScreenTestBase {
     }
 
     @Test
+    public void registrationStoppedByAnNtlmProxyAsksForItsCredentials() throws Exception {
+        HttpProxyServer proxy = new HttpProxyServer("proxyuser", "proxypass", "NTLM");
+        Cfg.SetValueBool("HttpUseProxy", true);
+        Cfg.setValueString("HttpProxyHost", "127.0.0.1");
+        Cfg.SetValueInt("HttpProxyPort", proxy.start());
+        Cfg.SetValueBool("HttpUseProxyAuth", true);
+        Cfg.setValueString("HttpProxyUser", "proxyuser");
+        Cfg.setValueString("HttpProxyPass", "proxypass");
+        try {
+            launch(relayName(), "newbie");
+            signIn("newbie", "secret");
+            await(ScreenTestBase::dialogShowing);
+            Cfg.setValueString("HttpProxyPass", "");
+            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> latestDialog() != null && latestDialog().findViewById(R.id.httpProxyDomain) != null);
+            AlertDialog prompt = latestDialog();
+            ((EditText) prompt.findViewById(R.id.httpProxyPass)).setText("proxypass");
+            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            awaitClientList();
+        } finally {
+            proxy.close();
+        }
+    }
+
+    @Test
     public void certificateForAnotherHostIsShown() {
         launch("localhost:" + relayPort, "yamada");
         signIn("yamada", "secret");
@@ -226,6 +254,19 @@ public class LoginTest extends ScreenTestBase {
         await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         assertEquals(CloudClientList.class.getName(),
                 shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void cloudRegistrationPromptTakesAOneDigitCode() {
+        launch("", "yamada");
+        AuthResult result = new AuthResult();
+        result.setSupport(true);
+        result.setNoAuthKeySet(true);
+        result.setAuthErrCodeSet(true);
+        result.setAuthErrCode(7);
+        result.setAuthErrMsgEnus("Register this device.".getBytes(StandardCharsets.UTF_8));
+        login.onMessageReceived(Message.obtain(null, 1, result));
+        assertEquals("Register this device.\n\n" + code(3), message(latestDialog()));
     }
 
     @Test

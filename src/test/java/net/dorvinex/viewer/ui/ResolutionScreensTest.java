@@ -72,6 +72,8 @@ public class ResolutionScreensTest extends ScreenTestBase {
         assertFalse(custom.isFinishing());
         width.setText("0");
         assertFalse(custom.findViewById(R.id.saveCustomResolution).isEnabled());
+        width.setText("99999999999");
+        assertFalse(custom.findViewById(R.id.saveCustomResolution).isEnabled());
         width.setText("800");
         click(custom, R.id.saveCustomResolution);
         assertTrue(custom.isFinishing());
