@@ -54,10 +54,6 @@ import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -68,8 +64,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
-
-import javax.net.ssl.KeyManagerFactory;
 
 public final class GatewayServer implements Closeable {
     public static final int PORT = 443;
@@ -141,16 +135,7 @@ public final class GatewayServer implements Closeable {
 
     /** TLS with the key pair of stubs/data/rest.p12. */
     private static SslContext tls() throws IOException {
-        char[] password = "standin".toCharArray();
-        try (InputStream in = Files.newInputStream(Paths.get("stubs", "data", "rest.p12"))) {
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(in, password);
-            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            factory.init(keys, password);
-            return GrpcSslContexts.configure(SslContextBuilder.forServer(factory)).build();
-        } catch (GeneralSecurityException e) {
-            throw new IOException(e);
-        }
+        return GrpcSslContexts.configure(SslContextBuilder.forServer(RestServer.keys())).build();
     }
 
     @Override

@@ -75,16 +75,25 @@ public final class RestServer implements Closeable {
         return server.getAddress().getPort();
     }
 
-    /** TLS with the key pair of stubs/data/rest.p12. */
-    private static SSLContext tls() throws IOException {
+    /** The key pair of stubs/data/rest.p12, which the gateway stand-in serves too. */
+    static KeyManagerFactory keys() throws IOException {
         char[] password = "standin".toCharArray();
         try (InputStream in = Files.newInputStream(Paths.get("stubs", "data", "rest.p12"))) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(in, password);
             KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             factory.init(keys, password);
+            return factory;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** TLS with the key pair of stubs/data/rest.p12. */
+    private static SSLContext tls() throws IOException {
+        try {
             SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(factory.getKeyManagers(), null, null);
+            tls.init(keys().getKeyManagers(), null, null);
             return tls;
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
