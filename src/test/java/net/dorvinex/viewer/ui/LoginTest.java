@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -162,9 +163,7 @@ public class LoginTest extends ScreenTestBase {
     @Test
     public void proxyAskingForCredentialsGetsThemAndSignsIn() throws Exception {
         HttpProxyServer proxy = new HttpProxyServer("proxyuser", "proxypass");
-        Cfg.SetValueBool("HttpUseProxy", true);
-        Cfg.setValueString("HttpProxyHost", "127.0.0.1");
-        Cfg.SetValueInt("HttpProxyPort", proxy.start());
+        useProxy(proxy, null);
         try {
             launch(relayName(), "yamada");
             signIn("yamada", "secret");
@@ -184,12 +183,7 @@ public class LoginTest extends ScreenTestBase {
     @Test
     public void registrationStoppedByAnNtlmProxyAsksForItsCredentials() throws Exception {
         HttpProxyServer proxy = new HttpProxyServer("proxyuser", "proxypass", "NTLM");
-        Cfg.SetValueBool("HttpUseProxy", true);
-        Cfg.setValueString("HttpProxyHost", "127.0.0.1");
-        Cfg.SetValueInt("HttpProxyPort", proxy.start());
-        Cfg.SetValueBool("HttpUseProxyAuth", true);
-        Cfg.setValueString("HttpProxyUser", "proxyuser");
-        Cfg.setValueString("HttpProxyPass", "proxypass");
+        useProxy(proxy, "proxypass");
         try {
             launch(relayName(), "newbie");
             signIn("newbie", "secret");
@@ -273,12 +267,7 @@ public class LoginTest extends ScreenTestBase {
     public void cloudSignInWithAWrongProxyPasswordAsksForIt() throws Exception {
         CloudStandIns.start();
         HttpProxyServer proxy = new HttpProxyServer("proxyuser", "proxypass");
-        Cfg.SetValueBool("HttpUseProxy", true);
-        Cfg.setValueString("HttpProxyHost", "127.0.0.1");
-        Cfg.SetValueInt("HttpProxyPort", proxy.start());
-        Cfg.SetValueBool("HttpUseProxyAuth", true);
-        Cfg.setValueString("HttpProxyUser", "proxyuser");
-        Cfg.setValueString("HttpProxyPass", "wrong");
+        useProxy(proxy, "wrong");
         try {
             launch("", "yamada");
             signIn("yamada", "secret");
@@ -293,6 +282,18 @@ public class LoginTest extends ScreenTestBase {
                     shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
         } finally {
             proxy.close();
+        }
+    }
+
+    /** Points the settings at the proxy stand-in; with a password, as proxyuser with proxy authentication on. */
+    private static void useProxy(HttpProxyServer proxy, String password) throws IOException {
+        Cfg.SetValueBool("HttpUseProxy", true);
+        Cfg.setValueString("HttpProxyHost", "127.0.0.1");
+        Cfg.SetValueInt("HttpProxyPort", proxy.start());
+        if (password != null) {
+            Cfg.SetValueBool("HttpUseProxyAuth", true);
+            Cfg.setValueString("HttpProxyUser", "proxyuser");
+            Cfg.setValueString("HttpProxyPass", password);
         }
     }
 }
