@@ -5,5 +5,5 @@ import io.grpc.StreamTracer;
 /**
  * Declares nothing of its own; all behaviour comes from StreamTracer.
  */
-public final class RemoteServiceStub extends StreamTracer {
+public final class NoopStreamTracer extends StreamTracer {
 }
