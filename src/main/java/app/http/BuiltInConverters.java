@@ -13,7 +13,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 final class BuiltInConverters extends Converter.Factory {
-    private boolean completableFutureSupported = true;
+    private boolean checkForKotlinUnit = true;
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(
@@ -41,14 +41,14 @@ final class BuiltInConverters extends Converter.Factory {
         }
         // This flag is cleared only by the catch below. Once it is false, later calls skip the Unit
         // check entirely.
-        if (completableFutureSupported) {
+        if (checkForKotlinUnit) {
             try {
                 if (type == Unit.class) {
                     return UnitResponseBodyConverter.INSTANCE;
                 }
             } catch (NoClassDefFoundError ignored) {
                 // The class may be missing at runtime; stop checking for it.
-                completableFutureSupported = false;
+                checkForKotlinUnit = false;
             }
         }
         return null;
