@@ -169,8 +169,8 @@ public class RestManager {
         LoginRequestBodyModel loginRequestBodyModel = new LoginRequestBodyModel();
         {
             Call<ResponseBody> call = service.userLogin(this.loginPath, loginRequestBodyModel, this.getLanguage());
-            LoginCallback innerClass1 = new LoginCallback(latch);
-            call.enqueue(innerClass1);
+            LoginCallback callback = new LoginCallback(latch);
+            call.enqueue(callback);
         }
         try {
             timeout = Cfg.GetValueInt("HttpsTimeout");
@@ -215,8 +215,8 @@ public class RestManager {
         RegistDeviceInfoModel model = new RegistDeviceInfoModel();
         {
             Call<ResponseBody> call = service.registDeviceInfo(registerPath,model, this.getLanguage());
-            RegistCallback innerClass1 = new RegistCallback(latch);
-            call.enqueue(innerClass1);
+            RegistCallback callback = new RegistCallback(latch);
+            call.enqueue(callback);
         }
         try {
             timeout = Cfg.GetValueInt("HttpsTimeout");
