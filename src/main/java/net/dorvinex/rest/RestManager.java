@@ -10,7 +10,6 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.json.JsonConverterFactory;
@@ -165,7 +164,7 @@ public class RestManager {
 
         builder.addConverterFactory(JsonConverterFactory.create());
 
-        RestApiInterface service = (RestApiInterface) builder.build().create(RestApiInterface.class);
+        RestApiInterface service = builder.build().create(RestApiInterface.class);
         LoginRequestBodyModel loginRequestBodyModel = new LoginRequestBodyModel();
         {
             Call<ResponseBody> call = service.userLogin(this.loginPath, loginRequestBodyModel, this.getLanguage());
@@ -188,7 +187,7 @@ public class RestManager {
         // Runs whether or not a callback arrived, so resources created for this request don't
         // outlive it.
         client.connectionPool().evictAll();
-        ((ThreadPoolExecutor) client.dispatcher().executorService()).shutdown();
+        client.dispatcher().executorService().shutdown();
         callbackExecutor.shutdown();
 
     }
@@ -210,7 +209,7 @@ public class RestManager {
         builder.client(client);
         builder.addConverterFactory(JsonConverterFactory.create());
 
-        RestApiInterface service = (RestApiInterface) builder.build().create(RestApiInterface.class);
+        RestApiInterface service = builder.build().create(RestApiInterface.class);
 
         RegistDeviceInfoModel model = new RegistDeviceInfoModel();
         {
@@ -230,7 +229,7 @@ public class RestManager {
             CloudConnectBridge.RestParam.errorCode = 1;
         }
         client.connectionPool().evictAll();
-        ((ThreadPoolExecutor) client.dispatcher().executorService()).shutdown();
+        client.dispatcher().executorService().shutdown();
         callbackExecutor.shutdown();
     }
 
