@@ -49,9 +49,9 @@ public class BaseApi {
             // Made before the call starts, so an answer that comes before the first wait ends it.
             finishLatch = new CountDownLatch(1);
             final ChannelBuilder builder;
-            boolean val = Cfg.GetValueBool("HttpUseProxy");
+            boolean useProxy = Cfg.GetValueBool("HttpUseProxy");
             int timeout = Cfg.GetValueInt("GrpcTimeout");
-            if (val && Cfg.getValueString("HttpProxyHost").length() > 0) {
+            if (useProxy && Cfg.getValueString("HttpProxyHost").length() > 0) {
                 builder = ChannelBuilder.forAddress(port, host);
                 builder.proxyDetector(new HttpProxyDetector());
                 builder.enableRetry();

@@ -43,8 +43,8 @@ public class ComuStatusCalcApi {
         Logger.Write(5, "ComuStatusCalcApi Called...");
         try {
             final ChannelBuilder builder;
-            boolean val = Cfg.GetValueBool("HttpUseProxy");
-            if (val && Cfg.getValueString("HttpProxyHost").length() > 0) {
+            boolean useProxy = Cfg.GetValueBool("HttpUseProxy");
+            if (useProxy && Cfg.getValueString("HttpProxyHost").length() > 0) {
                 builder = ChannelBuilder.forAddress(port, host);
                 builder.proxyDetector(new HttpProxyDetector());
                 builder.useTransportSecurity();
