@@ -60,17 +60,17 @@ public class HealthApi {
                 builder.useTransportSecurity();
                 builder.directExecutor();
                 channel = builder.build();
-                Channel channelBuilder = ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(new Metadata()));
+                Channel interceptedChannel = ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(new Metadata()));
                 ClientInterceptor interceptor = getInterceptor(channel);
-                stub = GatewayStubs.newStub(channelBuilder).withInterceptors(interceptor);
+                stub = GatewayStubs.newStub(interceptedChannel).withInterceptors(interceptor);
             } else {
                 ChannelBuilder builder = ChannelBuilder.forAddress(port,host);
                 builder.useTransportSecurity();
                 builder.directExecutor();
                 channel = builder.build();
-                Channel channelBuilder = ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(new Metadata()));
+                Channel interceptedChannel = ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(new Metadata()));
                 ClientInterceptor interceptor = getInterceptor(channel);
-                stub = GatewayStubs.newStub(channelBuilder).withInterceptors(interceptor);
+                stub = GatewayStubs.newStub(interceptedChannel).withInterceptors(interceptor);
             }
 
             connectStream();

@@ -102,8 +102,8 @@ public class RemoteApi {
             metadata.put(Metadata.Key.of("Cookie", Metadata.ASCII_STRING_MARSHALLER), stickySession);
             metadata.put(Metadata.Key.of("error_check", Metadata.ASCII_STRING_MARSHALLER), "ThrottleBytesExceeded");
 
-            Channel channelBuilder = ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(metadata));
-            stub = GatewayStubs.newStub(channelBuilder);
+            Channel interceptedChannel = ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(metadata));
+            stub = GatewayStubs.newStub(interceptedChannel);
 
             connectStream();
         } catch (UnknownHostException e) {
