@@ -100,8 +100,8 @@ public class HealthApi {
             public void onError(Throwable throwable) {
                 // エラーが発生すると処理できるようにメソッドがある
                 if (throwable instanceof StatusRuntimeException) {
-                    Status.Code errorModel = ((StatusRuntimeException)throwable).getStatus().getCode();
-                    GRPCManager.getInstance().notifyErorr(errorModel,this.getClass().getEnclosingClass().getName());
+                    Status.Code code = ((StatusRuntimeException)throwable).getStatus().getCode();
+                    GRPCManager.getInstance().notifyErorr(code,this.getClass().getEnclosingClass().getName());
                 }
                 String errorMsg = "onError.";
                 errorMsg = errorMsg + throwable.getMessage();
@@ -209,8 +209,8 @@ public class HealthApi {
     }
 
     public void onTimeOut() {
-        Status.Code errorModel = Status.DEADLINE_EXCEEDED.getCode();
-        GRPCManager.getInstance().notifyErorr(errorModel, HealthApi.class.getName());
+        Status.Code code = Status.DEADLINE_EXCEEDED.getCode();
+        GRPCManager.getInstance().notifyErorr(code, HealthApi.class.getName());
     }
 
     public String parseStickySession(String cookieStr) {

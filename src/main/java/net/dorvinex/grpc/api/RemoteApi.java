@@ -173,8 +173,8 @@ public class RemoteApi {
                 }
                 // エラーが発生すると処理できるようにメソッドがある
                 if (throwable instanceof StatusRuntimeException) {
-                    Status.Code errorModel = ((StatusRuntimeException) throwable).getStatus().getCode();
-                    GRPCManager.getInstance().notifyErorr(errorModel, this.getClass().getEnclosingClass().getName());
+                    Status.Code code = ((StatusRuntimeException) throwable).getStatus().getCode();
+                    GRPCManager.getInstance().notifyErorr(code, this.getClass().getEnclosingClass().getName());
                 }
 
                 String errorMsg = "connectStream onError.";
@@ -217,8 +217,8 @@ public class RemoteApi {
     }
 
     public void onTimeOut() {
-        Status.Code errorModel = Status.DEADLINE_EXCEEDED.getCode();
-        GRPCManager.getInstance().notifyErorr(errorModel, RemoteApi.class.getName());
+        Status.Code code = Status.DEADLINE_EXCEEDED.getCode();
+        GRPCManager.getInstance().notifyErorr(code, RemoteApi.class.getName());
     }
 
 
