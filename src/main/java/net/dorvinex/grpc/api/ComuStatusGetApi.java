@@ -118,9 +118,9 @@ public class ComuStatusGetApi {
     }
 
     private void showConnectionStatusView(AgentStatus value) {
-        final String AgentStatus = value.getStatus();
-        final int rttStatus = getRTTStatus(AgentStatus);
-        final boolean isViewer = isViewer(AgentStatus);
+        final String statusText = value.getStatus();
+        final int rttStatus = getRTTStatus(statusText);
+        final boolean isViewer = isViewer(statusText);
 
         // 変数初期化
         int unset = ConnectionStatusView.UNSET;
