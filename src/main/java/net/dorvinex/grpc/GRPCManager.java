@@ -100,19 +100,19 @@ public class GRPCManager {
     	SetIsBaseConnected(IsBaseConnected);
     }
     
-    native void SetIsBaseConnected(boolean l);
+    native void SetIsBaseConnected(boolean connected);
 
     public void setNativeIsRemoteConnected(boolean IsRemoteConnected) {
     	SetIsRemoteConnected(IsRemoteConnected);
     }
     
-    native void SetIsRemoteConnected(boolean l);
+    native void SetIsRemoteConnected(boolean connected);
 
     public void setNativeSetIsRemoteThreadStarting(boolean IsRemoteThreadStarting) {
     	SetIsRemoteThreadStarting(IsRemoteThreadStarting);
     }
     
-    native void SetIsRemoteThreadStarting(boolean l);
+    native void SetIsRemoteThreadStarting(boolean starting);
     
     /**
      * On a malformed URL the error is only logged and address keeps its previous value.
