@@ -393,22 +393,22 @@ public final class AgentMessages {
         }
 
         @Override
-        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream output) throws IOException {
             long j = this.accountId;
             if (j != 0L) {
-                iCodedOutputStream.writeUInt64(1, j);
+                output.writeUInt64(1, j);
             }
             if (!GeneratedMessageV3.isStringEmpty(this.name)) {
-                GeneratedMessageV3.writeString(iCodedOutputStream, 2, this.name);
+                GeneratedMessageV3.writeString(output, 2, this.name);
             }
             if (!GeneratedMessageV3.isStringEmpty(this.groupName)) {
-                GeneratedMessageV3.writeString(iCodedOutputStream, 3, this.groupName);
+                GeneratedMessageV3.writeString(output, 3, this.groupName);
             }
             boolean status = this.status;
             if (status) {
-                iCodedOutputStream.writeBool(4, status);
+                output.writeBool(4, status);
             }
-            this.unknownFields.writeTo(iCodedOutputStream);
+            this.unknownFields.writeTo(output);
         }
 
         @Override
@@ -751,13 +751,13 @@ public final class AgentMessages {
         }
 
         @Override
-        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream output) throws IOException {
             int i = 0;
             while (i < this.agents.size()) {
-                iCodedOutputStream.writeMessage(1, this.agents.get(i));
+                output.writeMessage(1, this.agents.get(i));
                 i++;
             }
-            this.unknownFields.writeTo(iCodedOutputStream);
+            this.unknownFields.writeTo(output);
         }
 
         @Override
@@ -1174,29 +1174,29 @@ public final class AgentMessages {
         }
 
         @Override
-        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream output) throws IOException {
             if (Float.floatToRawIntBits(this.cpu) != 0) {
-                iCodedOutputStream.writeFloat(1, this.cpu);
+                output.writeFloat(1, this.cpu);
             }
             if (Float.floatToRawIntBits(this.memory) != 0) {
-                iCodedOutputStream.writeFloat(2, this.memory);
+                output.writeFloat(2, this.memory);
             }
             if (Float.floatToRawIntBits(this.bandWidth) != 0) {
-                iCodedOutputStream.writeFloat(3, this.bandWidth);
+                output.writeFloat(3, this.bandWidth);
             }
             int i = this.remoteConnections;
             if (i != 0) {
-                iCodedOutputStream.writeInt32(4, i);
+                output.writeInt32(4, i);
             }
             long j = this.viewerToAgentDelay;
             if (j != 0L) {
-                iCodedOutputStream.writeUInt64(5, j);
+                output.writeUInt64(5, j);
             }
             long j2 = this.agentToViewerDelay;
             if (j2 != 0L) {
-                iCodedOutputStream.writeUInt64(6, j2);
+                output.writeUInt64(6, j2);
             }
-            this.unknownFields.writeTo(iCodedOutputStream);
+            this.unknownFields.writeTo(output);
         }
 
         @Override
@@ -1599,17 +1599,17 @@ public final class AgentMessages {
         }
 
         @Override
-        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream output) throws IOException {
             if (!GeneratedMessageV3.isStringEmpty(this.status)) {
-                GeneratedMessageV3.writeString(iCodedOutputStream, 1, this.status);
+                GeneratedMessageV3.writeString(output, 1, this.status);
             }
             if (this.gatewayStatus != null) {
-                iCodedOutputStream.writeMessage(2, getGatewayStatus());
+                output.writeMessage(2, getGatewayStatus());
             }
             if (this.clientStatus != null) {
-                iCodedOutputStream.writeMessage(3, getClientStatus());
+                output.writeMessage(3, getClientStatus());
             }
-            this.unknownFields.writeTo(iCodedOutputStream);
+            this.unknownFields.writeTo(output);
         }
 
         @Override
@@ -2000,14 +2000,14 @@ public final class AgentMessages {
         }
 
         @Override
-        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream output) throws IOException {
             if (!GeneratedMessageV3.isStringEmpty(this.sequenceId)) {
-                GeneratedMessageV3.writeString(iCodedOutputStream, 1, this.sequenceId);
+                GeneratedMessageV3.writeString(output, 1, this.sequenceId);
             }
             if (this.clientStatus != null) {
-                iCodedOutputStream.writeMessage(2, getClientStatus());
+                output.writeMessage(2, getClientStatus());
             }
-            this.unknownFields.writeTo(iCodedOutputStream);
+            this.unknownFields.writeTo(output);
         }
 
         @Override
@@ -2340,11 +2340,11 @@ public final class AgentMessages {
         }
 
         @Override
-        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream output) throws IOException {
             if (this.data.size() != 0) {
-                iCodedOutputStream.writeBytes(1, this.data);
+                output.writeBytes(1, this.data);
             }
-            this.unknownFields.writeTo(iCodedOutputStream);
+            this.unknownFields.writeTo(output);
         }
 
         @Override
@@ -2736,21 +2736,21 @@ public final class AgentMessages {
         }
 
         @Override
-        public final void writeTo(CodedOutputStream iCodedOutputStream) throws IOException {
+        public final void writeTo(CodedOutputStream output) throws IOException {
             if (Float.floatToRawIntBits(this.cpu) != 0) {
-                iCodedOutputStream.writeFloat(1, this.cpu);
+                output.writeFloat(1, this.cpu);
             }
             if (Float.floatToRawIntBits(this.memory) != 0) {
-                iCodedOutputStream.writeFloat(2, this.memory);
+                output.writeFloat(2, this.memory);
             }
             if (Float.floatToRawIntBits(this.signalStrength) != 0) {
-                iCodedOutputStream.writeFloat(3, this.signalStrength);
+                output.writeFloat(3, this.signalStrength);
             }
             long j = this.upTime;
             if (j != 0L) {
-                iCodedOutputStream.writeUInt64(4, j);
+                output.writeUInt64(4, j);
             }
-            this.unknownFields.writeTo(iCodedOutputStream);
+            this.unknownFields.writeTo(output);
         }
 
         @Override
