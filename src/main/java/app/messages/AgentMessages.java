@@ -244,8 +244,8 @@ public final class AgentMessages {
                         } catch (InvalidProtocolBufferException e) {
                             e.setUnfinishedMessage(this);
                             throw e;
-                        } catch (IOException e2) {
-                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                        } catch (IOException e) {
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e);
                             exception.setUnfinishedMessage(this);
                             throw exception;
                         }
@@ -255,8 +255,8 @@ public final class AgentMessages {
                     }
                 }
                 this.unknownFields = unknownFieldsBuilder.build();
-            } catch (Throwable e3) {
-                throw sneakyThrow(e3);
+            } catch (Throwable e) {
+                throw sneakyThrow(e);
             }
         }
 
@@ -631,8 +631,8 @@ public final class AgentMessages {
                         } catch (InvalidProtocolBufferException e) {
                             e.setUnfinishedMessage(this);
                             throw e;
-                        } catch (IOException e2) {
-                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                        } catch (IOException e) {
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e);
                             exception.setUnfinishedMessage(this);
                             throw exception;
                         }
@@ -648,8 +648,8 @@ public final class AgentMessages {
                     this.agents = Collections.unmodifiableList(this.agents);
                 }
                 this.unknownFields = unknownFieldsBuilder.build();
-            } catch (Throwable e3) {
-                throw sneakyThrow(e3);
+            } catch (Throwable e) {
+                throw sneakyThrow(e);
             }
         }
 
@@ -1017,8 +1017,8 @@ public final class AgentMessages {
                         } catch (InvalidProtocolBufferException e) {
                             e.setUnfinishedMessage(this);
                             throw e;
-                        } catch (IOException e2) {
-                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                        } catch (IOException e) {
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e);
                             exception.setUnfinishedMessage(this);
                             throw exception;
                         }
@@ -1028,8 +1028,8 @@ public final class AgentMessages {
                     }
                 }
                 this.unknownFields = unknownFieldsBuilder.build();
-            } catch (Throwable e3) {
-                throw sneakyThrow(e3);
+            } catch (Throwable e) {
+                throw sneakyThrow(e);
             }
         }
 
@@ -1464,8 +1464,8 @@ public final class AgentMessages {
                         } catch (InvalidProtocolBufferException e) {
                             e.setUnfinishedMessage(this);
                             throw e;
-                        } catch (IOException e2) {
-                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                        } catch (IOException e) {
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e);
                             exception.setUnfinishedMessage(this);
                             throw exception;
                         }
@@ -1475,8 +1475,8 @@ public final class AgentMessages {
                     }
                 }
                 this.unknownFields = unknownFieldsBuilder.build();
-            } catch (Throwable e3) {
-                throw sneakyThrow(e3);
+            } catch (Throwable e) {
+                throw sneakyThrow(e);
             }
         }
 
@@ -1872,8 +1872,8 @@ public final class AgentMessages {
                         } catch (InvalidProtocolBufferException e) {
                             e.setUnfinishedMessage(this);
                             throw e;
-                        } catch (IOException e2) {
-                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                        } catch (IOException e) {
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e);
                             exception.setUnfinishedMessage(this);
                             throw exception;
                         }
@@ -1883,8 +1883,8 @@ public final class AgentMessages {
                     }
                 }
                 this.unknownFields = unknownFieldsBuilder.build();
-            } catch (Throwable e3) {
-                throw sneakyThrow(e3);
+            } catch (Throwable e) {
+                throw sneakyThrow(e);
             }
         }
 
@@ -2226,8 +2226,8 @@ public final class AgentMessages {
                         } catch (InvalidProtocolBufferException e) {
                             e.setUnfinishedMessage(this);
                             throw e;
-                        } catch (IOException e2) {
-                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                        } catch (IOException e) {
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e);
                             exception.setUnfinishedMessage(this);
                             throw exception;
                         }
@@ -2237,8 +2237,8 @@ public final class AgentMessages {
                     }
                 }
                 this.unknownFields = unknownFieldsBuilder.build();
-            } catch (Throwable e3) {
-                throw sneakyThrow(e3);
+            } catch (Throwable e) {
+                throw sneakyThrow(e);
             }
         }
 
@@ -2591,8 +2591,8 @@ public final class AgentMessages {
                         } catch (InvalidProtocolBufferException e) {
                             e.setUnfinishedMessage(this);
                             throw e;
-                        } catch (IOException e2) {
-                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e2);
+                        } catch (IOException e) {
+                            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e);
                             exception.setUnfinishedMessage(this);
                             throw exception;
                         }
@@ -2602,8 +2602,8 @@ public final class AgentMessages {
                     }
                 }
                 this.unknownFields = unknownFieldsBuilder.build();
-            } catch (Throwable e3) {
-                throw sneakyThrow(e3);
+            } catch (Throwable e) {
+                throw sneakyThrow(e);
             }
         }
 
