@@ -370,24 +370,24 @@ public final class AgentMessages {
         @Override
         public final int getSerializedSize() {
             int i = this.memoizedSize;
-            int i2 = 0;
+            int size = 0;
             if (i != -1) {
                 return i;
             }
             long accountId = this.accountId;
             if (accountId != 0L) {
-                i2 = 0 + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt64SizeNoTag(accountId));
+                size = 0 + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt64SizeNoTag(accountId));
             }
             if (!GeneratedMessageV3.isStringEmpty(this.name)) {
-                i2 += GeneratedMessageV3.computeStringSize(2, this.name);
+                size += GeneratedMessageV3.computeStringSize(2, this.name);
             }
             if (!GeneratedMessageV3.isStringEmpty(this.groupName)) {
-                i2 += GeneratedMessageV3.computeStringSize(3, this.groupName);
+                size += GeneratedMessageV3.computeStringSize(3, this.groupName);
             }
             if (this.status) {
-                i2 += CodedOutputStream.computeBoolSize(4, this.status);
+                size += CodedOutputStream.computeBoolSize(4, this.status);
             }
-            i = i2 + this.unknownFields.getSerializedSize();
+            i = size + this.unknownFields.getSerializedSize();
             this.memoizedSize = i;
             return i;
         }
@@ -2327,14 +2327,14 @@ public final class AgentMessages {
         @Override
         public final int getSerializedSize() {
             int i = this.memoizedSize;
-            int i2 = 0;
+            int size = 0;
             if (i != -1) {
                 return i;
             }
             if (this.data.size() != 0) {
-                i2 = 0 + CodedOutputStream.computeBytesSize(1, this.data);
+                size = 0 + CodedOutputStream.computeBytesSize(1, this.data);
             }
-            i = i2 + this.unknownFields.getSerializedSize();
+            i = size + this.unknownFields.getSerializedSize();
             this.memoizedSize = i;
             return i;
         }
