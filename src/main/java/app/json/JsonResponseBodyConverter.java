@@ -28,7 +28,7 @@ final class JsonResponseBodyConverter<T> implements Converter {
         try {
             // skip a leading UTF-8 byte order mark
             if (source.rangeEquals(0, UTF8_BOM)) {
-                source.skip((long) UTF8_BOM.size());
+                source.skip(UTF8_BOM.size());
             }
             JsonReader reader = JsonReader.of(source);
             T value = this.adapter.fromJson(reader);

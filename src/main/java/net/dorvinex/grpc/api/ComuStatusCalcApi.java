@@ -86,8 +86,8 @@ public class ComuStatusCalcApi {
     // メモリ使用率
     private int memUsage() {
         DeviceInfo.activityManager.getMemoryInfo(DeviceInfo.memoryInfo);
-        double availableMegs = (double) DeviceInfo.memoryInfo.availMem;
-        double totalMegs = (double) DeviceInfo.memoryInfo.totalMem;
+        double availableMegs = DeviceInfo.memoryInfo.availMem;
+        double totalMegs = DeviceInfo.memoryInfo.totalMem;
         return (int) (((totalMegs - availableMegs) / totalMegs) * 100);
     }
 
@@ -147,7 +147,7 @@ public class ComuStatusCalcApi {
 
         // BidirectionalStreaming方式
         final AbstractStub stub = this.stub;
-        rttMeasureStreamObserver = ClientCalls.asyncBidiStreamingCall(stub.getChannel().newCall(GatewayStubs.rtt(), stub.getCallOptions()), (StreamObserver<ClientStatusInfo>) observer);
+        rttMeasureStreamObserver = ClientCalls.asyncBidiStreamingCall(stub.getChannel().newCall(GatewayStubs.rtt(), stub.getCallOptions()), observer);
         Logger.Write(5, "Completed");
     }
 
