@@ -1,6 +1,5 @@
 package net.dorvinex.grpc.api;
 
-import io.grpc.stub.AbstractStub;
 import io.grpc.stub.ClientCalls;
 import io.grpc.stub.MetadataUtils;
 import io.grpc.stub.StreamObserver;
@@ -158,7 +157,6 @@ public class BaseApi {
             }
         };
 
-        final AbstractStub stub = this.stub;
         emptyStreamObserver = ClientCalls.asyncBidiStreamingCall(stub.getChannel().newCall(GatewayStubs.viewerBaseConnection(), stub.getCallOptions()), observer);
         Logger.Write(5, "connectStream Completed.");
     }

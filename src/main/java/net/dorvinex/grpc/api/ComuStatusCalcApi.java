@@ -4,7 +4,6 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import io.grpc.stub.AbstractStub;
 import io.grpc.stub.ClientCalls;
 import io.grpc.stub.MetadataUtils;
 import io.grpc.stub.StreamObserver;
@@ -146,7 +145,6 @@ public class ComuStatusCalcApi {
         };
 
         // BidirectionalStreaming方式
-        final AbstractStub stub = this.stub;
         rttMeasureStreamObserver = ClientCalls.asyncBidiStreamingCall(stub.getChannel().newCall(GatewayStubs.rtt(), stub.getCallOptions()), observer);
         Logger.Write(5, "Completed");
     }

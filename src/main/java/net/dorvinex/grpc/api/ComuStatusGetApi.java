@@ -1,6 +1,5 @@
 package net.dorvinex.grpc.api;
 
-import io.grpc.stub.AbstractStub;
 import io.grpc.stub.ClientCalls;
 import io.grpc.stub.MetadataUtils;
 import io.grpc.stub.StreamObserver;
@@ -214,7 +213,6 @@ public class ComuStatusGetApi {
 
     // ステータス情報の要求
     public void execRequest() {
-        final AbstractStub stub = this.stub;
         final Empty request = Empty.newBuilder().build();
         final StreamObserver<AgentStatus> observer = rttStatusStreamObserver;
         // ServerSideStreaming戻り方式

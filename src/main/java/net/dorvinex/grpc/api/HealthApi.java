@@ -1,6 +1,5 @@
 package net.dorvinex.grpc.api;
 
-import io.grpc.stub.AbstractStub;
 import io.grpc.stub.MetadataUtils;
 import io.grpc.stub.StreamObserver;
 import io.grpc.stub.ClientCalls;
@@ -196,7 +195,6 @@ public class HealthApi {
         Empty request = Empty
                 .newBuilder()
                 .build();
-        AbstractStub stub = this.stub;
         call = stub.getChannel().newCall(GatewayStubs.preViewerRemoteConnection(), stub.getCallOptions());
         ClientCalls.asyncUnaryCall(call, request, emptyStreamObserver);
         startTimeOutCount();

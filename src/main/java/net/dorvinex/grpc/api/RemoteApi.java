@@ -1,6 +1,5 @@
 package net.dorvinex.grpc.api;
 
-import io.grpc.stub.AbstractStub;
 import io.grpc.stub.MetadataUtils;
 import io.grpc.stub.StreamObserver;
 import io.grpc.stub.ClientCalls;
@@ -153,7 +152,6 @@ public class RemoteApi {
 
         Logger.Write(5, "Call connectStream");
 
-        AbstractStub stub = this.stub;
         StreamObserver<DataBlob> recieverResponseObserver = new StreamObserver<DataBlob>() {
             @Override
             public void onNext(DataBlob response) {
