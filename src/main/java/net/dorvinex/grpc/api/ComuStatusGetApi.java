@@ -214,10 +214,9 @@ public class ComuStatusGetApi {
     // ステータス情報の要求
     public void execRequest() {
         final Empty request = Empty.newBuilder().build();
-        final StreamObserver<AgentStatus> observer = rttStatusStreamObserver;
         // ServerSideStreaming戻り方式
         call = stub.getChannel().newCall(GatewayStubs.sendCommunicationStatus(), stub.getCallOptions());
-        ClientCalls.asyncServerStreamingCall(call, request, observer);
+        ClientCalls.asyncServerStreamingCall(call, request, rttStatusStreamObserver);
         Logger.Write(5, "Completed.");
     }
 
