@@ -62,7 +62,6 @@ public final class AgentMessages {
             private Object groupName = "";
 
             private AgentInfoBuilder() {
-                int alwaysUseFieldBuilders = AgentInfo.ALWAYS_USE_FIELD_BUILDERS;
             }
 
             @Override
@@ -458,7 +457,6 @@ public final class AgentMessages {
             private List<AgentInfo> agents = Collections.emptyList();
 
             private AgentListBuilder() {
-                int alwaysUseFieldBuilders = AgentList.ALWAYS_USE_FIELD_BUILDERS;
             }
 
             @Override
@@ -817,7 +815,6 @@ public final class AgentMessages {
             private long agentToViewerDelay;
 
             private AgentStatsBuilder() {
-                int alwaysUseFieldBuilders = AgentStats.ALWAYS_USE_FIELD_BUILDERS;
             }
 
             @Override
@@ -1252,7 +1249,6 @@ public final class AgentMessages {
             private AgentStats gatewayStatus;
 
             private AgentStatusBuilder() {
-                int alwaysUseFieldBuilders = AgentStatus.ALWAYS_USE_FIELD_BUILDERS;
             }
 
             @Override
@@ -1677,7 +1673,6 @@ public final class AgentMessages {
             private Object sequenceId = "";
 
             private ClientStatusInfoBuilder() {
-                int alwaysUseFieldBuilders = ClientStatusInfo.ALWAYS_USE_FIELD_BUILDERS;
             }
 
             ClientStatusInfoBuilder(int ignored) {
@@ -2064,7 +2059,6 @@ public final class AgentMessages {
             private ByteString data = ByteString.EMPTY;
 
             private DataBlobBuilder() {
-                int alwaysUseFieldBuilders = DataBlob.ALWAYS_USE_FIELD_BUILDERS;
             }
 
             DataBlobBuilder(int ignored) {
@@ -2397,7 +2391,6 @@ public final class AgentMessages {
             private long upTime;
 
             private SystemStatsBuilder() {
-                int alwaysUseFieldBuilders = SystemStats.ALWAYS_USE_FIELD_BUILDERS;
             }
 
             SystemStatsBuilder(int ignored) {
