@@ -2781,22 +2781,22 @@ public final class AgentMessages {
 
     static {
         descriptor = FileDescriptor.internalBuildGeneratedFileFrom(new String[]{"\012\020mc_gateway.proto\022\002mc\032\033google/protobuf/empty.proto\"2\012\011AgentList\022%\012\006agents\030\001 \003(\0132\015.mc.AgentInfoR\006agents\"u\012\011AgentInfo\022\035\012\012account_id\030\001 \001(\003R\011accountId\022\022\012\004name\030\002 \001(\011R\004name\022\035\012\012group_name\030\003 \001(\011R\011groupName\022\026\012\006status\030\004 \001(\010R\006status\"\036\012\010DataBlob\022\022\012\004data\030\001 \001(\014R\004data\"\231\001\012\024RemoteConnectionInfo\022?\012\034remote_connection_session_id\030\001 \001(\011R\031remoteConnectionSessionId\022\031\012\010dst_port\030\002 \001(\005R\007dstPort\022%\012\016sticky_session\030\003 \001(\011R\015stickySession\"i\012\020ClientStatusInfo\022\037\012\013sequence_id\030\001 \001(\011R\012sequenceId\0224\012\015client_status\030\002 \001(\0132\017.mc.SystemStatsR\014clientStatus\"\222\001\012\013AgentStatus\022\026\012\006status\030\001 \001(\011R\006status\0225\012\016gateway_status\030\002 \001(\0132\016.mc.AgentStatsR\015gatewayStatus\0224\012\015client_status\030\003 \001(\0132\017.mc.SystemStatsR\014clientStatus\"y\012\013SystemStats\022\020\012\003cpu\030\001 \001(\002R\003cpu\022\026\012\006memory\030\002 \001(\002R\006memory\022'\012\017signal_strength\030\003 \001(\002R\016signalStrength\022\027\012\007up_time\030\004 \001(\004R\006upTime\"\352\001\012\012AgentStats\022\020\012\003cpu\030\001 \001(\002R\003cpu\022\026\012\006memory\030\002 \001(\002R\006memory\022\035\012\012band_width\030\003 \001(\002R\011bandWidth\022-\012\022remote_connections\030\004 \001(\005R\021remoteConnections\0221\012\025viewer_to_agent_delay\030\005 \001(\004R\022viewerToAgentDelay\0221\012\025agent_to_viewer_delay\030\006 \001(\004R\022agentToViewerDelay2\330\002\012\017DorviNexGateway\022K\012\031PreViewerRemoteConnection\022\026.google.protobuf.Empty\032\026.google.protobuf.Empty\022A\012\024ViewerBaseConnection\022\026.google.protobuf.Empty\032\015.mc.AgentList(\0010\001\0228\012\026ViewerRemoteConnection\022\014.mc.DataBlob\032\014.mc.DataBlob(\0010\001\0225\012\003RTT\022\024.mc.ClientStatusInfo\032\024.mc.ClientStatusInfo(\0010\001\022D\012\027SendCommunicationStatus\022\026.google.protobuf.Empty\032\017.mc.AgentStatus0\001B\035\012\014app.messagesB\015AgentMessagesb\006proto3"}, new FileDescriptor[]{EmptyProto.getDescriptor()});
-        agentListDescriptor = (Descriptor) descriptor.getMessageTypes().get(0);
+        agentListDescriptor = descriptor.getMessageTypes().get(0);
         agentListFieldAccessorTable = new FieldAccessorTable(agentListDescriptor, new String[]{"Agents"});
-        agentInfoDescriptor = (Descriptor) descriptor.getMessageTypes().get(1);
+        agentInfoDescriptor = descriptor.getMessageTypes().get(1);
         agentInfoFieldAccessorTable = new FieldAccessorTable(agentInfoDescriptor, new String[]{"AccountId", "Name", "GroupName", "Status"});
-        dataBlobDescriptor = (Descriptor) descriptor.getMessageTypes().get(2);
+        dataBlobDescriptor = descriptor.getMessageTypes().get(2);
         dataBlobFieldAccessorTable = new FieldAccessorTable(dataBlobDescriptor, new String[]{"Data"});
         // The message at index 3 has no class in this file; its accessor table is built but not kept.
-        Descriptor unusedDescriptor = (Descriptor) descriptor.getMessageTypes().get(3);
+        Descriptor unusedDescriptor = descriptor.getMessageTypes().get(3);
         new FieldAccessorTable(unusedDescriptor, new String[]{"RemoteConnectionSessionId", "DstPort", "StickySession"});
-        clientStatusInfoDescriptor = (Descriptor) descriptor.getMessageTypes().get(4);
+        clientStatusInfoDescriptor = descriptor.getMessageTypes().get(4);
         clientStatusInfoFieldAccessorTable = new FieldAccessorTable(clientStatusInfoDescriptor, new String[]{"SequenceId", "ClientStatus"});
-        agentStatusDescriptor = (Descriptor) descriptor.getMessageTypes().get(5);
+        agentStatusDescriptor = descriptor.getMessageTypes().get(5);
         agentStatusFieldAccessorTable = new FieldAccessorTable(agentStatusDescriptor, new String[]{"Status", "GatewayStatus", "ClientStatus"});
-        systemStatsDescriptor = (Descriptor) descriptor.getMessageTypes().get(6);
+        systemStatsDescriptor = descriptor.getMessageTypes().get(6);
         systemStatsFieldAccessorTable = new FieldAccessorTable(systemStatsDescriptor, new String[]{"Cpu", "Memory", "SignalStrength", "UpTime"});
-        agentStatsDescriptor = (Descriptor) descriptor.getMessageTypes().get(7);
+        agentStatsDescriptor = descriptor.getMessageTypes().get(7);
         agentStatsFieldAccessorTable = new FieldAccessorTable(agentStatsDescriptor, new String[]{"Cpu", "Memory", "BandWidth", "RemoteConnections", "ViewerToAgentDelay", "AgentToViewerDelay"});
     }
 }
