@@ -85,7 +85,7 @@ public final class AgentMessages {
 
             @Override
             public final AgentInfoBuilder clone() {
-                return (AgentInfoBuilder) super.clone();
+                return super.clone();
             }
 
             @Override
@@ -97,7 +97,7 @@ public final class AgentMessages {
 
             @Override
             public final AgentInfoBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (AgentInfoBuilder) super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
 
             @Override
@@ -480,7 +480,7 @@ public final class AgentMessages {
 
             @Override
             public final AgentListBuilder clone() {
-                return (AgentListBuilder) super.clone();
+                return super.clone();
             }
 
             @Override
@@ -492,7 +492,7 @@ public final class AgentMessages {
 
             @Override
             public final AgentListBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (AgentListBuilder) super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
 
             @Override
@@ -618,7 +618,7 @@ public final class AgentMessages {
                                         this.agents = new ArrayList<>();
                                         mutableBitField |= 1;
                                     }
-                                    this.agents.add((AgentInfo) codedInputStream.readMessage(AgentInfo.parser(), extensionRegistryLite));
+                                    this.agents.add(codedInputStream.readMessage(AgentInfo.parser(), extensionRegistryLite));
                                     continue;
                                 }
                                 if (unknownFieldsBuilder.mergeFieldFrom(tag, codedInputStream)) {
@@ -838,7 +838,7 @@ public final class AgentMessages {
 
             @Override
             public final AgentStatsBuilder clone() {
-                return (AgentStatsBuilder) super.clone();
+                return super.clone();
             }
 
             @Override
@@ -850,7 +850,7 @@ public final class AgentMessages {
 
             @Override
             public final AgentStatsBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (AgentStatsBuilder) super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
 
             @Override
@@ -1276,7 +1276,7 @@ public final class AgentMessages {
 
             @Override
             public final AgentStatusBuilder clone() {
-                return (AgentStatusBuilder) super.clone();
+                return super.clone();
             }
 
             @Override
@@ -1288,7 +1288,7 @@ public final class AgentMessages {
 
             @Override
             public final AgentStatusBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (AgentStatusBuilder) super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
 
             @Override
@@ -1433,7 +1433,7 @@ public final class AgentMessages {
                                     if (current != null) {
                                         agentStatsBuilder = current.toBuilder();
                                     }
-                                    AgentStats agentStats = this.gatewayStatus = (AgentStats) codedInputStream.readMessage(AgentStats.parser(), extensionRegistryLite);
+                                    AgentStats agentStats = this.gatewayStatus = codedInputStream.readMessage(AgentStats.parser(), extensionRegistryLite);
                                     if (agentStatsBuilder != null) {
                                         agentStatsBuilder.mergeFrom(agentStats);
                                         this.gatewayStatus = agentStatsBuilder.buildPartial();
@@ -1445,7 +1445,7 @@ public final class AgentMessages {
                                     if (current != null) {
                                         systemStatsBuilder = current.toBuilder();
                                     }
-                                    SystemStats systemStats = this.clientStatus = (SystemStats) codedInputStream.readMessage(SystemStats.parser(), extensionRegistryLite);
+                                    SystemStats systemStats = this.clientStatus = codedInputStream.readMessage(SystemStats.parser(), extensionRegistryLite);
                                     if (systemStatsBuilder != null) {
                                         systemStatsBuilder.mergeFrom(systemStats);
                                         this.clientStatus = systemStatsBuilder.buildPartial();
@@ -1687,7 +1687,7 @@ public final class AgentMessages {
 
             @Override
             public final ClientStatusInfoBuilder clone() {
-                return (ClientStatusInfoBuilder) super.clone();
+                return super.clone();
             }
 
             @Override
@@ -1699,7 +1699,7 @@ public final class AgentMessages {
 
             @Override
             public final ClientStatusInfoBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (ClientStatusInfoBuilder) super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
 
             @Override
@@ -1852,7 +1852,7 @@ public final class AgentMessages {
                                     if (current != null) {
                                         systemStatsBuilder = current.toBuilder();
                                     }
-                                    SystemStats systemStats = this.clientStatus = (SystemStats) codedInputStream.readMessage(SystemStats.parser(), extensionRegistryLite);
+                                    SystemStats systemStats = this.clientStatus = codedInputStream.readMessage(SystemStats.parser(), extensionRegistryLite);
                                     if (systemStatsBuilder != null) {
                                         systemStatsBuilder.mergeFrom(systemStats);
                                         this.clientStatus = systemStatsBuilder.buildPartial();
@@ -2073,7 +2073,7 @@ public final class AgentMessages {
 
             @Override
             public final DataBlobBuilder clone() {
-                return (DataBlobBuilder) super.clone();
+                return super.clone();
             }
 
             @Override
@@ -2085,7 +2085,7 @@ public final class AgentMessages {
 
             @Override
             public final DataBlobBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (DataBlobBuilder) super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
 
             @Override
@@ -2405,7 +2405,7 @@ public final class AgentMessages {
 
             @Override
             public final SystemStatsBuilder clone() {
-                return (SystemStatsBuilder) super.clone();
+                return super.clone();
             }
 
             @Override
@@ -2417,7 +2417,7 @@ public final class AgentMessages {
 
             @Override
             public final SystemStatsBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (SystemStatsBuilder) super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
 
             @Override
