@@ -36,7 +36,9 @@ import net.dorvinex.rest.model.LoginResponseBodyModel;
 
 public final class CloudUIMsgBridgeStub {
     /** Combined error code per RestManager errorCode (0..6). */
-    private static final int[] CONNECT_ERRORS = {58, 60, 42, 37, 58, 54, 58};
+    private static final int[] CONNECT_ERRORS = {ThreadMsgBridgeStub.SOCK_CONNECT_ERR, ThreadMsgBridgeStub.SOCK_CONNECT_TIMEOUT,
+            ThreadMsgBridgeStub.PROT_SSL_CONNECT_REFUSED, ThreadMsgBridgeStub.PROT_AUTH_REQ, ThreadMsgBridgeStub.SOCK_CONNECT_ERR,
+            ThreadMsgBridgeStub.SOCK_NAME_RESOLV_ERR, ThreadMsgBridgeStub.SOCK_CONNECT_ERR};
     /** True while Run is in its loop. */
     static volatile boolean running;
 
