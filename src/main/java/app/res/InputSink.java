@@ -4,7 +4,7 @@ public interface InputSink {
     /**
      * 接続されているか
      */
-    boolean isConnected();
+    boolean isCtrlLatched();
 
     /**
      * キーダウンの送信

@@ -112,9 +112,9 @@ public final class ModifierKeyHandler extends KeyHandlerBase implements View.OnK
                 break;
             }
             case 0x79: { // KEYCODE_BREAK.
-                // When not connected, four sendKeyUp calls with flags 512, 0, 33280 (32768 | 512)
-                // and 32768 replace the single extended 0x46 press.
-                if(!output.isConnected()) {
+                // When Ctrl is not latched, four sendKeyUp calls with flags 512, 0, 33280
+                // (32768 | 512) and 32768 replace the single extended 0x46 press.
+                if(!output.isCtrlLatched()) {
                     output.sendKeyUp((byte) 0x1D, 512);
                     output.sendKeyUp((byte) 0x45, 0);
                     output.sendKeyUp((byte) 0x1D, 33280);

@@ -16,13 +16,13 @@ import org.junit.Test;
 /** Scan codes of characters and Android key codes (JIS layout), and the on-screen key panels' handlers. */
 public class KeyRulesTest {
 
-    /** Records what a handler sends; Ctrl latched on the screen is what isConnected reports. */
+    /** Records what a handler sends; Ctrl latched on the screen is what isCtrlLatched reports. */
     private static final class Sink implements InputSink {
         final List<String> sent = new ArrayList<>();
         boolean ctrlLatched;
 
         @Override
-        public boolean isConnected() {
+        public boolean isCtrlLatched() {
             return ctrlLatched;
         }
 

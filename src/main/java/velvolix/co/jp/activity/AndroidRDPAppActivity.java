@@ -655,7 +655,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean isCtrlLatched() {
 		return modifierState.getCtrlLatched();
 	}
 
@@ -688,7 +688,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 			// Break sends one of two fixed key sequences, chosen by the latched or held Ctrl
 			// state, and is consumed on press.
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BREAK) {
-				if (!isConnected() && (event.getMetaState() & KeyEvent.META_CTRL_ON) == 0) {
+				if (!isCtrlLatched() && (event.getMetaState() & KeyEvent.META_CTRL_ON) == 0) {
 					sendKeyUp((byte) 29, 512);
 					sendKeyUp((byte) 69, 0);
 					sendKeyUp((byte) 29, 33280);

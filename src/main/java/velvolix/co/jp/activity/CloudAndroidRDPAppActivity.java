@@ -537,7 +537,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    }
 
    @Override
-   public final boolean isConnected() {
+   public final boolean isCtrlLatched() {
       return this.modifierState.getCtrlLatched();
    }
 
@@ -847,7 +847,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       int keyCode = 0;
       // The Break key goes out as scan codes 29/69, or as key 70 when Ctrl is latched or held
       if (!keyUp && event.getKeyCode() == KeyEvent.KEYCODE_BREAK) {
-         if (!this.isConnected() && (event.getMetaState() & KeyEvent.META_CTRL_ON) == 0) {
+         if (!this.isCtrlLatched() && (event.getMetaState() & KeyEvent.META_CTRL_ON) == 0) {
             this.sendKeyUp((byte) 29, 512);
             this.sendKeyUp((byte) 69, 0);
             this.sendKeyUp((byte) 29, 33280);
