@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 
 import app.device.VirtualMouse;
-import app.input.KeyboardModifierState;
+import app.input.EdgeGlowState;
 
 /**
  * Manages the transformation of the content within the view (pan and zoom).
@@ -46,7 +46,7 @@ public final class PanZoomState {
   private int paddingSize = 0;
 
   // Notified when the view is pulled past its edges and when the limits are recalculated
-  private KeyboardModifierState callback;
+  private EdgeGlowState callback;
 
   // Overlay whose size is kept free when calculating the panning limits
   private VirtualMouse overlay = null;
@@ -120,7 +120,7 @@ public final class PanZoomState {
     flingScale = context.getResources().getDisplayMetrics().density * 160.0f *
         386.0878f * 0.84f;
     // Created here and never replaced, so callback is never null.
-    callback = new KeyboardModifierState();
+    callback = new EdgeGlowState();
   }
 
 
@@ -150,9 +150,9 @@ public final class PanZoomState {
 
   /**
    * Get the class callback instance
-   * @return KeyboardModifierState instance
+   * @return EdgeGlowState instance
    */
-  public final KeyboardModifierState getCallback() {
+  public final EdgeGlowState getCallback() {
     return callback;
   }
 
@@ -178,7 +178,7 @@ public final class PanZoomState {
       // The callback is notified only for a pull of more than 10 pixels past the limit.
       if (leftPos - maxX > 10) {
         // Notify the callback if the view is pulled past the limit by more than the threshold
-        callback.pressCtrl();
+        callback.markLeftEdge();
       }
       distanceX = 0;
     }
@@ -186,7 +186,7 @@ public final class PanZoomState {
     if (topPos > maxY) {
       if (topPos - maxY > 10) {
         // Notify the callback if the view is pulled past the limit by more than the threshold
-        callback.pressShift();
+        callback.markTopEdge();
       }
       distanceY = 0;
     }
@@ -194,7 +194,7 @@ public final class PanZoomState {
     if (rightPos < minRight) {
       if (minRight - rightPos > 10) {
         // Notify the callback if the view is pulled past the limit by more than the threshold
-        callback.pressAlt();
+        callback.markRightEdge();
       }
       distanceX = 0;
     }
@@ -202,7 +202,7 @@ public final class PanZoomState {
     if (bottomPos < minBottom) {
       if (minBottom - bottomPos > 10) {
         // Notify the callback if the view is pulled past the limit by more than the threshold
-        callback.pressWin();
+        callback.markBottomEdge();
       }
       distanceY = 0;
     }
