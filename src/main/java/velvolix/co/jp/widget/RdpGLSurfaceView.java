@@ -521,7 +521,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
        public void onLongPress(MotionEvent e) {
            // Sends 0xA000 then 0x2000, button 2 down and up, which gives a secondary click at the
            // press point.
-           sendMiddleButtonDown(e.getX(), e.getY());
+           sendRightButtonDown(e.getX(), e.getY());
            sendRightButtonUp(e.getX(), e.getY());
        }
 
@@ -534,7 +534,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
                    break;
 
                case MotionEvent.BUTTON_SECONDARY:
-                   sendMiddleButtonDown(e.getX(), e.getY());
+                   sendRightButtonDown(e.getX(), e.getY());
                    sendRightButtonUp(e.getX(), e.getY());
                    break;
 
@@ -551,7 +551,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
        @Override
        public void onDoubleTapAndDragBegin(float x, float y) {
            // The drag holds the primary button (0x9000) until onDoubleTapDragEnd releases it.
-           sendRightButtonDown(x, y);
+           sendLeftButtonDown(x, y);
        }
 
        @Override
@@ -643,9 +643,8 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
     * @param y y coord to click
     */
    public final void sendClick(float x, float y) {
-       // 0x9000 then 0x1000: button 1 down, then up. That is a primary click, whatever the method
-       // names say.
-       sendRightButtonDown(x, y);
+       // 0x9000 then 0x1000: button 1 down, then up. That is a primary click.
+       sendLeftButtonDown(x, y);
        sendLeftButtonUp(x, y);
    }
 
@@ -654,7 +653,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
     * @param x x coord to click
     * @param y y coord to click
     */
-   public final void sendRightButtonDown(float x, float y) {
+   public final void sendLeftButtonDown(float x, float y) {
        if (rdpConnection == null) return;
 
        rdpConnection.sendMouseEvent((int) x, (int) y, 36864);
@@ -688,7 +687,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
     * @param x x coord to click
     * @param y y coord to click
     */
-   public final void sendMiddleButtonDown(float x, float y) {
+   public final void sendRightButtonDown(float x, float y) {
        if (rdpConnection == null) return;
 
        rdpConnection.sendMouseEvent((int) x, (int) y, 40960);
