@@ -1072,10 +1072,10 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 		});
 
 		// AutoInvisibleRelativeLayoutの初期化
-		Handler intentHandler = new Handler();
-		Timer executeShowLayoutTimer = new Timer();
+		Handler uiHandler = new Handler();
 		Timer executeHiddenLayoutTimer = new Timer();
-		autoInvisibleLayout.setTimers(intentHandler, executeShowLayoutTimer, executeHiddenLayoutTimer);
+		Timer executeShowLayoutTimer = new Timer();
+		autoInvisibleLayout.setTimers(uiHandler, executeHiddenLayoutTimer, executeShowLayoutTimer);
 
 		Animation fadeinAnimation = AnimationUtils.loadAnimation(this, AnimRes.fadein);
 		autoInvisibleLayout.setFadeinAnimation(fadeinAnimation);

@@ -1203,9 +1203,9 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
                }
             });
             Handler handler = new Handler();
-            Timer showTimer = new Timer();
             Timer hideTimer = new Timer();
-            this.autoInvisibleLayout.setTimers(handler, showTimer, hideTimer);
+            Timer showTimer = new Timer();
+            this.autoInvisibleLayout.setTimers(handler, hideTimer, showTimer);
             Animation fadein = AnimationUtils.loadAnimation(this, AnimRes.fadein);
             this.autoInvisibleLayout.setFadeinAnimation(fadein);
             Animation fadeout = AnimationUtils.loadAnimation(this, AnimRes.fadeout);

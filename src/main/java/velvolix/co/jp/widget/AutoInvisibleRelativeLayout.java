@@ -16,8 +16,8 @@ import java.util.TimerTask;
  */
 public class AutoInvisibleRelativeLayout extends RelativeLayout {
     Handler uiHandler = null;
-    private Timer showTimer= null;
     private Timer hideTimer= null;
+    private Timer showTimer= null;
     private TimerTask hideTask = null;
     private TimerTask showTask = null;
     private Animation fadeinAnimation = null;
@@ -44,15 +44,14 @@ public class AutoInvisibleRelativeLayout extends RelativeLayout {
             }
         };
 
-        // The show task goes on the timer given as timer2, fires after 300 ms and is posted to the
-        // UI handler.
-        hideTimer.schedule(showTask,300);
+        // The show task goes on showTimer, fires after 300 ms and is posted to the UI handler.
+        showTimer.schedule(showTask,300);
     }
 
-	public final void setTimers(Handler handler,Timer timer1, Timer timer2) {
+	public final void setTimers(Handler handler,Timer hideLayoutTimer, Timer showLayoutTimer) {
 		uiHandler = handler;
-        showTimer = timer1;
-        hideTimer = timer2;
+        hideTimer = hideLayoutTimer;
+        showTimer = showLayoutTimer;
 	}
 
 	public final void cancelShow() {
@@ -61,7 +60,7 @@ public class AutoInvisibleRelativeLayout extends RelativeLayout {
         }
         showTask.cancel();
         // purge removes the cancelled task from the timer's queue.
-        hideTimer.purge();
+        showTimer.purge();
         showTask = null;
 	}
 
@@ -88,16 +87,16 @@ public class AutoInvisibleRelativeLayout extends RelativeLayout {
 
         super.setVisibility(visibility);
 
-        // Every VISIBLE call restarts the 4000 ms hide countdown on timer1, so only the latest
+        // Every VISIBLE call restarts the 4000 ms hide countdown on hideTimer, so only the latest
         // show counts.
         if (visibility == View.VISIBLE) {
             if (hideTask != null) {
                 hideTask.cancel();
-                showTimer.purge();
+                hideTimer.purge();
                 hideTask = null;
             }
             hideTask = new HideLayoutTask(this);
-            showTimer.schedule(hideTask, 4000);
+            hideTimer.schedule(hideTask, 4000);
         }
     }
 }
