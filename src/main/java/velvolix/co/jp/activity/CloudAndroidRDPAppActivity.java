@@ -592,131 +592,131 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    private String lastText = "";
 
-   static void resetKeyboards(CloudAndroidRDPAppActivity xthis) {
+   static void resetKeyboards(CloudAndroidRDPAppActivity activity) {
       try {
-         xthis.updateFnKeyboard(false);
-         xthis.updateSymbolKeyboard();
-         xthis.updateWinKeyboard(0, false);
+         activity.updateFnKeyboard(false);
+         activity.updateSymbolKeyboard();
+         activity.updateWinKeyboard(0, false);
 
       } catch (Throwable e) {
          throw e;
       }
    }
 
-   static void toggleWinKeyboard(CloudAndroidRDPAppActivity xthis) {
+   static void toggleWinKeyboard(CloudAndroidRDPAppActivity activity) {
       boolean crit = false;
-      if (xthis.winKeyboard.getVisibility() == 0) {
+      if (activity.winKeyboard.getVisibility() == 0) {
          crit = true;
       }
 
       if (crit) {
-         xthis.hideWinKeyboard();
+         activity.hideWinKeyboard();
       } else {
-         xthis.showWinKeyboard();
+         activity.showWinKeyboard();
       }
 
    }
 
-   static void toggleSymbolKeyboard(CloudAndroidRDPAppActivity xthis) {
-      if (xthis.isSymbolKeyboardVisible()) {
-         xthis.hideWinKeyboard();
-         xthis.hideSymbolKeyboard();
-         xthis.hideClearKeyboardBar();
-         xthis.hideKeyboardBar();
+   static void toggleSymbolKeyboard(CloudAndroidRDPAppActivity activity) {
+      if (activity.isSymbolKeyboardVisible()) {
+         activity.hideWinKeyboard();
+         activity.hideSymbolKeyboard();
+         activity.hideClearKeyboardBar();
+         activity.hideKeyboardBar();
       } else {
-         if (!xthis.isFnKeyboardVisible() && !xthis.softKeyboardVisible) {
-            xthis.showWinKeyboard();
+         if (!activity.isFnKeyboardVisible() && !activity.softKeyboardVisible) {
+            activity.showWinKeyboard();
          }
 
-         if (!xthis.isClearKeyboardBarVisible()) {
-            xthis.showClearKeyboardBar();
+         if (!activity.isClearKeyboardBarVisible()) {
+            activity.showClearKeyboardBar();
          }
 
-         if (!xthis.isKeyboardBarVisible()) {
-            xthis.visibleRectView.disableKeyboardBarOffset();
-            xthis.keyboardBar.setVisibility(0);
-            xthis.updateKeyboardBar();
+         if (!activity.isKeyboardBarVisible()) {
+            activity.visibleRectView.disableKeyboardBarOffset();
+            activity.keyboardBar.setVisibility(0);
+            activity.updateKeyboardBar();
          }
 
-         xthis.hideSoftKeyboard();
-         xthis.hideFnKeyboard();
-         xthis.visibleRectView.disableKeyboardBarOffset();
-         xthis.symbolKeyboard.setVisibility(0);
-         xthis.updateSymbolKeyboard();
+         activity.hideSoftKeyboard();
+         activity.hideFnKeyboard();
+         activity.visibleRectView.disableKeyboardBarOffset();
+         activity.symbolKeyboard.setVisibility(0);
+         activity.updateSymbolKeyboard();
       }
 
    }
 
-   static void toggleSoftKeyboard(CloudAndroidRDPAppActivity xthis) {
-      if (xthis.softKeyboardVisible) {
+   static void toggleSoftKeyboard(CloudAndroidRDPAppActivity activity) {
+      if (activity.softKeyboardVisible) {
 
-         xthis.hideWinKeyboard();
-         xthis.hideSoftKeyboard();
-         xthis.hideClearKeyboardBar();
-         xthis.hideKeyboardBar();
+         activity.hideWinKeyboard();
+         activity.hideSoftKeyboard();
+         activity.hideClearKeyboardBar();
+         activity.hideKeyboardBar();
 
       } else {
-         if (!xthis.isSymbolKeyboardVisible() && !xthis.isFnKeyboardVisible()) {
-            xthis.showWinKeyboard();
+         if (!activity.isSymbolKeyboardVisible() && !activity.isFnKeyboardVisible()) {
+            activity.showWinKeyboard();
          }
 
-         if (!xthis.isClearKeyboardBarVisible()) {
-            xthis.showClearKeyboardBar();
+         if (!activity.isClearKeyboardBarVisible()) {
+            activity.showClearKeyboardBar();
          }
 
-         if (!xthis.isKeyboardBarVisible()) {
-            xthis.visibleRectView.disableKeyboardBarOffset();
-            xthis.keyboardBar.setVisibility(0);
-            xthis.updateKeyboardBar();
+         if (!activity.isKeyboardBarVisible()) {
+            activity.visibleRectView.disableKeyboardBarOffset();
+            activity.keyboardBar.setVisibility(0);
+            activity.updateKeyboardBar();
          }
 
-         xthis.hideSymbolKeyboard();
-         xthis.hideFnKeyboard();
-         xthis.clearInputBuffer();
-         xthis.hiddenInput.setFocusable(true);
-         xthis.hiddenInput.setFocusableInTouchMode(true);
-         xthis.hiddenInput.requestFocus();
-         xthis.hiddenInput.requestFocusFromTouch();
-         xthis.visibleRectView.disableKeyboardBarOffset();
-         InputMethodManager inputMgr = (InputMethodManager) xthis.getSystemService(Context.INPUT_METHOD_SERVICE);
+         activity.hideSymbolKeyboard();
+         activity.hideFnKeyboard();
+         activity.clearInputBuffer();
+         activity.hiddenInput.setFocusable(true);
+         activity.hiddenInput.setFocusableInTouchMode(true);
+         activity.hiddenInput.requestFocus();
+         activity.hiddenInput.requestFocusFromTouch();
+         activity.visibleRectView.disableKeyboardBarOffset();
+         InputMethodManager inputMgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
          inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
-         xthis.softKeyboardPlaceholder.setVisibility(View.VISIBLE);
-         xthis.autoInvisibleLayout.setVisibility(View.GONE);
-         xthis.softKeyboardVisible = true;
-         xthis.glSurfaceView.setKeepVisible(true);
+         activity.softKeyboardPlaceholder.setVisibility(View.VISIBLE);
+         activity.autoInvisibleLayout.setVisibility(View.GONE);
+         activity.softKeyboardVisible = true;
+         activity.glSurfaceView.setKeepVisible(true);
 
       }
 
    }
 
-   static void toggleFnKeyboard(CloudAndroidRDPAppActivity xthis) {
-      boolean fnVisible = xthis.isFnKeyboardVisible();
+   static void toggleFnKeyboard(CloudAndroidRDPAppActivity activity) {
+      boolean fnVisible = activity.isFnKeyboardVisible();
       try {
          if (fnVisible) {
-            xthis.hideWinKeyboard();
-            xthis.hideFnKeyboard();
-            xthis.hideClearKeyboardBar();
-            xthis.hideKeyboardBar();
+            activity.hideWinKeyboard();
+            activity.hideFnKeyboard();
+            activity.hideClearKeyboardBar();
+            activity.hideKeyboardBar();
          } else {
-            if (!xthis.isSymbolKeyboardVisible() && !xthis.softKeyboardVisible) {
-               xthis.showWinKeyboard();
+            if (!activity.isSymbolKeyboardVisible() && !activity.softKeyboardVisible) {
+               activity.showWinKeyboard();
             }
 
-            if (!xthis.isClearKeyboardBarVisible()) {
-               xthis.showClearKeyboardBar();
+            if (!activity.isClearKeyboardBarVisible()) {
+               activity.showClearKeyboardBar();
             }
 
-            if (!xthis.isKeyboardBarVisible()) {
-               xthis.visibleRectView.disableKeyboardBarOffset();
-               xthis.keyboardBar.setVisibility(0);
-               xthis.updateKeyboardBar();
+            if (!activity.isKeyboardBarVisible()) {
+               activity.visibleRectView.disableKeyboardBarOffset();
+               activity.keyboardBar.setVisibility(0);
+               activity.updateKeyboardBar();
             }
 
-            xthis.hideSoftKeyboard();
-            xthis.hideSymbolKeyboard();
-            xthis.visibleRectView.disableKeyboardBarOffset();
-            xthis.fnKeyboard.setVisibility(0);
-            xthis.updateFnKeyboard(false);
+            activity.hideSoftKeyboard();
+            activity.hideSymbolKeyboard();
+            activity.visibleRectView.disableKeyboardBarOffset();
+            activity.fnKeyboard.setVisibility(0);
+            activity.updateFnKeyboard(false);
 
          }
       } catch (Throwable e) {
