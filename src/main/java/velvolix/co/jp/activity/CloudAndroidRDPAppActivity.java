@@ -390,7 +390,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    }
 
    // Either releases latched modifiers that are no longer held, or redraws the latched key states
-   private void updateWinKeyboard(int metaState, boolean xReleaseLatched) {
+   private void updateWinKeyboard(int metaState, boolean releaseLatched) {
       Keyboard winKeyb;
       if (tablet) {
          winKeyb = new Keyboard(this, KeyBarResourceIds.winkeys);
@@ -400,7 +400,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       }
 
       List keys = winKeyb.getKeys();
-      if (xReleaseLatched) {
+      if (releaseLatched) {
          winKeyb.setShifted(false);
          this.winKeyboard.getKeyboard().setShifted(false);
          if (this.modifierState.getAltLatched() && (metaState & 16) == 0) {
@@ -454,7 +454,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    }
 
-   private void updateFnKeyboard(boolean xReleaseLatched) {
+   private void updateFnKeyboard(boolean releaseLatched) {
       Keyboard fnKeys;
       if (tablet) {
          fnKeys = new Keyboard(this, KeyBarResourceIds.fnkeys);
@@ -463,7 +463,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       }
 
       List keys = fnKeys.getKeys();
-      if (xReleaseLatched) {
+      if (releaseLatched) {
          if (this.modifierState.getFnLatched()) {
             this.modifierState.clearFnLatched();
             this.sendKeyPress((byte) 70);
