@@ -9,6 +9,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.Keyboard.Key;
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    private boolean isSymbolKeyboardVisible() {
       boolean visible;
-      if (this.symbolKeyboard.getVisibility() == 0) {
+      if (this.symbolKeyboard.getVisibility() == View.VISIBLE) {
          visible = true;
       } else {
          visible = false;
@@ -131,7 +132,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    private boolean isFnKeyboardVisible() {
       boolean visible;
-      if (this.fnKeyboard.getVisibility() == 0) {
+      if (this.fnKeyboard.getVisibility() == View.VISIBLE) {
          visible = true;
       } else {
          visible = false;
@@ -142,7 +143,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    private boolean isKeyboardBarVisible() {
       boolean visible;
-      if (this.keyboardBar.getVisibility() == 0) {
+      if (this.keyboardBar.getVisibility() == View.VISIBLE) {
          visible = true;
       } else {
          visible = false;
@@ -152,12 +153,12 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    }
 
    private boolean isClearKeyboardBarVisible() {
-      return this.clearKeyboardBarGroup.getVisibility() != 0 ? false : this.clearKeyboardBar.getVisibility() == 0;
+      return this.clearKeyboardBarGroup.getVisibility() != View.VISIBLE ? false : this.clearKeyboardBar.getVisibility() == View.VISIBLE;
    }
 
    private void showWinKeyboard() {
       this.visibleRectView.disableKeyboardBarOffset();
-      this.winKeyboard.setVisibility(0);
+      this.winKeyboard.setVisibility(View.VISIBLE);
       this.updateWinKeyboard(0, false);
       this.glSurfaceView.setWinKeyboardShown(true);
       RdpGLSurfaceView surfaceView;
@@ -179,7 +180,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    private void hideWinKeyboard() {
       boolean shown;
-      if (this.winKeyboard.getVisibility() == 0) {
+      if (this.winKeyboard.getVisibility() == View.VISIBLE) {
          shown = true;
       } else {
          shown = false;
@@ -188,7 +189,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       if (shown) {
 
          this.visibleRectView.disableKeyboardBarOffset();
-         this.winKeyboard.setVisibility(8);
+         this.winKeyboard.setVisibility(View.GONE);
          this.updateWinKeyboard(0, true);
          this.glSurfaceView.setWinKeyboardShown(false);
       }
@@ -212,8 +213,8 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
          rectView.setClearKeyboardBarHeight((int) resources.getDimension(heightRes));
       }
 
-      this.clearKeyboardBarGroup.setVisibility(0);
-      this.clearKeyboardBar.setVisibility(0);
+      this.clearKeyboardBarGroup.setVisibility(View.VISIBLE);
+      this.clearKeyboardBar.setVisibility(View.VISIBLE);
       this.updateClearKeyboardBar();
 
    }
@@ -222,8 +223,8 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       if (this.isClearKeyboardBarVisible()) {
          this.visibleRectView.setClearKeyboardBarHeight(0);
          this.visibleRectView.disableKeyboardBarOffset();
-         this.clearKeyboardBarGroup.setVisibility(8);
-         this.clearKeyboardBar.setVisibility(8);
+         this.clearKeyboardBarGroup.setVisibility(View.GONE);
+         this.clearKeyboardBar.setVisibility(View.GONE);
 
       }
    }
@@ -231,7 +232,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    private void hideFnKeyboard() {
       if (this.isFnKeyboardVisible()) {
          this.visibleRectView.disableKeyboardBarOffset();
-         this.fnKeyboard.setVisibility(8);
+         this.fnKeyboard.setVisibility(View.GONE);
          this.updateFnKeyboard(true);
 
       }
@@ -240,7 +241,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    private void hideKeyboardBar() {
       if (this.isKeyboardBarVisible()) {
          this.visibleRectView.disableKeyboardBarOffset();
-         this.keyboardBar.setVisibility(8);
+         this.keyboardBar.setVisibility(View.GONE);
 
       }
    }
@@ -248,7 +249,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    private void hideSymbolKeyboard() {
       if (this.isSymbolKeyboardVisible()) {
          this.visibleRectView.disableKeyboardBarOffset();
-         this.symbolKeyboard.setVisibility(8);
+         this.symbolKeyboard.setVisibility(View.GONE);
 
       }
    }
@@ -403,22 +404,22 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       if (releaseLatched) {
          winKeyb.setShifted(false);
          this.winKeyboard.getKeyboard().setShifted(false);
-         if (this.modifierState.getAltLatched() && (metaState & 16) == 0) {
+         if (this.modifierState.getAltLatched() && (metaState & KeyEvent.META_ALT_LEFT_ON) == 0) {
             this.modifierState.clearAltLatched();
             this.sendKeyDown((byte) 56, 1);
          }
 
-         if (this.modifierState.getCtrlLatched() && (metaState & 8192) == 0) {
+         if (this.modifierState.getCtrlLatched() && (metaState & KeyEvent.META_CTRL_LEFT_ON) == 0) {
             this.modifierState.clearCtrlLatched();
             this.sendKeyDown((byte) 29, 1);
          }
 
-         if (this.modifierState.getMetaLatched() && (131072 & metaState) == 0) {
+         if (this.modifierState.getMetaLatched() && (KeyEvent.META_META_LEFT_ON & metaState) == 0) {
             this.modifierState.clearMetaLatched();
             this.sendKeyDown((byte) 91, 3);
          }
 
-         if (this.modifierState.getShiftLatched() && (metaState & 64) == 0) {
+         if (this.modifierState.getShiftLatched() && (metaState & KeyEvent.META_SHIFT_LEFT_ON) == 0) {
             this.modifierState.clearShiftLatched();
             this.sendKeyDown((byte) 42, 1);
          }
@@ -441,10 +442,10 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
                } while (key.codes.length <= 0);
 
                switch (key.codes[0]) {
-                  case 57 -> key.on = this.modifierState.getAltLatched();
-                  case 59 -> key.on = this.modifierState.getShiftLatched();
-                  case 113 -> key.on = this.modifierState.getCtrlLatched();
-                  case 117 -> key.on = this.modifierState.getMetaLatched();
+                  case KeyEvent.KEYCODE_ALT_LEFT -> key.on = this.modifierState.getAltLatched();
+                  case KeyEvent.KEYCODE_SHIFT_LEFT -> key.on = this.modifierState.getShiftLatched();
+                  case KeyEvent.KEYCODE_CTRL_LEFT -> key.on = this.modifierState.getCtrlLatched();
+                  case KeyEvent.KEYCODE_META_LEFT -> key.on = this.modifierState.getMetaLatched();
                }
             }
          }
@@ -605,7 +606,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    static void toggleWinKeyboard(CloudAndroidRDPAppActivity activity) {
       boolean crit = false;
-      if (activity.winKeyboard.getVisibility() == 0) {
+      if (activity.winKeyboard.getVisibility() == View.VISIBLE) {
          crit = true;
       }
 
@@ -634,14 +635,14 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
          if (!activity.isKeyboardBarVisible()) {
             activity.visibleRectView.disableKeyboardBarOffset();
-            activity.keyboardBar.setVisibility(0);
+            activity.keyboardBar.setVisibility(View.VISIBLE);
             activity.updateKeyboardBar();
          }
 
          activity.hideSoftKeyboard();
          activity.hideFnKeyboard();
          activity.visibleRectView.disableKeyboardBarOffset();
-         activity.symbolKeyboard.setVisibility(0);
+         activity.symbolKeyboard.setVisibility(View.VISIBLE);
          activity.updateSymbolKeyboard();
       }
 
@@ -666,7 +667,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
          if (!activity.isKeyboardBarVisible()) {
             activity.visibleRectView.disableKeyboardBarOffset();
-            activity.keyboardBar.setVisibility(0);
+            activity.keyboardBar.setVisibility(View.VISIBLE);
             activity.updateKeyboardBar();
          }
 
@@ -679,7 +680,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
          activity.hiddenInput.requestFocusFromTouch();
          activity.visibleRectView.disableKeyboardBarOffset();
          InputMethodManager inputMgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-         inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+         inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
          activity.softKeyboardPlaceholder.setVisibility(View.VISIBLE);
          activity.autoInvisibleLayout.setVisibility(View.GONE);
          activity.softKeyboardVisible = true;
@@ -708,14 +709,14 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
             if (!activity.isKeyboardBarVisible()) {
                activity.visibleRectView.disableKeyboardBarOffset();
-               activity.keyboardBar.setVisibility(0);
+               activity.keyboardBar.setVisibility(View.VISIBLE);
                activity.updateKeyboardBar();
             }
 
             activity.hideSoftKeyboard();
             activity.hideSymbolKeyboard();
             activity.visibleRectView.disableKeyboardBarOffset();
-            activity.fnKeyboard.setVisibility(0);
+            activity.fnKeyboard.setVisibility(View.VISIBLE);
             activity.updateFnKeyboard(false);
 
          }
@@ -815,7 +816,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
                }
 
                if (this.leftShiftDown) {
-                  this.updateWinKeyboard(64, true);
+                  this.updateWinKeyboard(KeyEvent.META_SHIFT_LEFT_ON, true);
 
                } else {
                   this.updateWinKeyboard(0, true);
@@ -831,10 +832,10 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    @Override
    public final boolean dispatchKeyEvent(KeyEvent event) {
       boolean keyUp = false;
-      if (event.getAction() == 0) {
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
          ;
       } else {
-         if (event.getAction() == 1) {
+         if (event.getAction() == KeyEvent.ACTION_UP) {
             keyUp = true;
          }
       }
@@ -1007,7 +1008,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       }
 
       boolean winShown;
-      if (this.winKeyboard.getVisibility() == 0) {
+      if (this.winKeyboard.getVisibility() == View.VISIBLE) {
          winShown = true;
       } else {
          winShown = false;
@@ -1142,15 +1143,15 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
             this.menuLayout.setOnClickListener(new View.OnClickListener() {
                @Override
                public final void onClick(View v) {
-                  CloudAndroidRDPAppActivity.this.autoInvisibleLayout.setVisibility(8);
-                  CloudAndroidRDPAppActivity.this.optionMenu.setVisibility(0);
+                  CloudAndroidRDPAppActivity.this.autoInvisibleLayout.setVisibility(View.GONE);
+                  CloudAndroidRDPAppActivity.this.optionMenu.setVisibility(View.VISIBLE);
                }
             });
             this.menuButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public final void onClick(View v) {
-                  CloudAndroidRDPAppActivity.this.autoInvisibleLayout.setVisibility(8);
-                  CloudAndroidRDPAppActivity.this.optionMenu.setVisibility(0);
+                  CloudAndroidRDPAppActivity.this.autoInvisibleLayout.setVisibility(View.GONE);
+                  CloudAndroidRDPAppActivity.this.optionMenu.setVisibility(View.VISIBLE);
                }
             });
             this.optionMenu = (OptionMenuView) this.findViewById(IdRes.optionMenu);
@@ -1385,10 +1386,10 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
       private void initAudioTrack(int sampleRate) {
          try {
-            int minBufSize = AudioTrack.getMinBufferSize(sampleRate, 12, 2);
-            AudioAttributes attr = (new AudioAttributes.Builder()).setContentType(2).build();
-            AudioFormat format = (new AudioFormat.Builder()).setSampleRate(sampleRate).setChannelMask(12).setEncoding(2).build();
-            CloudAndroidRDPAppActivity.this.audioTrack = new AudioTrack(attr, format, minBufSize, 1, 0);
+            int minBufSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+            AudioAttributes attr = (new AudioAttributes.Builder()).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
+            AudioFormat format = (new AudioFormat.Builder()).setSampleRate(sampleRate).setChannelMask(AudioFormat.CHANNEL_OUT_STEREO).setEncoding(AudioFormat.ENCODING_PCM_16BIT).build();
+            CloudAndroidRDPAppActivity.this.audioTrack = new AudioTrack(attr, format, minBufSize, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
 
          } catch (Throwable e) {
             throw e;
