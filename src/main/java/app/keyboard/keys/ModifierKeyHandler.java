@@ -107,11 +107,11 @@ public final class ModifierKeyHandler extends KeyHandlerBase implements View.OnK
                 output.sendKeyDown((byte) 0x2A, 1);
                 break;
             }
-            case 0x52: { // KEYCODE_MENU.
+            case KeyEvent.KEYCODE_MENU: {
                 sendKeyPress((byte) 0x5D);
                 break;
             }
-            case 0x79: { // KEYCODE_BREAK.
+            case KeyEvent.KEYCODE_BREAK: {
                 // When Ctrl is not latched, four sendKeyUp calls with flags 512, 0, 33280
                 // (32768 | 512) and 32768 replace the single extended 0x46 press.
                 if(!output.isCtrlLatched()) {
@@ -139,31 +139,31 @@ public final class ModifierKeyHandler extends KeyHandlerBase implements View.OnK
                 }
 
                 switch(keyCode) {
-                    case 57: { // KEYCODE_ALT_LEFT: toggles between press and release.
+                    case KeyEvent.KEYCODE_ALT_LEFT: { // Toggles between press and release.
                         // The first release of this key sends a press (0) and the next one sends a
                         // release (1), so the host sees the key held in between.
                         this.altLatched = !this.altLatched;
                         output.sendKeyDown(scanCode, this.altLatched ? 0 : 1);
                         break;
                     }
-                    case 59: { // KEYCODE_SHIFT_LEFT. Same as above.
+                    case KeyEvent.KEYCODE_SHIFT_LEFT: { // Same as above.
                         this.shiftLatched = !this.shiftLatched;
                         output.sendKeyDown(scanCode, this.shiftLatched ? 0 : 1);
                         break;
                     }
-                    case 113: { // KEYCODE_CTRL_LEFT. Same as above.
+                    case KeyEvent.KEYCODE_CTRL_LEFT: { // Same as above.
                         this.ctrlLatched = !this.ctrlLatched;
                         output.sendKeyDown(scanCode, this.ctrlLatched ? 0 : 1);
                         break;
                     }
-                    case 116: { // KEYCODE_SCROLL_LOCK: full press, only the flag toggles.
+                    case KeyEvent.KEYCODE_SCROLL_LOCK: { // Full press, only the flag toggles.
                         // The flag flips, but the host always gets a complete press and release.
                         this.fnLatched = !this.fnLatched;
                         output.sendKeyDown(scanCode, 0);
                         output.sendKeyDown(scanCode, 1);
                         break;
                     }
-                    case 117: { // KEYCODE_META_LEFT: toggles between extended press and release.
+                    case KeyEvent.KEYCODE_META_LEFT: { // Toggles between extended press and release.
                         // Uses the extended flags 2 and 3.
                         this.metaLatched = !this.metaLatched;
                         output.sendKeyDown(scanCode, this.metaLatched ? 2 : 3);

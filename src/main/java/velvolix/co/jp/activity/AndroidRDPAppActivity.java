@@ -483,19 +483,19 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 					boolean isRelevantKey;
 					int keycode = key.codes[0];
 					switch (keycode) {
-					case 57:
+					case KeyEvent.KEYCODE_ALT_LEFT:
 						isRelevantKey = true;
 						isShifted = modifierState.getAltLatched();
 						break;
-					case 59:
+					case KeyEvent.KEYCODE_SHIFT_LEFT:
 						isRelevantKey = true;
 						isShifted = modifierState.getShiftLatched();
 						break;
-					case 113:
+					case KeyEvent.KEYCODE_CTRL_LEFT:
 						isRelevantKey = true;
 						isShifted = modifierState.getCtrlLatched();
 						break;
-					case 117:
+					case KeyEvent.KEYCODE_META_LEFT:
 						isRelevantKey = true;
 						isShifted = modifierState.getMetaLatched();
 						break;
@@ -711,7 +711,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 		// left code too. Right-side release only clears the latch when the left key is not still
 		// held.
 		switch (event.getKeyCode()) {
-		case 113:
+		case KeyEvent.KEYCODE_CTRL_LEFT:
 			if (!up) {
 				if (modifierState.getCtrlLatched()) {
 					handled = true;
@@ -724,7 +724,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 				}
 			}
 			break;
-		case 114:
+		case KeyEvent.KEYCODE_CTRL_RIGHT:
 			if (up && modifierState.getCtrlLatched() && (metaState & KeyEvent.META_CTRL_LEFT_ON) == 0) {
 				modifierState.clearCtrlLatched();
 				sendKeyDown((byte) 29, 1);
@@ -775,7 +775,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 			}
 			break;
 		// Left Shift also maintains leftShiftDown for sendAsciiText.
-		case 59:
+		case KeyEvent.KEYCODE_SHIFT_LEFT:
 			if (!up) {
 				leftShiftDown = true;
 				if (modifierState.getShiftLatched()) {
@@ -790,7 +790,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 				}
 			}
 			break;
-		case 60:
+		case KeyEvent.KEYCODE_SHIFT_RIGHT:
 			if (!up) {
 				rightShiftDown = true;
 			} else {
