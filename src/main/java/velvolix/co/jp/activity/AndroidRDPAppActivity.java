@@ -1343,7 +1343,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
     		}
 
     		@Override
-    		public void notifySoundData(byte[] pData, int datalen, int audio_statelen) {
+    		public void notifySoundData(byte[] pData, int datalen, int sampleRate) {
     			// Empty or negative chunks are dropped before the track is created.
     			if (datalen <= 0)
     				return;
@@ -1351,7 +1351,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
     			// The track is built once from the first chunk's third argument; later chunks
     			// reuse that rate.
     			if (!audioTrackReady) {
-    				setupAudioTrack(audio_statelen);
+    				setupAudioTrack(sampleRate);
     				audioTrackReady = true;
     			}
     			// Playback starts, or restarts, whenever the track is not already playing.
