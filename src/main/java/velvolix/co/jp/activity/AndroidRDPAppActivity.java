@@ -696,8 +696,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 				} else {
 					String keyStr = RdpConnection.scanCodeString((byte) 70);
 					rdpConnection.sendKeyEvent(keyStr, 2);
-					String keyStr1 = RdpConnection.scanCodeString((byte) 70);
-					rdpConnection.sendKeyEvent(keyStr1, 3);
+					rdpConnection.sendKeyEvent(keyStr, 3);
 				}
 				return true;
 			}
@@ -847,8 +846,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 	{
 		String keyStr = RdpConnection.scanCodeString(keyCode);
 		rdpConnection.sendKeyEvent(keyStr, 0);
-		String keyStr1 = RdpConnection.scanCodeString(keyCode);
-		rdpConnection.sendKeyEvent(keyStr1, 1);
+		rdpConnection.sendKeyEvent(keyStr, 1);
 	}
 	
 	
