@@ -85,8 +85,8 @@ public final class GestureDetector2 {
         public final void handleMessage(Message msg) {
             switch (msg.what) {
             case 21:
-                Bundle data21 = msg.getData();
-                listener.onTwoPointTap(data21.getFloat("KEY_X"), data21.getFloat("KEY_Y"));
+                Bundle twoPointTapData = msg.getData();
+                listener.onTwoPointTap(twoPointTapData.getFloat("KEY_X"), twoPointTapData.getFloat("KEY_Y"));
                 break;
             case 31:
                 if (callback != null) {
@@ -94,16 +94,16 @@ public final class GestureDetector2 {
                 }
                 break;
             case 22:
-                Bundle data22 = msg.getData();
-                listener.onTwoPointDoubleTap(data22.getFloat("KEY_X"), data22.getFloat("KEY_Y"));
+                Bundle twoPointDoubleTapData = msg.getData();
+                listener.onTwoPointDoubleTap(twoPointDoubleTapData.getFloat("KEY_X"), twoPointDoubleTapData.getFloat("KEY_Y"));
                 break;
             // With the button state recorded at ACTION_DOWN, secondary reports a two-point double
             // tap instead.
             case 12:
-                Bundle data12 = msg.getData();
-                float x = data12.getFloat("KEY_X");
-                float y = data12.getFloat("KEY_Y");
-                int btnState = data12.getInt("BUTTON_STATE");
+                Bundle doubleTapData = msg.getData();
+                float x = doubleTapData.getFloat("KEY_X");
+                float y = doubleTapData.getFloat("KEY_Y");
+                int btnState = doubleTapData.getInt("BUTTON_STATE");
                 // The test is equality, so secondary pressed together with another button reports
                 // a plain double tap.
                 if (btnState == MotionEvent.BUTTON_SECONDARY) {
