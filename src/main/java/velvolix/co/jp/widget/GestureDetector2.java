@@ -175,7 +175,7 @@ public final class GestureDetector2 {
         /**
          * True when X has stayed within slop and Y has passed half the slop.
          */
-        public final boolean isHorizontalScroll() {
+        public final boolean isVerticalScroll() {
             return !movedX && movedHalf;
         }
         /**
@@ -604,7 +604,7 @@ public final class GestureDetector2 {
             int pid2 = pointers.keyAt(1);
             PointerTrack pointer1 = pointers.get(pid1);
             PointerTrack pointer2 = pointers.get(pid2);
-            if (pointer1.isHorizontalScroll() && pointer2.isHorizontalScroll()) {
+            if (pointer1.isVerticalScroll() && pointer2.isVerticalScroll()) {
                 float yDelta1 = pointer1.getTotalDy();
                 float yDelta2 = pointer2.getTotalDy();
                 // Both totals must have the same nonzero sign. A zero total on either pointer
