@@ -363,7 +363,7 @@ public final class GestureDetector2 {
          * The remaining pointer is at index 0. pointerCount is zeroed before the cancelled check,
          * so it reads 0 after any release. An unknown pointer id cancels the gesture.
          */
-        public final void onFirstPointerUp(MotionEvent ev) {
+        public final void onLastPointerUp(MotionEvent ev) {
             pointerCount = 0;
             if (cancelled) {
                 return;
@@ -743,7 +743,7 @@ public final class GestureDetector2 {
             }
             // This must run before endGesture and the tap checks, because they rely on
             // pointerCount being 0 and upTime being set.
-            current.onFirstPointerUp(ev);
+            current.onLastPointerUp(ev);
             if (endGesture()) {
                 return;
             }
