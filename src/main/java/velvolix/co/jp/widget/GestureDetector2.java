@@ -131,7 +131,7 @@ public final class GestureDetector2 {
      * false. None of them ever reverts.
      */
     private final class PointerTrack {
-        private long downTime         = -1L;
+        private long releaseTime      = -1L;
         private float totalDx         = 0f;
         private float totalDy         = 0f;
         private float deltaY          = 0f;
@@ -185,9 +185,9 @@ public final class GestureDetector2 {
             return !movedX && movedY && movingDown;
         }
         public final boolean isReleased() {
-            // downTime stays -1 until recordRelease. elapsedRealtime is positive, so a value above
-            // 0 means the pointer has lifted.
-            return downTime > 0;
+            // releaseTime stays -1 until recordRelease. elapsedRealtime is positive, so a value
+            // above 0 means the pointer has lifted.
+            return releaseTime > 0;
         }
 
         public final void update(float nextX, float nextY) {
@@ -220,7 +220,7 @@ public final class GestureDetector2 {
         }
 
         public final void recordRelease() {
-            downTime = SystemClock.elapsedRealtime();
+            releaseTime = SystemClock.elapsedRealtime();
         }
     }
 
