@@ -596,7 +596,7 @@ public final class GestureDetector2 {
         /**
          * The candidate check guarantees exactly two tracks, so keyAt(0) and keyAt(1) exist.
          */
-        public final boolean isOppositeTwoPointDrag(final GestureState prev) {
+        public final boolean isSameDirectionTwoPointDrag(final GestureState prev) {
             if (!isTwoPointDoubleTapCandidate(prev)) {
                 return false;
             }
@@ -817,7 +817,7 @@ public final class GestureDetector2 {
                 if (callback != null) {
                     callback.onThreePointDrag();
                 }
-            } else if (current.isOppositeTwoPointDrag(previous)) {
+            } else if (current.isSameDirectionTwoPointDrag(previous)) {
                 twoPointHolding = true;
                 float span_x = current.getAverageStartX();
                 float span_y = current.getAverageStartY();
