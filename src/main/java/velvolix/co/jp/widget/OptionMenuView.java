@@ -38,8 +38,8 @@ public class OptionMenuView extends RelativeLayout {
     }
 
     @Override
-    protected final void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Portrait uses three columns, while landscape puts every item in one row.
         int columnCount = 3;
 
@@ -50,21 +50,21 @@ public class OptionMenuView extends RelativeLayout {
         // For example, width 900 with 3 columns gives items 300 wide.
         int itemWidth = getWidth() / columnCount;
 
-        for (int i5 = 0; i5 < menu.getChildCount(); i5++) {
-            LinearLayout linearLayout = (LinearLayout) menu.getChildAt(i5);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            LinearLayout linearLayout = (LinearLayout) menu.getChildAt(i);
             // Child i gets id i+1, so later rules can refer to earlier children by id.
-            linearLayout.setId(i5 + 1);
+            linearLayout.setId(i + 1);
             linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT));
         }
-        for (int i6 = 1; i6 < menu.getChildCount(); i6++) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) menu.getChildAt(i6).getLayoutParams();
-            // Rule 3 is BELOW, 6 is ALIGN_TOP and 1 is RIGHT_OF. With 3 columns, child 3 goes
-            // below id 1 (child 0), and child 4 sits right of and top-aligned with id 4 (child 3).
-            if (i6 % columnCount == 0) {
-                layoutParams.addRule(3, i6 / columnCount);
+        for (int i = 1; i < menu.getChildCount(); i++) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) menu.getChildAt(i).getLayoutParams();
+            // With 3 columns, child 3 goes below id 1 (child 0), and child 4 sits right of and
+            // top-aligned with id 4 (child 3).
+            if (i % columnCount == 0) {
+                layoutParams.addRule(RelativeLayout.BELOW, i / columnCount);
             } else {
-                layoutParams.addRule(6, i6);
-                layoutParams.addRule(1, i6);
+                layoutParams.addRule(RelativeLayout.ALIGN_TOP, i);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, i);
             }
         }
     }
