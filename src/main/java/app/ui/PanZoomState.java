@@ -537,7 +537,6 @@ public final class PanZoomState {
       expandedDest.bottom += overlayArea.height();
     }
     // Calculate the centered x-coordinate for the rect
-    float val1 = dest.left;
     // Half the spare space on this axis; it is negative when dest is larger than r.
     float offset = (r.width() - dest.width()) / 2.0f;
     float offsetWidth = overlay != null && overlay.isVisible() ?
@@ -553,11 +552,10 @@ public final class PanZoomState {
       float maxLeft = r.left + Math.max(offset, 0);
       float minLeft = r.right - expandedDest.width();
       // If minLeft exceeds maxLeft, maxLeft wins.
-      newLeft = Math.min(Math.max(val1, minLeft), maxLeft);
+      newLeft = Math.min(Math.max(dest.left, minLeft), maxLeft);
     }
 
     // Calculate the centered y-coordinate for the rect
-    val1 = dest.top;
     offset = (r.height() - dest.height()) / 2.0f;
     offsetWidth = overlay != null && overlay.isVisible() ?
         overlay.getBounds().height() : 0;
@@ -568,7 +566,7 @@ public final class PanZoomState {
     } else {
       float maxTop = r.top + Math.max(offset, 0);
       float minTop = r.bottom - expandedDest.height();
-      newTop = Math.min(Math.max(val1, minTop), maxTop);
+      newTop = Math.min(Math.max(dest.top, minTop), maxTop);
     }
     // offsetTo keeps dest's size, and layoutRect then replaces the shared limits with those of
     // dest.
@@ -582,27 +580,25 @@ public final class PanZoomState {
    * lands on the target focal point, clamped to the panning limits.
    *
    * @param dest The destination rectangle
-   * @param scaleX Original focal point x-coordinate
-   * @param scaleY Original focal point y-coordinate
+   * @param originX Original focal point x-coordinate
+   * @param originY Original focal point y-coordinate
    * @param s Original scale factor
    * @param x Target focal point x-coordinate
    * @param y Target focal point y-coordinate
    * @param newScale Target scale factor
    */
-  private void applyFocus(RectF dest, float scaleX, float scaleY,
+  private void applyFocus(RectF dest, float originX, float originY,
       float s, float x, float y, float newScale) {
     // The focal point in content units at the old scale. Focus 300, left 100 and scale 2 give 100;
     // at new scale 3 with x 300, the new left is 0.
-    scaleX = (scaleX - dest.left) / s;
-    scaleY = (scaleY - dest.top) / s;
+    originX = (originX - dest.left) / s;
+    originY = (originY - dest.top) / s;
     float w = contentWidth * newScale;
     float h = contentHeight * newScale;
-    float val1 = x - scaleX * newScale;
-    float leftPos = val1;
-    val1 = y - scaleY * newScale;
-    float topPos = val1;
+    float leftPos = x - originX * newScale;
+    float topPos = y - originY * newScale;
     float rightPos = leftPos + w;
-    float bottomPos = val1 + h;
+    float bottomPos = topPos + h;
     // Clamped against the limits from the last layoutRect call. The right and bottom limits are
     // checked last, so they win when both sides of an axis are crossed. The size is always the
     // content size at newScale.
