@@ -604,9 +604,9 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
        viewport.layoutRect(new RectF(visibleRect));
    }
 
-   public final void setVisibleRectAndZoom(Rect rect, float scale, float focusTo) {
+   public final void setVisibleRectAndZoom(Rect rect, float offsetX, float offsetY) {
        visibleRect = rect;
-       viewport.translate(scale, focusTo);
+       viewport.translate(offsetX, offsetY);
        sendZoomParams();
 
        // Requires setVMouse to have been called.
