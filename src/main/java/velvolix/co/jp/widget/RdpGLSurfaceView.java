@@ -85,7 +85,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
        gestureDetector.setOnDoubleTapListener(listener);
        scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
        touchDispatcher = new TouchDispatcher();
-       threePointDetector = new GestureDetector2(context, new ThreePointCallback());
+       threePointDetector = new GestureDetector2(context, new RdpGestureListener());
        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
        cursorPaint.setAntiAlias(true);
@@ -547,7 +547,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
        }
    }
 
-   final class ThreePointCallback implements GestureDetector2.GestureListener {
+   final class RdpGestureListener implements GestureDetector2.GestureListener {
        @Override
        public void onDoubleTapAndDragBegin(float x, float y) {
            // The drag holds the primary button (0x9000) until onDoubleTapDragEnd releases it.
