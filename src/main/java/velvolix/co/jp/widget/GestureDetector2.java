@@ -286,7 +286,7 @@ public final class GestureDetector2 {
         /**
          * Averages only pointers not yet lifted, and returns 0 when all have lifted.
          */
-        public final float getAverageUnmovedY() {
+        public final float getAverageActiveY() {
             float retval = 0f;
             int n = 0;
             for (int i = 0; i < pointers.size(); i++) {
@@ -310,7 +310,7 @@ public final class GestureDetector2 {
             }
             return n == 0 ? 0 : (retval / n);
         }
-        public final float getAverageUnmovedX() {
+        public final float getAverageActiveX() {
             float retval = 0f;
             int n = 0;
             for (int i = 0; i < pointers.size(); i++) {
@@ -701,7 +701,7 @@ public final class GestureDetector2 {
         } else if (doubleTapDragging) {
             // While extra fingers are down, reports pause, but the event is still consumed.
             if (current.isSingleFinger()) {
-                float x = current.getAverageUnmovedX();
+                float x = current.getAverageActiveX();
                 float y = current.getAverageY();
                 switch (current.buttonState) {
                 case MotionEvent.BUTTON_SECONDARY: // 副ボタンを押しながらドラッグ
@@ -715,8 +715,8 @@ public final class GestureDetector2 {
             return true;
         } else if (twoPointDragging) {
             if (current.isTwoPointDragging()) {
-                float x = current.getAverageUnmovedX();
-                float y = current.getAverageUnmovedY();
+                float x = current.getAverageActiveX();
+                float y = current.getAverageActiveY();
                 listener.onTwoPointDoubleTapAndDrag(x, y);
             }
             return true;
@@ -825,8 +825,8 @@ public final class GestureDetector2 {
                 listener.onTwoPointScroll(span_x, span_y, span_delta);
             } else if (current.isSingleTapDragCandidate(previous)) {
                 doubleTapDragging = true;
-                float x = current.getAverageUnmovedX();
-                float y = current.getAverageUnmovedY();
+                float x = current.getAverageActiveX();
+                float y = current.getAverageActiveY();
                 switch (current.buttonState) {
                 case MotionEvent.BUTTON_SECONDARY:
                     listener.onTwoPointDoubleTapAndDragBegin(x, y);
@@ -839,8 +839,8 @@ public final class GestureDetector2 {
                 }
             } else if (current.matchesTwoPointDrag(previous)) {
                 twoPointDragging = true;
-                float x = current.getAverageUnmovedX();
-                float y = current.getAverageUnmovedY();
+                float x = current.getAverageActiveX();
+                float y = current.getAverageActiveY();
                 listener.onTwoPointDoubleTapAndDragBegin(x, y);
                 listener.onTwoPointDoubleTapAndDrag(x, y);
             }
