@@ -144,7 +144,6 @@ public final class GestureDetector2 {
         private boolean movingDown    = true;
 
         public PointerTrack(float tappedX, float tappedY) {
-            long now = SystemClock.elapsedRealtime();
             startX = tappedX;
             startY = tappedY;
             currentX = tappedX;
@@ -375,8 +374,6 @@ public final class GestureDetector2 {
                 cancelled = true;
                 return;
             }
-            float x = ev.getX(0);
-            float y = ev.getY(0);
             track.recordRelease();
         }
 
@@ -415,8 +412,6 @@ public final class GestureDetector2 {
                 cancelled = true;
                 return;
             }
-            float x = ev.getX(index);
-            float y = ev.getY(index);
             track.recordRelease();
         }
 
