@@ -58,9 +58,9 @@ public abstract class CloudBaseActivity extends Activity
         public void onReceive(Context context, Intent intent)
         {
         	// The broadcast must carry extras, and its "Message" string is forwarded as message 1.
-        	Bundle budle=intent.getExtras();
+        	Bundle bundle=intent.getExtras();
         	// 1: message from the remote side
-        	handler.sendMessage(handler.obtainMessage(1, budle.getString("Message")));
+        	handler.sendMessage(handler.obtainMessage(1, bundle.getString("Message")));
         }
     };
     
