@@ -605,12 +605,12 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    }
 
    static void toggleWinKeyboard(CloudAndroidRDPAppActivity activity) {
-      boolean crit = false;
+      boolean shown = false;
       if (activity.winKeyboard.getVisibility() == View.VISIBLE) {
-         crit = true;
+         shown = true;
       }
 
-      if (crit) {
+      if (shown) {
          activity.hideWinKeyboard();
       } else {
          activity.showWinKeyboard();
