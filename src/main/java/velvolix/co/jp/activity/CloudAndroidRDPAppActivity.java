@@ -799,8 +799,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
                   this.clearInputBuffer();
                }
                default -> {
-                  Character charA = c;
-                  keyCode = mapper.toScanCode(charA);
+                  keyCode = mapper.toScanCode(c);
                   shift = mapper.isShiftRequired();
                }
             }
