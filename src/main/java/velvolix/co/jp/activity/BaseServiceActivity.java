@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 import java.lang.ref.WeakReference;
 
@@ -169,16 +170,16 @@ public abstract class BaseServiceActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        // Flag 1 is BIND_AUTO_CREATE. onRestart binds again because onStop unbinds.
-        bindService(new Intent(this, LocalService.class), this.serviceConnection, 1);
+        // onRestart binds again because onStop unbinds.
+        bindService(new Intent(this, LocalService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         this.serviceFilter.addAction("ThreadMsg");
         registerReceiver(this.receiver, this.serviceFilter, Context.RECEIVER_NOT_EXPORTED);
         // The launching intent must have extras, and a missing "Vid" reads as 0.
         this.vid = getIntent().getExtras().getLong("Vid");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.backCallback = new BackInvokedCallbackAdapter(this);
             // Back handling goes through the dispatcher from API 33 on, at default priority 0.
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, this.backCallback);
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this.backCallback);
         }
         super.onCreate(bundle);
     }
@@ -186,7 +187,7 @@ public abstract class BaseServiceActivity extends Activity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(this.receiver);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Same version check as onCreate, so every registered callback is unregistered.
             getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(this.backCallback);
         }
@@ -206,7 +207,7 @@ public abstract class BaseServiceActivity extends Activity {
     @Override
     protected final void onRestart() {
         super.onRestart();
-        bindService(new Intent(this, LocalService.class), this.serviceConnection, 1);
+        bindService(new Intent(this, LocalService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
