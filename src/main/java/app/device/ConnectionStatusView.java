@@ -219,7 +219,7 @@ public final class ConnectionStatusView extends LinearLayout
                 hideTimer.cancel();
             }
         };
-        hideTimer.schedule(task, (long)3600000); // 1H delay
+        hideTimer.schedule(task, 3600000); // 1H delay
     }
 
     // 1: good, 2: unstable, 3: bad

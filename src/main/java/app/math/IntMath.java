@@ -123,7 +123,7 @@ public final class IntMath {
             case HALF_EVEN:
                 int numberOfLeadingZeros = Integer.numberOfLeadingZeros(i);
                 // 0xB504F333 holds the leading bits of sqrt(2); shifted, it marks the midpoint between two powers of two
-                int threshold = (int) (-1257966797 >>> numberOfLeadingZeros);
+                int threshold = -1257966797 >>> numberOfLeadingZeros;
                 result = 31 - numberOfLeadingZeros;
                 // Rounds up only when i exceeds the threshold. Then threshold - i is negative and
                 // its sign bit is 1.
