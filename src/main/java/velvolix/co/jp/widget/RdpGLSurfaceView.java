@@ -723,15 +723,15 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
    public final void sendWheelSteps(int steps, int value) {
        if (rdpConnection == null) return;
 
-       PointF postion = vMouse.getPosition();
-       sendMove(postion.x, postion.y);
+       PointF position = vMouse.getPosition();
+       sendMove(position.x, position.y);
 
        value = Math.max(-255, value);
        value = Math.min(255, value);
        value = (value & 0x1ff) | 0x200;
 
        for(int i=0; i < steps; i++) {
-           rdpConnection.sendMouseEvent((int) postion.x, (int) postion.y, value);
+           rdpConnection.sendMouseEvent((int) position.x, (int) position.y, value);
        }
    }
 
