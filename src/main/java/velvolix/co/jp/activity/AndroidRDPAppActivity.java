@@ -483,19 +483,19 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 					boolean isRelevantKey;
 					int keycode = key.codes[0];
 					switch (keycode) {
-					case 57:
+					case KeyEvent.KEYCODE_ALT_LEFT:
 						isRelevantKey = true;
 						isShifted = modifierState.getAltLatched();
 						break;
-					case 59:
+					case KeyEvent.KEYCODE_SHIFT_LEFT:
 						isRelevantKey = true;
 						isShifted = modifierState.getShiftLatched();
 						break;
-					case 113:
+					case KeyEvent.KEYCODE_CTRL_LEFT:
 						isRelevantKey = true;
 						isShifted = modifierState.getCtrlLatched();
 						break;
-					case 117:
+					case KeyEvent.KEYCODE_META_LEFT:
 						isRelevantKey = true;
 						isShifted = modifierState.getMetaLatched();
 						break;
@@ -655,7 +655,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean isCtrlLatched() {
 		return modifierState.getCtrlLatched();
 	}
 
@@ -688,7 +688,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 			// Break sends one of two fixed key sequences, chosen by the latched or held Ctrl
 			// state, and is consumed on press.
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BREAK) {
-				if (!isConnected() && (event.getMetaState() & KeyEvent.META_CTRL_ON) == 0) {
+				if (!isCtrlLatched() && (event.getMetaState() & KeyEvent.META_CTRL_ON) == 0) {
 					sendKeyUp((byte) 29, 512);
 					sendKeyUp((byte) 69, 0);
 					sendKeyUp((byte) 29, 33280);
@@ -696,8 +696,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 				} else {
 					String keyStr = RdpConnection.scanCodeString((byte) 70);
 					rdpConnection.sendKeyEvent(keyStr, 2);
-					String keyStr1 = RdpConnection.scanCodeString((byte) 70);
-					rdpConnection.sendKeyEvent(keyStr1, 3);
+					rdpConnection.sendKeyEvent(keyStr, 3);
 				}
 				return true;
 			}
@@ -711,7 +710,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 		// left code too. Right-side release only clears the latch when the left key is not still
 		// held.
 		switch (event.getKeyCode()) {
-		case 113:
+		case KeyEvent.KEYCODE_CTRL_LEFT:
 			if (!up) {
 				if (modifierState.getCtrlLatched()) {
 					handled = true;
@@ -724,7 +723,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 				}
 			}
 			break;
-		case 114:
+		case KeyEvent.KEYCODE_CTRL_RIGHT:
 			if (up && modifierState.getCtrlLatched() && (metaState & KeyEvent.META_CTRL_LEFT_ON) == 0) {
 				modifierState.clearCtrlLatched();
 				sendKeyDown((byte) 29, 1);
@@ -775,7 +774,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 			}
 			break;
 		// Left Shift also maintains leftShiftDown for sendAsciiText.
-		case 59:
+		case KeyEvent.KEYCODE_SHIFT_LEFT:
 			if (!up) {
 				leftShiftDown = true;
 				if (modifierState.getShiftLatched()) {
@@ -790,7 +789,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 				}
 			}
 			break;
-		case 60:
+		case KeyEvent.KEYCODE_SHIFT_RIGHT:
 			if (!up) {
 				rightShiftDown = true;
 			} else {
@@ -847,8 +846,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 	{
 		String keyStr = RdpConnection.scanCodeString(keyCode);
 		rdpConnection.sendKeyEvent(keyStr, 0);
-		String keyStr1 = RdpConnection.scanCodeString(keyCode);
-		rdpConnection.sendKeyEvent(keyStr1, 1);
+		rdpConnection.sendKeyEvent(keyStr, 1);
 	}
 	
 	
@@ -1072,10 +1070,10 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
 		});
 
 		// AutoInvisibleRelativeLayoutの初期化
-		Handler intentHandler = new Handler();
-		Timer executeShowLayoutTimer = new Timer();
+		Handler uiHandler = new Handler();
 		Timer executeHiddenLayoutTimer = new Timer();
-		autoInvisibleLayout.setTimers(intentHandler, executeShowLayoutTimer, executeHiddenLayoutTimer);
+		Timer executeShowLayoutTimer = new Timer();
+		autoInvisibleLayout.setTimers(uiHandler, executeHiddenLayoutTimer, executeShowLayoutTimer);
 
 		Animation fadeinAnimation = AnimationUtils.loadAnimation(this, AnimRes.fadein);
 		autoInvisibleLayout.setFadeinAnimation(fadeinAnimation);
@@ -1343,7 +1341,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
     		}
 
     		@Override
-    		public void notifySoundData(byte[] pData, int datalen, int audio_statelen) {
+    		public void notifySoundData(byte[] pData, int datalen, int sampleRate) {
     			// Empty or negative chunks are dropped before the track is created.
     			if (datalen <= 0)
     				return;
@@ -1351,7 +1349,7 @@ public class AndroidRDPAppActivity extends BaseServiceActivity implements InputS
     			// The track is built once from the first chunk's third argument; later chunks
     			// reuse that rate.
     			if (!audioTrackReady) {
-    				setupAudioTrack(audio_statelen);
+    				setupAudioTrack(sampleRate);
     				audioTrackReady = true;
     			}
     			// Playback starts, or restarts, whenever the track is not already playing.

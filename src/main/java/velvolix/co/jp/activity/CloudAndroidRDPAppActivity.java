@@ -9,6 +9,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.Keyboard.Key;
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    private boolean isSymbolKeyboardVisible() {
       boolean visible;
-      if (this.symbolKeyboard.getVisibility() == 0) {
+      if (this.symbolKeyboard.getVisibility() == View.VISIBLE) {
          visible = true;
       } else {
          visible = false;
@@ -131,7 +132,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    private boolean isFnKeyboardVisible() {
       boolean visible;
-      if (this.fnKeyboard.getVisibility() == 0) {
+      if (this.fnKeyboard.getVisibility() == View.VISIBLE) {
          visible = true;
       } else {
          visible = false;
@@ -142,7 +143,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    private boolean isKeyboardBarVisible() {
       boolean visible;
-      if (this.keyboardBar.getVisibility() == 0) {
+      if (this.keyboardBar.getVisibility() == View.VISIBLE) {
          visible = true;
       } else {
          visible = false;
@@ -152,12 +153,12 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    }
 
    private boolean isClearKeyboardBarVisible() {
-      return this.clearKeyboardBarGroup.getVisibility() != 0 ? false : this.clearKeyboardBar.getVisibility() == 0;
+      return this.clearKeyboardBarGroup.getVisibility() != View.VISIBLE ? false : this.clearKeyboardBar.getVisibility() == View.VISIBLE;
    }
 
    private void showWinKeyboard() {
       this.visibleRectView.disableKeyboardBarOffset();
-      this.winKeyboard.setVisibility(0);
+      this.winKeyboard.setVisibility(View.VISIBLE);
       this.updateWinKeyboard(0, false);
       this.glSurfaceView.setWinKeyboardShown(true);
       RdpGLSurfaceView surfaceView;
@@ -179,7 +180,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    private void hideWinKeyboard() {
       boolean shown;
-      if (this.winKeyboard.getVisibility() == 0) {
+      if (this.winKeyboard.getVisibility() == View.VISIBLE) {
          shown = true;
       } else {
          shown = false;
@@ -188,7 +189,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       if (shown) {
 
          this.visibleRectView.disableKeyboardBarOffset();
-         this.winKeyboard.setVisibility(8);
+         this.winKeyboard.setVisibility(View.GONE);
          this.updateWinKeyboard(0, true);
          this.glSurfaceView.setWinKeyboardShown(false);
       }
@@ -212,8 +213,8 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
          rectView.setClearKeyboardBarHeight((int) resources.getDimension(heightRes));
       }
 
-      this.clearKeyboardBarGroup.setVisibility(0);
-      this.clearKeyboardBar.setVisibility(0);
+      this.clearKeyboardBarGroup.setVisibility(View.VISIBLE);
+      this.clearKeyboardBar.setVisibility(View.VISIBLE);
       this.updateClearKeyboardBar();
 
    }
@@ -222,8 +223,8 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       if (this.isClearKeyboardBarVisible()) {
          this.visibleRectView.setClearKeyboardBarHeight(0);
          this.visibleRectView.disableKeyboardBarOffset();
-         this.clearKeyboardBarGroup.setVisibility(8);
-         this.clearKeyboardBar.setVisibility(8);
+         this.clearKeyboardBarGroup.setVisibility(View.GONE);
+         this.clearKeyboardBar.setVisibility(View.GONE);
 
       }
    }
@@ -231,7 +232,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    private void hideFnKeyboard() {
       if (this.isFnKeyboardVisible()) {
          this.visibleRectView.disableKeyboardBarOffset();
-         this.fnKeyboard.setVisibility(8);
+         this.fnKeyboard.setVisibility(View.GONE);
          this.updateFnKeyboard(true);
 
       }
@@ -240,7 +241,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    private void hideKeyboardBar() {
       if (this.isKeyboardBarVisible()) {
          this.visibleRectView.disableKeyboardBarOffset();
-         this.keyboardBar.setVisibility(8);
+         this.keyboardBar.setVisibility(View.GONE);
 
       }
    }
@@ -248,7 +249,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    private void hideSymbolKeyboard() {
       if (this.isSymbolKeyboardVisible()) {
          this.visibleRectView.disableKeyboardBarOffset();
-         this.symbolKeyboard.setVisibility(8);
+         this.symbolKeyboard.setVisibility(View.GONE);
 
       }
    }
@@ -390,7 +391,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    }
 
    // Either releases latched modifiers that are no longer held, or redraws the latched key states
-   private void updateWinKeyboard(int metaState, boolean xReleaseLatched) {
+   private void updateWinKeyboard(int metaState, boolean releaseLatched) {
       Keyboard winKeyb;
       if (tablet) {
          winKeyb = new Keyboard(this, KeyBarResourceIds.winkeys);
@@ -400,25 +401,25 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       }
 
       List keys = winKeyb.getKeys();
-      if (xReleaseLatched) {
+      if (releaseLatched) {
          winKeyb.setShifted(false);
          this.winKeyboard.getKeyboard().setShifted(false);
-         if (this.modifierState.getAltLatched() && (metaState & 16) == 0) {
+         if (this.modifierState.getAltLatched() && (metaState & KeyEvent.META_ALT_LEFT_ON) == 0) {
             this.modifierState.clearAltLatched();
             this.sendKeyDown((byte) 56, 1);
          }
 
-         if (this.modifierState.getCtrlLatched() && (metaState & 8192) == 0) {
+         if (this.modifierState.getCtrlLatched() && (metaState & KeyEvent.META_CTRL_LEFT_ON) == 0) {
             this.modifierState.clearCtrlLatched();
             this.sendKeyDown((byte) 29, 1);
          }
 
-         if (this.modifierState.getMetaLatched() && (131072 & metaState) == 0) {
+         if (this.modifierState.getMetaLatched() && (KeyEvent.META_META_LEFT_ON & metaState) == 0) {
             this.modifierState.clearMetaLatched();
             this.sendKeyDown((byte) 91, 3);
          }
 
-         if (this.modifierState.getShiftLatched() && (metaState & 64) == 0) {
+         if (this.modifierState.getShiftLatched() && (metaState & KeyEvent.META_SHIFT_LEFT_ON) == 0) {
             this.modifierState.clearShiftLatched();
             this.sendKeyDown((byte) 42, 1);
          }
@@ -441,10 +442,10 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
                } while (key.codes.length <= 0);
 
                switch (key.codes[0]) {
-                  case 57 -> key.on = this.modifierState.getAltLatched();
-                  case 59 -> key.on = this.modifierState.getShiftLatched();
-                  case 113 -> key.on = this.modifierState.getCtrlLatched();
-                  case 117 -> key.on = this.modifierState.getMetaLatched();
+                  case KeyEvent.KEYCODE_ALT_LEFT -> key.on = this.modifierState.getAltLatched();
+                  case KeyEvent.KEYCODE_SHIFT_LEFT -> key.on = this.modifierState.getShiftLatched();
+                  case KeyEvent.KEYCODE_CTRL_LEFT -> key.on = this.modifierState.getCtrlLatched();
+                  case KeyEvent.KEYCODE_META_LEFT -> key.on = this.modifierState.getMetaLatched();
                }
             }
          }
@@ -454,7 +455,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    }
 
-   private void updateFnKeyboard(boolean xReleaseLatched) {
+   private void updateFnKeyboard(boolean releaseLatched) {
       Keyboard fnKeys;
       if (tablet) {
          fnKeys = new Keyboard(this, KeyBarResourceIds.fnkeys);
@@ -463,7 +464,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       }
 
       List keys = fnKeys.getKeys();
-      if (xReleaseLatched) {
+      if (releaseLatched) {
          if (this.modifierState.getFnLatched()) {
             this.modifierState.clearFnLatched();
             this.sendKeyPress((byte) 70);
@@ -537,7 +538,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    }
 
    @Override
-   public final boolean isConnected() {
+   public final boolean isCtrlLatched() {
       return this.modifierState.getCtrlLatched();
    }
 
@@ -592,131 +593,131 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
    private String lastText = "";
 
-   static void resetKeyboards(CloudAndroidRDPAppActivity xthis) {
+   static void resetKeyboards(CloudAndroidRDPAppActivity activity) {
       try {
-         xthis.updateFnKeyboard(false);
-         xthis.updateSymbolKeyboard();
-         xthis.updateWinKeyboard(0, false);
+         activity.updateFnKeyboard(false);
+         activity.updateSymbolKeyboard();
+         activity.updateWinKeyboard(0, false);
 
       } catch (Throwable e) {
          throw e;
       }
    }
 
-   static void toggleWinKeyboard(CloudAndroidRDPAppActivity xthis) {
-      boolean crit = false;
-      if (xthis.winKeyboard.getVisibility() == 0) {
-         crit = true;
+   static void toggleWinKeyboard(CloudAndroidRDPAppActivity activity) {
+      boolean shown = false;
+      if (activity.winKeyboard.getVisibility() == View.VISIBLE) {
+         shown = true;
       }
 
-      if (crit) {
-         xthis.hideWinKeyboard();
+      if (shown) {
+         activity.hideWinKeyboard();
       } else {
-         xthis.showWinKeyboard();
+         activity.showWinKeyboard();
       }
 
    }
 
-   static void toggleSymbolKeyboard(CloudAndroidRDPAppActivity xthis) {
-      if (xthis.isSymbolKeyboardVisible()) {
-         xthis.hideWinKeyboard();
-         xthis.hideSymbolKeyboard();
-         xthis.hideClearKeyboardBar();
-         xthis.hideKeyboardBar();
+   static void toggleSymbolKeyboard(CloudAndroidRDPAppActivity activity) {
+      if (activity.isSymbolKeyboardVisible()) {
+         activity.hideWinKeyboard();
+         activity.hideSymbolKeyboard();
+         activity.hideClearKeyboardBar();
+         activity.hideKeyboardBar();
       } else {
-         if (!xthis.isFnKeyboardVisible() && !xthis.softKeyboardVisible) {
-            xthis.showWinKeyboard();
+         if (!activity.isFnKeyboardVisible() && !activity.softKeyboardVisible) {
+            activity.showWinKeyboard();
          }
 
-         if (!xthis.isClearKeyboardBarVisible()) {
-            xthis.showClearKeyboardBar();
+         if (!activity.isClearKeyboardBarVisible()) {
+            activity.showClearKeyboardBar();
          }
 
-         if (!xthis.isKeyboardBarVisible()) {
-            xthis.visibleRectView.disableKeyboardBarOffset();
-            xthis.keyboardBar.setVisibility(0);
-            xthis.updateKeyboardBar();
+         if (!activity.isKeyboardBarVisible()) {
+            activity.visibleRectView.disableKeyboardBarOffset();
+            activity.keyboardBar.setVisibility(View.VISIBLE);
+            activity.updateKeyboardBar();
          }
 
-         xthis.hideSoftKeyboard();
-         xthis.hideFnKeyboard();
-         xthis.visibleRectView.disableKeyboardBarOffset();
-         xthis.symbolKeyboard.setVisibility(0);
-         xthis.updateSymbolKeyboard();
+         activity.hideSoftKeyboard();
+         activity.hideFnKeyboard();
+         activity.visibleRectView.disableKeyboardBarOffset();
+         activity.symbolKeyboard.setVisibility(View.VISIBLE);
+         activity.updateSymbolKeyboard();
       }
 
    }
 
-   static void toggleSoftKeyboard(CloudAndroidRDPAppActivity xthis) {
-      if (xthis.softKeyboardVisible) {
+   static void toggleSoftKeyboard(CloudAndroidRDPAppActivity activity) {
+      if (activity.softKeyboardVisible) {
 
-         xthis.hideWinKeyboard();
-         xthis.hideSoftKeyboard();
-         xthis.hideClearKeyboardBar();
-         xthis.hideKeyboardBar();
+         activity.hideWinKeyboard();
+         activity.hideSoftKeyboard();
+         activity.hideClearKeyboardBar();
+         activity.hideKeyboardBar();
 
       } else {
-         if (!xthis.isSymbolKeyboardVisible() && !xthis.isFnKeyboardVisible()) {
-            xthis.showWinKeyboard();
+         if (!activity.isSymbolKeyboardVisible() && !activity.isFnKeyboardVisible()) {
+            activity.showWinKeyboard();
          }
 
-         if (!xthis.isClearKeyboardBarVisible()) {
-            xthis.showClearKeyboardBar();
+         if (!activity.isClearKeyboardBarVisible()) {
+            activity.showClearKeyboardBar();
          }
 
-         if (!xthis.isKeyboardBarVisible()) {
-            xthis.visibleRectView.disableKeyboardBarOffset();
-            xthis.keyboardBar.setVisibility(0);
-            xthis.updateKeyboardBar();
+         if (!activity.isKeyboardBarVisible()) {
+            activity.visibleRectView.disableKeyboardBarOffset();
+            activity.keyboardBar.setVisibility(View.VISIBLE);
+            activity.updateKeyboardBar();
          }
 
-         xthis.hideSymbolKeyboard();
-         xthis.hideFnKeyboard();
-         xthis.clearInputBuffer();
-         xthis.hiddenInput.setFocusable(true);
-         xthis.hiddenInput.setFocusableInTouchMode(true);
-         xthis.hiddenInput.requestFocus();
-         xthis.hiddenInput.requestFocusFromTouch();
-         xthis.visibleRectView.disableKeyboardBarOffset();
-         InputMethodManager inputMgr = (InputMethodManager) xthis.getSystemService(Context.INPUT_METHOD_SERVICE);
-         inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
-         xthis.softKeyboardPlaceholder.setVisibility(View.VISIBLE);
-         xthis.autoInvisibleLayout.setVisibility(View.GONE);
-         xthis.softKeyboardVisible = true;
-         xthis.glSurfaceView.setKeepVisible(true);
+         activity.hideSymbolKeyboard();
+         activity.hideFnKeyboard();
+         activity.clearInputBuffer();
+         activity.hiddenInput.setFocusable(true);
+         activity.hiddenInput.setFocusableInTouchMode(true);
+         activity.hiddenInput.requestFocus();
+         activity.hiddenInput.requestFocusFromTouch();
+         activity.visibleRectView.disableKeyboardBarOffset();
+         InputMethodManager inputMgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+         inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+         activity.softKeyboardPlaceholder.setVisibility(View.VISIBLE);
+         activity.autoInvisibleLayout.setVisibility(View.GONE);
+         activity.softKeyboardVisible = true;
+         activity.glSurfaceView.setKeepVisible(true);
 
       }
 
    }
 
-   static void toggleFnKeyboard(CloudAndroidRDPAppActivity xthis) {
-      boolean fnVisible = xthis.isFnKeyboardVisible();
+   static void toggleFnKeyboard(CloudAndroidRDPAppActivity activity) {
+      boolean fnVisible = activity.isFnKeyboardVisible();
       try {
          if (fnVisible) {
-            xthis.hideWinKeyboard();
-            xthis.hideFnKeyboard();
-            xthis.hideClearKeyboardBar();
-            xthis.hideKeyboardBar();
+            activity.hideWinKeyboard();
+            activity.hideFnKeyboard();
+            activity.hideClearKeyboardBar();
+            activity.hideKeyboardBar();
          } else {
-            if (!xthis.isSymbolKeyboardVisible() && !xthis.softKeyboardVisible) {
-               xthis.showWinKeyboard();
+            if (!activity.isSymbolKeyboardVisible() && !activity.softKeyboardVisible) {
+               activity.showWinKeyboard();
             }
 
-            if (!xthis.isClearKeyboardBarVisible()) {
-               xthis.showClearKeyboardBar();
+            if (!activity.isClearKeyboardBarVisible()) {
+               activity.showClearKeyboardBar();
             }
 
-            if (!xthis.isKeyboardBarVisible()) {
-               xthis.visibleRectView.disableKeyboardBarOffset();
-               xthis.keyboardBar.setVisibility(0);
-               xthis.updateKeyboardBar();
+            if (!activity.isKeyboardBarVisible()) {
+               activity.visibleRectView.disableKeyboardBarOffset();
+               activity.keyboardBar.setVisibility(View.VISIBLE);
+               activity.updateKeyboardBar();
             }
 
-            xthis.hideSoftKeyboard();
-            xthis.hideSymbolKeyboard();
-            xthis.visibleRectView.disableKeyboardBarOffset();
-            xthis.fnKeyboard.setVisibility(0);
-            xthis.updateFnKeyboard(false);
+            activity.hideSoftKeyboard();
+            activity.hideSymbolKeyboard();
+            activity.visibleRectView.disableKeyboardBarOffset();
+            activity.fnKeyboard.setVisibility(View.VISIBLE);
+            activity.updateFnKeyboard(false);
 
          }
       } catch (Throwable e) {
@@ -798,8 +799,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
                   this.clearInputBuffer();
                }
                default -> {
-                  Character charA = c;
-                  keyCode = mapper.toScanCode(charA);
+                  keyCode = mapper.toScanCode(c);
                   shift = mapper.isShiftRequired();
                }
             }
@@ -815,7 +815,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
                }
 
                if (this.leftShiftDown) {
-                  this.updateWinKeyboard(64, true);
+                  this.updateWinKeyboard(KeyEvent.META_SHIFT_LEFT_ON, true);
 
                } else {
                   this.updateWinKeyboard(0, true);
@@ -831,10 +831,10 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
    @Override
    public final boolean dispatchKeyEvent(KeyEvent event) {
       boolean keyUp = false;
-      if (event.getAction() == 0) {
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
          ;
       } else {
-         if (event.getAction() == 1) {
+         if (event.getAction() == KeyEvent.ACTION_UP) {
             keyUp = true;
          }
       }
@@ -847,7 +847,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       int keyCode = 0;
       // The Break key goes out as scan codes 29/69, or as key 70 when Ctrl is latched or held
       if (!keyUp && event.getKeyCode() == KeyEvent.KEYCODE_BREAK) {
-         if (!this.isConnected() && (event.getMetaState() & KeyEvent.META_CTRL_ON) == 0) {
+         if (!this.isCtrlLatched() && (event.getMetaState() & KeyEvent.META_CTRL_ON) == 0) {
             this.sendKeyUp((byte) 29, 512);
             this.sendKeyUp((byte) 69, 0);
             this.sendKeyUp((byte) 29, 33280);
@@ -1007,7 +1007,7 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
       }
 
       boolean winShown;
-      if (this.winKeyboard.getVisibility() == 0) {
+      if (this.winKeyboard.getVisibility() == View.VISIBLE) {
          winShown = true;
       } else {
          winShown = false;
@@ -1142,15 +1142,15 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
             this.menuLayout.setOnClickListener(new View.OnClickListener() {
                @Override
                public final void onClick(View v) {
-                  CloudAndroidRDPAppActivity.this.autoInvisibleLayout.setVisibility(8);
-                  CloudAndroidRDPAppActivity.this.optionMenu.setVisibility(0);
+                  CloudAndroidRDPAppActivity.this.autoInvisibleLayout.setVisibility(View.GONE);
+                  CloudAndroidRDPAppActivity.this.optionMenu.setVisibility(View.VISIBLE);
                }
             });
             this.menuButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public final void onClick(View v) {
-                  CloudAndroidRDPAppActivity.this.autoInvisibleLayout.setVisibility(8);
-                  CloudAndroidRDPAppActivity.this.optionMenu.setVisibility(0);
+                  CloudAndroidRDPAppActivity.this.autoInvisibleLayout.setVisibility(View.GONE);
+                  CloudAndroidRDPAppActivity.this.optionMenu.setVisibility(View.VISIBLE);
                }
             });
             this.optionMenu = (OptionMenuView) this.findViewById(IdRes.optionMenu);
@@ -1203,9 +1203,9 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
                }
             });
             Handler handler = new Handler();
-            Timer showTimer = new Timer();
             Timer hideTimer = new Timer();
-            this.autoInvisibleLayout.setTimers(handler, showTimer, hideTimer);
+            Timer showTimer = new Timer();
+            this.autoInvisibleLayout.setTimers(handler, hideTimer, showTimer);
             Animation fadein = AnimationUtils.loadAnimation(this, AnimRes.fadein);
             this.autoInvisibleLayout.setFadeinAnimation(fadein);
             Animation fadeout = AnimationUtils.loadAnimation(this, AnimRes.fadeout);
@@ -1385,10 +1385,10 @@ public class CloudAndroidRDPAppActivity extends CloudBaseActivity implements Inp
 
       private void initAudioTrack(int sampleRate) {
          try {
-            int minBufSize = AudioTrack.getMinBufferSize(sampleRate, 12, 2);
-            AudioAttributes attr = (new AudioAttributes.Builder()).setContentType(2).build();
-            AudioFormat format = (new AudioFormat.Builder()).setSampleRate(sampleRate).setChannelMask(12).setEncoding(2).build();
-            CloudAndroidRDPAppActivity.this.audioTrack = new AudioTrack(attr, format, minBufSize, 1, 0);
+            int minBufSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+            AudioAttributes attr = (new AudioAttributes.Builder()).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
+            AudioFormat format = (new AudioFormat.Builder()).setSampleRate(sampleRate).setChannelMask(AudioFormat.CHANNEL_OUT_STEREO).setEncoding(AudioFormat.ENCODING_PCM_16BIT).build();
+            CloudAndroidRDPAppActivity.this.audioTrack = new AudioTrack(attr, format, minBufSize, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
 
          } catch (Throwable e) {
             throw e;

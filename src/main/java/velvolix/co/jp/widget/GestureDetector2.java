@@ -85,8 +85,8 @@ public final class GestureDetector2 {
         public final void handleMessage(Message msg) {
             switch (msg.what) {
             case 21:
-                Bundle data21 = msg.getData();
-                listener.onTwoPointTap(data21.getFloat("KEY_X"), data21.getFloat("KEY_Y"));
+                Bundle twoPointTapData = msg.getData();
+                listener.onTwoPointTap(twoPointTapData.getFloat("KEY_X"), twoPointTapData.getFloat("KEY_Y"));
                 break;
             case 31:
                 if (callback != null) {
@@ -94,16 +94,16 @@ public final class GestureDetector2 {
                 }
                 break;
             case 22:
-                Bundle data22 = msg.getData();
-                listener.onTwoPointDoubleTap(data22.getFloat("KEY_X"), data22.getFloat("KEY_Y"));
+                Bundle twoPointDoubleTapData = msg.getData();
+                listener.onTwoPointDoubleTap(twoPointDoubleTapData.getFloat("KEY_X"), twoPointDoubleTapData.getFloat("KEY_Y"));
                 break;
             // With the button state recorded at ACTION_DOWN, secondary reports a two-point double
             // tap instead.
             case 12:
-                Bundle data12 = msg.getData();
-                float x = data12.getFloat("KEY_X");
-                float y = data12.getFloat("KEY_Y");
-                int btnState = data12.getInt("BUTTON_STATE");
+                Bundle doubleTapData = msg.getData();
+                float x = doubleTapData.getFloat("KEY_X");
+                float y = doubleTapData.getFloat("KEY_Y");
+                int btnState = doubleTapData.getInt("BUTTON_STATE");
                 // The test is equality, so secondary pressed together with another button reports
                 // a plain double tap.
                 if (btnState == MotionEvent.BUTTON_SECONDARY) {
@@ -131,7 +131,7 @@ public final class GestureDetector2 {
      * false. None of them ever reverts.
      */
     private final class PointerTrack {
-        private long downTime         = -1L;
+        private long releaseTime      = -1L;
         private float totalDx         = 0f;
         private float totalDy         = 0f;
         private float deltaY          = 0f;
@@ -144,7 +144,6 @@ public final class GestureDetector2 {
         private boolean movingDown    = true;
 
         public PointerTrack(float tappedX, float tappedY) {
-            long now = SystemClock.elapsedRealtime();
             startX = tappedX;
             startY = tappedY;
             currentX = tappedX;
@@ -175,7 +174,7 @@ public final class GestureDetector2 {
         /**
          * True when X has stayed within slop and Y has passed half the slop.
          */
-        public final boolean isHorizontalScroll() {
+        public final boolean isVerticalScroll() {
             return !movedX && movedHalf;
         }
         /**
@@ -185,9 +184,9 @@ public final class GestureDetector2 {
             return !movedX && movedY && movingDown;
         }
         public final boolean isReleased() {
-            // downTime stays -1 until recordRelease. elapsedRealtime is positive, so a value above
-            // 0 means the pointer has lifted.
-            return downTime > 0;
+            // releaseTime stays -1 until recordRelease. elapsedRealtime is positive, so a value
+            // above 0 means the pointer has lifted.
+            return releaseTime > 0;
         }
 
         public final void update(float nextX, float nextY) {
@@ -220,7 +219,7 @@ public final class GestureDetector2 {
         }
 
         public final void recordRelease() {
-            downTime = SystemClock.elapsedRealtime();
+            releaseTime = SystemClock.elapsedRealtime();
         }
     }
 
@@ -286,7 +285,7 @@ public final class GestureDetector2 {
         /**
          * Averages only pointers not yet lifted, and returns 0 when all have lifted.
          */
-        public final float getAverageUnmovedY() {
+        public final float getAverageActiveY() {
             float retval = 0f;
             int n = 0;
             for (int i = 0; i < pointers.size(); i++) {
@@ -310,7 +309,7 @@ public final class GestureDetector2 {
             }
             return n == 0 ? 0 : (retval / n);
         }
-        public final float getAverageUnmovedX() {
+        public final float getAverageActiveX() {
             float retval = 0f;
             int n = 0;
             for (int i = 0; i < pointers.size(); i++) {
@@ -363,7 +362,7 @@ public final class GestureDetector2 {
          * The remaining pointer is at index 0. pointerCount is zeroed before the cancelled check,
          * so it reads 0 after any release. An unknown pointer id cancels the gesture.
          */
-        public final void onFirstPointerUp(MotionEvent ev) {
+        public final void onLastPointerUp(MotionEvent ev) {
             pointerCount = 0;
             if (cancelled) {
                 return;
@@ -375,8 +374,6 @@ public final class GestureDetector2 {
                 cancelled = true;
                 return;
             }
-            float x = ev.getX(0);
-            float y = ev.getY(0);
             track.recordRelease();
         }
 
@@ -415,8 +412,6 @@ public final class GestureDetector2 {
                 cancelled = true;
                 return;
             }
-            float x = ev.getX(index);
-            float y = ev.getY(index);
             track.recordRelease();
         }
 
@@ -596,7 +591,7 @@ public final class GestureDetector2 {
         /**
          * The candidate check guarantees exactly two tracks, so keyAt(0) and keyAt(1) exist.
          */
-        public final boolean isOppositeTwoPointDrag(final GestureState prev) {
+        public final boolean isSameDirectionTwoPointDrag(final GestureState prev) {
             if (!isTwoPointDoubleTapCandidate(prev)) {
                 return false;
             }
@@ -604,7 +599,7 @@ public final class GestureDetector2 {
             int pid2 = pointers.keyAt(1);
             PointerTrack pointer1 = pointers.get(pid1);
             PointerTrack pointer2 = pointers.get(pid2);
-            if (pointer1.isHorizontalScroll() && pointer2.isHorizontalScroll()) {
+            if (pointer1.isVerticalScroll() && pointer2.isVerticalScroll()) {
                 float yDelta1 = pointer1.getTotalDy();
                 float yDelta2 = pointer2.getTotalDy();
                 // Both totals must have the same nonzero sign. A zero total on either pointer
@@ -701,7 +696,7 @@ public final class GestureDetector2 {
         } else if (doubleTapDragging) {
             // While extra fingers are down, reports pause, but the event is still consumed.
             if (current.isSingleFinger()) {
-                float x = current.getAverageUnmovedX();
+                float x = current.getAverageActiveX();
                 float y = current.getAverageY();
                 switch (current.buttonState) {
                 case MotionEvent.BUTTON_SECONDARY: // 副ボタンを押しながらドラッグ
@@ -715,8 +710,8 @@ public final class GestureDetector2 {
             return true;
         } else if (twoPointDragging) {
             if (current.isTwoPointDragging()) {
-                float x = current.getAverageUnmovedX();
-                float y = current.getAverageUnmovedY();
+                float x = current.getAverageActiveX();
+                float y = current.getAverageActiveY();
                 listener.onTwoPointDoubleTapAndDrag(x, y);
             }
             return true;
@@ -743,7 +738,7 @@ public final class GestureDetector2 {
             }
             // This must run before endGesture and the tap checks, because they rely on
             // pointerCount being 0 and upTime being set.
-            current.onFirstPointerUp(ev);
+            current.onLastPointerUp(ev);
             if (endGesture()) {
                 return;
             }
@@ -817,7 +812,7 @@ public final class GestureDetector2 {
                 if (callback != null) {
                     callback.onThreePointDrag();
                 }
-            } else if (current.isOppositeTwoPointDrag(previous)) {
+            } else if (current.isSameDirectionTwoPointDrag(previous)) {
                 twoPointHolding = true;
                 float span_x = current.getAverageStartX();
                 float span_y = current.getAverageStartY();
@@ -825,8 +820,8 @@ public final class GestureDetector2 {
                 listener.onTwoPointScroll(span_x, span_y, span_delta);
             } else if (current.isSingleTapDragCandidate(previous)) {
                 doubleTapDragging = true;
-                float x = current.getAverageUnmovedX();
-                float y = current.getAverageUnmovedY();
+                float x = current.getAverageActiveX();
+                float y = current.getAverageActiveY();
                 switch (current.buttonState) {
                 case MotionEvent.BUTTON_SECONDARY:
                     listener.onTwoPointDoubleTapAndDragBegin(x, y);
@@ -839,8 +834,8 @@ public final class GestureDetector2 {
                 }
             } else if (current.matchesTwoPointDrag(previous)) {
                 twoPointDragging = true;
-                float x = current.getAverageUnmovedX();
-                float y = current.getAverageUnmovedY();
+                float x = current.getAverageActiveX();
+                float y = current.getAverageActiveY();
                 listener.onTwoPointDoubleTapAndDragBegin(x, y);
                 listener.onTwoPointDoubleTapAndDrag(x, y);
             }

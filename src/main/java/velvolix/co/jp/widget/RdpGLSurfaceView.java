@@ -85,7 +85,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
        gestureDetector.setOnDoubleTapListener(listener);
        scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
        touchDispatcher = new TouchDispatcher();
-       threePointDetector = new GestureDetector2(context, new ThreePointCallback());
+       threePointDetector = new GestureDetector2(context, new RdpGestureListener());
        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
        cursorPaint.setAntiAlias(true);
@@ -521,7 +521,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
        public void onLongPress(MotionEvent e) {
            // Sends 0xA000 then 0x2000, button 2 down and up, which gives a secondary click at the
            // press point.
-           sendMiddleButtonDown(e.getX(), e.getY());
+           sendRightButtonDown(e.getX(), e.getY());
            sendRightButtonUp(e.getX(), e.getY());
        }
 
@@ -534,7 +534,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
                    break;
 
                case MotionEvent.BUTTON_SECONDARY:
-                   sendMiddleButtonDown(e.getX(), e.getY());
+                   sendRightButtonDown(e.getX(), e.getY());
                    sendRightButtonUp(e.getX(), e.getY());
                    break;
 
@@ -547,11 +547,11 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
        }
    }
 
-   final class ThreePointCallback implements GestureDetector2.GestureListener {
+   final class RdpGestureListener implements GestureDetector2.GestureListener {
        @Override
        public void onDoubleTapAndDragBegin(float x, float y) {
            // The drag holds the primary button (0x9000) until onDoubleTapDragEnd releases it.
-           sendRightButtonDown(x, y);
+           sendLeftButtonDown(x, y);
        }
 
        @Override
@@ -604,9 +604,9 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
        viewport.layoutRect(new RectF(visibleRect));
    }
 
-   public final void setVisibleRectAndZoom(Rect rect, float scale, float focusTo) {
+   public final void setVisibleRectAndZoom(Rect rect, float offsetX, float offsetY) {
        visibleRect = rect;
-       viewport.translate(scale, focusTo);
+       viewport.translate(offsetX, offsetY);
        sendZoomParams();
 
        // Requires setVMouse to have been called.
@@ -643,9 +643,8 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
     * @param y y coord to click
     */
    public final void sendClick(float x, float y) {
-       // 0x9000 then 0x1000: button 1 down, then up. That is a primary click, whatever the method
-       // names say.
-       sendRightButtonDown(x, y);
+       // 0x9000 then 0x1000: button 1 down, then up. That is a primary click.
+       sendLeftButtonDown(x, y);
        sendLeftButtonUp(x, y);
    }
 
@@ -654,7 +653,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
     * @param x x coord to click
     * @param y y coord to click
     */
-   public final void sendRightButtonDown(float x, float y) {
+   public final void sendLeftButtonDown(float x, float y) {
        if (rdpConnection == null) return;
 
        rdpConnection.sendMouseEvent((int) x, (int) y, 36864);
@@ -688,7 +687,7 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
     * @param x x coord to click
     * @param y y coord to click
     */
-   public final void sendMiddleButtonDown(float x, float y) {
+   public final void sendRightButtonDown(float x, float y) {
        if (rdpConnection == null) return;
 
        rdpConnection.sendMouseEvent((int) x, (int) y, 40960);
@@ -724,15 +723,15 @@ public class RdpGLSurfaceView extends GLSurfaceView implements VisibleRectView.R
    public final void sendWheelSteps(int steps, int value) {
        if (rdpConnection == null) return;
 
-       PointF postion = vMouse.getPosition();
-       sendMove(postion.x, postion.y);
+       PointF position = vMouse.getPosition();
+       sendMove(position.x, position.y);
 
        value = Math.max(-255, value);
        value = Math.min(255, value);
        value = (value & 0x1ff) | 0x200;
 
        for(int i=0; i < steps; i++) {
-           rdpConnection.sendMouseEvent((int) postion.x, (int) postion.y, value);
+           rdpConnection.sendMouseEvent((int) position.x, (int) position.y, value);
        }
    }
 
