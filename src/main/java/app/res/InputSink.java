@@ -2,7 +2,7 @@ package app.res;
 
 public interface InputSink {
     /**
-     * 接続されているか
+     * Ctrl がラッチされているか
      */
     boolean isCtrlLatched();
 
