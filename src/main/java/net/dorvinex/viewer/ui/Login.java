@@ -416,10 +416,10 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     String message = MainDlg.getAuthErrMessage(authResult);
                     builder2.setMessage(MainDlg.buildMessageWithCode(message, errorCode, this));
                     this.loadingDialog.setCancelable(false);
-                    builder2.setOnCancelListener(new LoginAltCancelListener(this));
-                    builder2.setOnKeyListener(new LoginAltKeyListener(this));
-                    builder2.setPositiveButton(R.string.ok, new LoginAltRetryClickListener(this));
-                    builder2.setNegativeButton(R.string.cancel, new LoginAltCancelClickListener(this));
+                    builder2.setOnCancelListener(new LoginCloudCancelListener(this));
+                    builder2.setOnKeyListener(new LoginCloudKeyListener(this));
+                    builder2.setPositiveButton(R.string.ok, new LoginCloudRetryClickListener(this));
+                    builder2.setNegativeButton(R.string.cancel, new LoginCloudCancelClickListener(this));
                     this.alertDialog = builder2.create();
                     this.alertDialog.show();
                 }

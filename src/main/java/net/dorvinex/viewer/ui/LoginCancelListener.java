@@ -10,7 +10,7 @@ final class LoginCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        // cancelConnect runs on a new thread off the UI thread. The loading dialog is dismissed
+        // disconnect runs on a new thread off the UI thread. The loading dialog is dismissed
         // before that thread starts.
         Runnable runnable = new Runnable() {
             @Override

@@ -2,15 +2,15 @@ package net.dorvinex.viewer.ui;
 
 import android.content.DialogInterface;
 
-final class LoginAltCancelClickListener implements DialogInterface.OnClickListener {
+final class LoginCloudCancelClickListener implements DialogInterface.OnClickListener {
 
-    LoginAltCancelClickListener(Login login) {
+    LoginCloudCancelClickListener(Login login) {
         this.login = login;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Dismisses the loading dialog first, then cancels the alternate connection on its own
+        // Dismisses the loading dialog first, then cancels the cloud connection on its own
         // thread.
         Runnable runnable = new Runnable() {
             @Override

@@ -2,15 +2,15 @@ package net.dorvinex.viewer.ui;
 
 import android.content.DialogInterface;
 
-final class LoginAltRetryClickListener implements DialogInterface.OnClickListener {
+final class LoginCloudRetryClickListener implements DialogInterface.OnClickListener {
 
-    LoginAltRetryClickListener(Login login) {
+    LoginCloudRetryClickListener(Login login) {
         this.login = login;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // retryAltConnect runs on a worker thread, and the loading dialog is left open while it
+        // startRegistration runs on a worker thread, and the loading dialog is left open while it
         // works.
         Runnable runnable = new Runnable() {
             @Override

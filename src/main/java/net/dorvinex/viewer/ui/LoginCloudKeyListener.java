@@ -3,15 +3,15 @@ package net.dorvinex.viewer.ui;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class LoginAltKeyListener implements DialogInterface.OnKeyListener {
+final class LoginCloudKeyListener implements DialogInterface.OnKeyListener {
 
-    LoginAltKeyListener(Login login) {
+    LoginCloudKeyListener(Login login) {
         this.login = login;
     }
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Only the search key cancels the alternate connection. Returning false keeps default key
+        // Only the search key cancels the cloud connection. Returning false keeps default key
         // handling for every key.
         if(event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
             Runnable runnable = new Runnable() {

@@ -2,16 +2,16 @@ package net.dorvinex.viewer.ui;
 
 import android.content.DialogInterface;
 
-final class LoginAltCancelListener implements DialogInterface.OnCancelListener {
+final class LoginCloudCancelListener implements DialogInterface.OnCancelListener {
 
-    LoginAltCancelListener(Login login) {
+    LoginCloudCancelListener(Login login) {
         this.login = login;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        // cancelAltConnect runs on a new thread. The loading dialog is closed before that thread
-        // starts.
+        // disconnectIfConnected runs on a new thread. The loading dialog is closed before that
+        // thread starts.
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
