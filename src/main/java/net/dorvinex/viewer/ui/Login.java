@@ -373,14 +373,14 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     }
                 } else if (Cfg.GetValueBool("RDPAuthAllowSavePass[0]")) {
                     Cfg.SetValueBool("RDPAuthAllowSavePass[0]", false);
-                    boolean rdPassRemoved2 = false;
+                    boolean rdPassCleared = false;
                     if (Cfg.GetValueBool("RDPAuthSavePass[0]")) {
                         Cfg.SetValueBool("RDPAuthSavePass[0]", false);
                         Cfg.ClearValueStr("RDPAuthPass[0]");
-                        rdPassRemoved2 = true;
+                        rdPassCleared = true;
                     }
                     this.rdPassSaveDisabled = true;
-                    if (rdPassRemoved2) {
+                    if (rdPassCleared) {
                         this.rdPassRemoved = true;
                     }
                     needsSave = true;
@@ -407,20 +407,20 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     this.alertDialog = builder.create();
                     this.alertDialog.show();
                 } else {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                    builder2.setTitle(R.string.MESSAGEALERT);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(R.string.MESSAGEALERT);
                     // Worked example: an auth error code of 1234 is shown as 123. A single-digit
                     // code is shown as 0.
                     // The last digit of the error code is dropped before it is shown
                     int errorCode = (int) (authResult.getAuthErrCode() / 10);
                     String message = MainDlg.getAuthErrMessage(authResult);
-                    builder2.setMessage(MainDlg.buildMessageWithCode(message, errorCode, this));
+                    builder.setMessage(MainDlg.buildMessageWithCode(message, errorCode, this));
                     this.loadingDialog.setCancelable(false);
-                    builder2.setOnCancelListener(new LoginCloudCancelListener(this));
-                    builder2.setOnKeyListener(new LoginCloudKeyListener(this));
-                    builder2.setPositiveButton(R.string.ok, new LoginCloudRetryClickListener(this));
-                    builder2.setNegativeButton(R.string.cancel, new LoginCloudCancelClickListener(this));
-                    this.alertDialog = builder2.create();
+                    builder.setOnCancelListener(new LoginCloudCancelListener(this));
+                    builder.setOnKeyListener(new LoginCloudKeyListener(this));
+                    builder.setPositiveButton(R.string.ok, new LoginCloudRetryClickListener(this));
+                    builder.setNegativeButton(R.string.cancel, new LoginCloudCancelClickListener(this));
+                    this.alertDialog = builder.create();
                     this.alertDialog.show();
                 }
                 this.noAuthKeyDialogShown = true;
@@ -461,86 +461,86 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 overridePendingTransition(R.anim.activity_open_enter_blending, R.anim.activity_open_exit_blending);
                 return;
             }
-            Intent i2 = new Intent(this, ClientList.class);
-            i2.putExtra("mcPassSaveEnabled", this.mcPassSaveEnabled);
-            i2.putExtra("mcPassSaveDisabled", this.mcPassSaveDisabled);
-            i2.putExtra("mcPassRemoved", this.mcPassRemoved);
-            i2.putExtra("rdPassSaveDisabled", this.rdPassSaveDisabled);
-            i2.putExtra("rdPassRemoved", this.rdPassRemoved);
+            Intent i = new Intent(this, ClientList.class);
+            i.putExtra("mcPassSaveEnabled", this.mcPassSaveEnabled);
+            i.putExtra("mcPassSaveDisabled", this.mcPassSaveDisabled);
+            i.putExtra("mcPassRemoved", this.mcPassRemoved);
+            i.putExtra("rdPassSaveDisabled", this.rdPassSaveDisabled);
+            i.putExtra("rdPassRemoved", this.rdPassRemoved);
             dismissDialog(this.loadingDialog);
-            String displayMsg2 = String.valueOf(getString(R.string.loginSuccessfull)) + "\n\n " + getString(R.string.userAuthOK) + "\n\n " + getString(R.string.terminalAuthOk);
-            Toast toast2 = null;
+            String displayMsg = String.valueOf(getString(R.string.loginSuccessfull)) + "\n\n " + getString(R.string.userAuthOK) + "\n\n " + getString(R.string.terminalAuthOk);
+            Toast toast = null;
             if (Build.VERSION.SDK_INT <= 30) {
-                toast2 = Toast.makeText(this, displayMsg2, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(this, displayMsg, Toast.LENGTH_SHORT);
             } else {
-                View view2 = getLayoutInflater().inflate(R.layout.custom_toast, null);
-                ((TextView) view2.findViewById(R.id.msg)).setText(displayMsg2);
-                toast2 = Toast.makeText(view2.getContext(), "", Toast.LENGTH_SHORT);
-                toast2.setView(view2);
+                View view = getLayoutInflater().inflate(R.layout.custom_toast, null);
+                ((TextView) view.findViewById(R.id.msg)).setText(displayMsg);
+                toast = Toast.makeText(view.getContext(), "", Toast.LENGTH_SHORT);
+                toast.setView(view);
             }
-            toast2.setGravity(17, 0, 0);
-            toast2.show();
-            startActivityForResult(i2, 0);
+            toast.setGravity(17, 0, 0);
+            toast.show();
+            startActivityForResult(i, 0);
             overridePendingTransition(R.anim.activity_open_enter_blending, R.anim.activity_open_exit_blending);
         } else if (returnObject.obj instanceof CertErr) {
-            CertErr msg = (CertErr) returnObject.obj;
+            CertErr certErr = (CertErr) returnObject.obj;
             dismissDialog(this.loadingDialog);
-            MainDlg.showCertError(msg);
+            MainDlg.showCertError(certErr);
         } else if (returnObject.obj instanceof ShowMsg) {
-            ShowMsg msg2 = (ShowMsg) returnObject.obj;
+            ShowMsg showMsg = (ShowMsg) returnObject.obj;
             // values()[code] throws ArrayIndexOutOfBoundsException for a code outside the enum.
             // UM_MSG_NOSUPPORT_UPDATE_RMT is dropped and leaves the loading dialog showing.
-            if (UMMsgCode.values()[msg2.getCode()] == UMMsgCode.UM_MSG_NOSUPPORT_UPDATE_RMT) {
+            if (UMMsgCode.values()[showMsg.getCode()] == UMMsgCode.UM_MSG_NOSUPPORT_UPDATE_RMT) {
                 return;
             }
             dismissDialog(this.loadingDialog);
-            MainDlg.showMsg(msg2);
+            MainDlg.showMsg(showMsg);
         } else {
-            EndInfo endInfo2;
+            EndInfo endInfo;
             if (returnObject.obj instanceof UploadClientDataResult) {
                 UploadClientDataResult uploadResult = (UploadClientDataResult) returnObject.obj;
-                endInfo2 = uploadResult;
+                endInfo = uploadResult;
                 // Only a proxy-negotiation upload failure with UM_ERR_CONNECT_REG and base code 37
                 // is handled. Every other upload result is ignored and the loading dialog stays
                 // up.
-                if (uploadResult.getUploadresult() != UploadStatus.UPLOAD_FAILED_PROXY_NEGO || endInfo2.getCodeAsUMMsgCode() != UMMsgCode.UM_ERR_CONNECT_REG || ErrCode.getBaseCode(endInfo2.getExCode()) != 37) {
+                if (uploadResult.getUploadresult() != UploadStatus.UPLOAD_FAILED_PROXY_NEGO || endInfo.getCodeAsUMMsgCode() != UMMsgCode.UM_ERR_CONNECT_REG || ErrCode.getBaseCode(endInfo.getExCode()) != 37) {
                     return;
                 }
                 // A sub code other than 1 asks for plain proxy credentials. Sub code 1 asks for
                 // NTLM credentials in local mode. In cloud mode it is turned into a generic
                 // UM_ERR_CONNECT shown through showEndInfo.
-                if (ErrCode.getExCode(endInfo2.getExCode()) != 1) {
-                    showProxyAuthDialog(endInfo2, MODE_PROXY_AUTH);
+                if (ErrCode.getExCode(endInfo.getExCode()) != 1) {
+                    showProxyAuthDialog(endInfo, MODE_PROXY_AUTH);
                     return;
                 }
                 if (!this.cloudMode) {
-                    showProxyAuthDialog(endInfo2, MODE_NTLM_PROXY_AUTH);
+                    showProxyAuthDialog(endInfo, MODE_NTLM_PROXY_AUTH);
                     return;
                 }
-                endInfo2 = new EndInfo();
-                endInfo2.setCode(UMMsgCode.UM_ERR_CONNECT.ordinal());
-                endInfo2.setExCode(0);
+                endInfo = new EndInfo();
+                endInfo.setCode(UMMsgCode.UM_ERR_CONNECT.ordinal());
+                endInfo.setExCode(0);
             } else if (returnObject.obj instanceof EndInfo) {
-                endInfo2 = (EndInfo) returnObject.obj;
-                if (endInfo2.getCodeAsUMMsgCode() == UMMsgCode.UM_ERR_CONNECT) {
+                endInfo = (EndInfo) returnObject.obj;
+                if (endInfo.getCodeAsUMMsgCode() == UMMsgCode.UM_ERR_CONNECT) {
                     // Base code 37 means proxy authentication is needed. Sub code 1 is NTLM: local
                     // mode prompts for a domain too, while cloud mode ends the session and only
                     // shows the error.
-                    if (ErrCode.getBaseCode(endInfo2.getExCode()) == 37) {
-                        Logger.Write(5, "Proxy auth required. " + ErrCode.getExCode(endInfo2.getExCode()));
-                        if (ErrCode.getExCode(endInfo2.getExCode()) == 1) {
+                    if (ErrCode.getBaseCode(endInfo.getExCode()) == 37) {
+                        Logger.Write(5, "Proxy auth required. " + ErrCode.getExCode(endInfo.getExCode()));
+                        if (ErrCode.getExCode(endInfo.getExCode()) == 1) {
                             if (this.cloudMode) {
                                 dismissDialog(this.loadingDialog);
                                 resetSession();
-                                MainDlg.showEndInfo(endInfo2);
+                                MainDlg.showEndInfo(endInfo);
                                 return;
                             }
-                            showProxyAuthDialog(endInfo2, MODE_NTLM_AUTH);
+                            showProxyAuthDialog(endInfo, MODE_NTLM_AUTH);
                             return;
                         }
                         // MODE_NONE shows the plain proxy dialog, and its OK button starts a fresh
                         // login rather than retryProxyAuth.
-                        showProxyAuthDialog(endInfo2, MODE_NONE);
+                        showProxyAuthDialog(endInfo, MODE_NONE);
                         return;
                     }
                 }
@@ -549,15 +549,15 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 // service. Success continues the login, and failure disconnects and shows the
                 // status.
                 if (returnObject.obj instanceof ClientDataSetResult) {
-                    ClientDataSetResult Result2 = (ClientDataSetResult) returnObject.obj;
+                    ClientDataSetResult dataSetResult = (ClientDataSetResult) returnObject.obj;
                     this.loadingDialog.setCancelable(true);
-                    if (Result2.isResult()) {
+                    if (dataSetResult.isResult()) {
                         this.localService.sendAuthRequest();
                         return;
                     }
                     dismissDialog(this.loadingDialog);
                     this.localService.disconnect();
-                    MainDlg.showRegistError(Result2.getStatusCode(), "");
+                    MainDlg.showRegistError(dataSetResult.getStatusCode(), "");
                 } else if (returnObject.obj instanceof ProtocolMarkerOne) {
                     // The password field is kept only when the save box is checked.
                     if (!this.savePassCheckBox.isChecked()) {
@@ -583,7 +583,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 return;
             }
             // Non-proxy EndInfo messages and the replaced upload result are shown here.
-            showEndInfo(endInfo2);
+            showEndInfo(endInfo);
         }
     }
 
@@ -613,27 +613,27 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
 
     // Without a target server name the cloud service is used
     public final void updateConnectionMode() {
-        boolean z = true;
+        boolean cloud = true;
         String mcHost = Cfg.getValueString("MCServerName");
         // Local mode needs both the shown server name and Cfg MCServerName to be non-empty.
         // Switching to cloud mode stops any RDP connection.
         if (this.targetServerText.getText().toString().length() != 0 && mcHost.length() != 0) {
-            z = false;
+            cloud = false;
         } else {
             GRPCManager.getInstance().stopRDPConnect();
         }
-        this.cloudMode = z;
+        this.cloudMode = cloud;
     }
 
     private View.OnClickListener showVersionInfoListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
             Login.this.hideKeyboard(v);
-            Intent i2 = new Intent(Login.this, VersionInfo.class);
+            Intent intent = new Intent(Login.this, VersionInfo.class);
             // onStop empties the password field. onActivityResult restores it from a "Password"
             // extra when the result has one.
-            i2.putExtra("Password", Login.this.passwordField.getText().toString());
-            Login.this.startActivityForResult(i2, 0);
+            intent.putExtra("Password", Login.this.passwordField.getText().toString());
+            Login.this.startActivityForResult(intent, 0);
         }
     };
     private View.OnClickListener mcSettingsListener = new View.OnClickListener() {
@@ -642,9 +642,9 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             Login.this.hideKeyboard(v);
             String mcHostString = Cfg.getValueString("MCServerName");
             // The settings screen follows the same rule as updateConnectionMode.
-            Intent i2 = (Login.this.targetServerText.getText().toString().length() == 0 || mcHostString.length() == 0) ? new Intent(Login.this, CloudMCSettings.class) : new Intent(Login.this, MCSettings.class);
-            i2.putExtra("Password", Login.this.passwordField.getText().toString());
-            Login.this.startActivityForResult(i2, 0);
+            Intent intent = (Login.this.targetServerText.getText().toString().length() == 0 || mcHostString.length() == 0) ? new Intent(Login.this, CloudMCSettings.class) : new Intent(Login.this, MCSettings.class);
+            intent.putExtra("Password", Login.this.passwordField.getText().toString());
+            Login.this.startActivityForResult(intent, 0);
         }
     };
     private View.OnClickListener serverListListener = new View.OnClickListener() {
@@ -678,14 +678,14 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
     };
     private CompoundButton.OnCheckedChangeListener savePassCheckedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public final void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+        public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // HostPassSet changes as soon as the box is toggled. The dialog only advises a
             // passcode lock.
             Cfg.SetValueBool("HostPassSet", isChecked);
             if (isChecked) {
                 new AlertDialog.Builder(Login.this).setMessage(R.string.recommendPasscodeLock).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialog, int witch) {
+                    public final void onClick(DialogInterface dialog, int which) {
                     }
                 }).create().show();
             }
@@ -825,9 +825,9 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
     /**
      * Null and hidden dialogs are skipped.
      */
-    static void dismissDialog(AlertDialog alertDialog2) {
-        if (alertDialog2 != null && alertDialog2.isShowing()) {
-            alertDialog2.dismiss();
+    static void dismissDialog(AlertDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
