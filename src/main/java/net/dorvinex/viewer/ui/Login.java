@@ -853,12 +853,12 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
     /**
      * Cancelling the proxy dialog disconnects the session and shows the EndInfo that led to it.
      */
-    static class ProxyAuthRetryOnCancelListener implements DialogInterface.OnCancelListener {
+    static class ProxyAuthOnCancelListener implements DialogInterface.OnCancelListener {
         Login context;
         EndInfo info;
         private final View view;
 
-        ProxyAuthRetryOnCancelListener(Login logInActivity, EndInfo endInfo, View view) {
+        ProxyAuthOnCancelListener(Login logInActivity, EndInfo endInfo, View view) {
             this.context = logInActivity;
             this.info = endInfo;
             this.view = view;
@@ -987,7 +987,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         AlertDialog.Builder prompt = new AlertDialog.Builder(this);
         prompt.setTitle(String.valueOf(getString(R.string.httpProxy)) + getString(R.string.authentication));
         prompt.setView(ll);
-        prompt.setOnCancelListener(new ProxyAuthRetryOnCancelListener(this, info, v));
+        prompt.setOnCancelListener(new ProxyAuthOnCancelListener(this, info, v));
         prompt.setOnKeyListener(new ProxyAuthOnKeyListener(this, info, v));
         prompt.setPositiveButton(R.string.ok, new ProxyAuthRetryClickListener(this, v, mode));
         prompt.setNegativeButton(R.string.cancel, new ProxyAuthCancelClickListener(this, v, info));
