@@ -539,7 +539,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                             return;
                         }
                         // MODE_NONE shows the plain proxy dialog, and its OK button starts a fresh
-                        // login rather than retryProxyAuth.
+                        // login rather than retrying the upload.
                         showProxyAuthDialog(endInfo, MODE_NONE);
                         return;
                     }
@@ -569,8 +569,8 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 } else if (returnObject.obj instanceof RegistResult) {
                     RegistResult result = (RegistResult) returnObject.obj;
                     this.loadingDialog.setCancelable(true);
-                    // finishRegist is called before the result is checked, so it runs on success
-                    // and failure alike.
+                    // resetRegistering is called before the result is checked, so it runs on
+                    // success and failure alike.
                     this.cloudService.resetRegistering();
                     if (!result.isResult()) {
                         dismissDialog(this.loadingDialog);
