@@ -642,7 +642,7 @@ public class MainDlg extends DialogPreference  {
         dialog.show();
         // The message view can be looked up only after show(). The movement method is what makes
         // the anchors clickable.
-        TextView textView = (TextView)dialog.findViewById(android.R.id.message); 
+        TextView textView = dialog.findViewById(android.R.id.message); 
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setTextColor(Color.WHITE); // 文字色を白
     }

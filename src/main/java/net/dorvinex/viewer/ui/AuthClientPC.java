@@ -336,14 +336,14 @@ public class AuthClientPC extends BoundServiceActivity {
 		}
 
 		// initialize the view
-		TextView textClientPcName = (TextView) findViewById(R.id.textClientPcName);
-		userName = (EditText) findViewById(R.id.textUserName);
-		password = (EditText) findViewById(R.id.textPassword);
-		savePasswordCheckBox = (CheckBox) findViewById(R.id.toggleSavePassword);
-		domain = (EditText) findViewById(R.id.textDomain);
-		resolutionText = (TextView) findViewById(R.id.textRDPResolution);
-		showClientListButton = (Button) findViewById(R.id.showClientListActivity);
-		startRdpButton = (Button) findViewById(R.id.startRDP);
+		TextView textClientPcName = findViewById(R.id.textClientPcName);
+		userName = findViewById(R.id.textUserName);
+		password = findViewById(R.id.textPassword);
+		savePasswordCheckBox = findViewById(R.id.toggleSavePassword);
+		domain = findViewById(R.id.textDomain);
+		resolutionText = findViewById(R.id.textRDPResolution);
+		showClientListButton = findViewById(R.id.showClientListActivity);
+		startRdpButton = findViewById(R.id.startRDP);
 		Logger.Write(5, (new StringBuilder()).append("loginClientPC=").append(startRdpButton).toString());
 
 		textClientPcName.setText(hostName);

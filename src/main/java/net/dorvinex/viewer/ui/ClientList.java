@@ -16,7 +16,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.Serializable;
@@ -304,11 +303,11 @@ public class ClientList extends BoundServiceActivity {
 		methodAdapter = new ArrayAdapter<String>(this, R.layout.checkedtextview_list_item, connectionMethods);
 		hostAdapter = new HostListAdapter<SetHostInfo>(this);
 
-		final ListView clientListView = (ListView) findViewById(R.id.clientList);
+		final ListView clientListView = findViewById(R.id.clientList);
 		clientListView.setAdapter(hostAdapter);
 		clientListView.setEmptyView(findViewById(R.id.notReadyDistination));
-		connectionMethodList = (ListView) findViewById(R.id.connectionMethodList);
-		showLoginButton = (Button) findViewById(R.id.showLogin);
+		connectionMethodList = findViewById(R.id.connectionMethodList);
+		showLoginButton = findViewById(R.id.showLogin);
 
 		connectionMethodList.setAdapter(methodAdapter);
 		connectionMethodList.setItemsCanFocus(false);
@@ -333,7 +332,7 @@ public class ClientList extends BoundServiceActivity {
 			Logger.Write(5, "createAlertMcPassSaveEnabled");
 			final LayoutInflater factory = LayoutInflater.from(this);
 			final View view = factory.inflate(R.layout.mc_pass_save_enabled_dialog, null);
-			final CheckBox dontShowAgain = (CheckBox) view.findViewById(R.id.savePassword);
+			final CheckBox dontShowAgain = view.findViewById(R.id.savePassword);
 			dontShowAgain.setChecked(false);
 			final AlertDialog dialog = new AlertDialog.Builder(this)
 			    .setTitle(R.string.NAME_ONLY_MSGSTR)
@@ -467,13 +466,13 @@ public class ClientList extends BoundServiceActivity {
 			// A recycled row view is reused rather than inflated again.
 			if (convertView == null) {
 				LayoutInflater inflater = getLayoutInflater();
-				view = (RelativeLayout) inflater.inflate(layoutResId, parent, false);
+				view = inflater.inflate(layoutResId, parent, false);
 			} else {
-				view = (RelativeLayout) convertView;
+				view = convertView;
 			}
 			final SetHostInfo hostInfo = (SetHostInfo) getItem(position);
 
-			final TextView hostText = (TextView) view.findViewById(android.R.id.text1);
+			final TextView hostText = view.findViewById(android.R.id.text1);
 			// The external host name takes precedence over the local one. The bytes are decoded as
 			// MS932, and the platform default charset is used if MS932 is unavailable.
 			final byte hostBytes[] = (hostInfo.getExHostName() != null) ? hostInfo.getExHostName() : hostInfo.getLocalHostName();
@@ -490,7 +489,7 @@ public class ClientList extends BoundServiceActivity {
 			}
 			hostText.setText(host);
 
-			final TextView groupText = (TextView) view.findViewById(android.R.id.text2);
+			final TextView groupText = view.findViewById(android.R.id.text2);
 			final byte groupBytes[] = hostInfo.getExGroupName();
 			String group;
 			if ((groupBytes != null) && (groupBytes.length != 0)) {

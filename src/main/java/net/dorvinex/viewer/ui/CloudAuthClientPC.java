@@ -349,7 +349,7 @@ public class CloudAuthClientPC extends BoundServiceActivity {
 		
 		if (requestCode == 4) {  // request from CloudAndroidRDPAppActivity
 
-			Logger.Write(5, String.format("MessageStore size: %d", Integer.valueOf(MessageQueue.count())));
+			Logger.Write(5, String.format("MessageStore size: %d", MessageQueue.count()));
 
 			// Drains every message queued during the remote session, in order, until poll returns
 			// null.
@@ -434,14 +434,14 @@ public class CloudAuthClientPC extends BoundServiceActivity {
 			hostName = hostInfo.getLocalHostName();
 		}
 		
-		TextView clientPcNameLabel = (TextView) findViewById(R.id.textClientPcName);
-		userNameInput = (EditText) findViewById(R.id.textUserName);
-		passwordInput = (EditText) findViewById(R.id.textPassword);
-		savePasswordCheckBox = (CheckBox) findViewById(R.id.toggleSavePassword);
-		domainInput = (EditText) findViewById(R.id.textDomain);
-		resolutionText = (TextView) findViewById(R.id.textRDPResolution);
-		clientListButton = (Button) findViewById(R.id.showClientListActivity);
-		startRdpButton = (Button) findViewById(R.id.startRDP);
+		TextView clientPcNameLabel = findViewById(R.id.textClientPcName);
+		userNameInput = findViewById(R.id.textUserName);
+		passwordInput = findViewById(R.id.textPassword);
+		savePasswordCheckBox = findViewById(R.id.toggleSavePassword);
+		domainInput = findViewById(R.id.textDomain);
+		resolutionText = findViewById(R.id.textRDPResolution);
+		clientListButton = findViewById(R.id.showClientListActivity);
+		startRdpButton = findViewById(R.id.startRDP);
 	    Logger.Write(5, "loginClientPC=" + startRdpButton );
 	    
 		clientPcNameLabel.setText(hostName);

@@ -16,7 +16,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.Serializable;
@@ -277,12 +276,12 @@ public class CloudClientList extends BoundServiceActivity {
 
         hostAdapter = new HostListAdapter<CloudSetHostInfo>(this);
 
-        ListView localListView = (ListView) findViewById(R.id.clientList);
+        ListView localListView = findViewById(R.id.clientList);
         localListView.setAdapter(hostAdapter);
         localListView.setEmptyView(findViewById(R.id.notReadyDistination));
-        methodList = (ListView) findViewById(R.id.connectionMethodList);
+        methodList = findViewById(R.id.connectionMethodList);
 
-        loginButton = (Button) findViewById(R.id.showLogin);
+        loginButton = findViewById(R.id.showLogin);
 
         methodList.setAdapter(methodAdapter);
         methodList.setItemsCanFocus(false);
@@ -312,7 +311,7 @@ public class CloudClientList extends BoundServiceActivity {
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(R.layout.mc_pass_save_enabled_dialog, null);
 
-            CheckBox checkBox = (CheckBox)view.findViewById(R.id.savePassword);
+            CheckBox checkBox = view.findViewById(R.id.savePassword);
             checkBox.setChecked(false);
 
             dialog = new AlertDialog.Builder(this)
@@ -443,9 +442,9 @@ public class CloudClientList extends BoundServiceActivity {
             // Recycled row views are reused, and text and colours are set again for every
             // position.
             if(convertView == null) {
-                view = (RelativeLayout) getLayoutInflater().inflate(itemLayoutId, parent, false);
+                view = getLayoutInflater().inflate(itemLayoutId, parent, false);
             } else {
-                view = (RelativeLayout) convertView;
+                view = convertView;
             }
             info = (CloudSetHostInfo) getItem(position);
             

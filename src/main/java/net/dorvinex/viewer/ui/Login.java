@@ -100,13 +100,13 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         MainDlg.setContextAndActivity(this, this);
         String DirPath = getFilesDir().getAbsolutePath();
         View linearLayoutTargetServer = findViewById(R.id.linearLayoutTargetServer);
-        this.targetServerText = (TextView) findViewById(R.id.textTargetServer);
-        this.userNameField = (EditText) findViewById(R.id.textUserName);
-        this.passwordField = (EditText) findViewById(R.id.textPassword);
-        this.savePassCheckBox = (CheckBox) findViewById(R.id.toggleButton1);
+        this.targetServerText = findViewById(R.id.textTargetServer);
+        this.userNameField = findViewById(R.id.textUserName);
+        this.passwordField = findViewById(R.id.textPassword);
+        this.savePassCheckBox = findViewById(R.id.toggleButton1);
         View showVersionInfoButton = findViewById(R.id.showVersionInfo);
-        Button showMCSettingsButton = (Button) findViewById(R.id.showMCSettings);
-        this.loginButton = (Button) findViewById(R.id.loginMCServer);
+        Button showMCSettingsButton = findViewById(R.id.showMCSettings);
+        this.loginButton = findViewById(R.id.loginMCServer);
         // Text classification and autofill are turned off for the credential fields. 2 is
         // IMPORTANT_FOR_AUTOFILL_NO.
         this.userNameField.setTextClassifier(TextClassifier.NO_OP);
@@ -246,7 +246,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             if (this.savedEndInfo.getCodeAsUMMsgCode() == UMMsgCode.UM_ERR_RECV) {
                 boolean networkMonitoringMode = Cfg.GetValueBool("NetworkMonitoringMode");
                 if (networkMonitoringMode && ConnectionStatusView.isStatusVisible()) {
-                    FrameLayout mainFrameLayout = (FrameLayout) findViewById(R.id.mainFrameLayout);
+                    FrameLayout mainFrameLayout = findViewById(R.id.mainFrameLayout);
                     this.networkMonitorView = new ConnectionStatusView(mainFrameLayout.getContext());
                     this.networkMonitorView.setViewFrame(mainFrameLayout);
                     mainFrameLayout.addView(this.networkMonitorView);
@@ -719,7 +719,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         // A fresh loading dialog is built for each attempt.
         this.loadingDialog = new LoadingDialog(this);
         if (this.networkMonitorView != null) {
-            FrameLayout mainFrameLayout = (FrameLayout) findViewById(R.id.mainFrameLayout);
+            FrameLayout mainFrameLayout = findViewById(R.id.mainFrameLayout);
             mainFrameLayout.removeView(this.networkMonitorView);
             this.networkMonitorView = null;
         }
@@ -965,7 +965,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         LayoutInflater factory = LayoutInflater.from(this);
         if (mode == MODE_NTLM_AUTH || mode == MODE_NTLM_PROXY_AUTH) {
             ll = factory.inflate(R.layout.http_ntlm_auth_dialog, null);
-            this.proxyDomainField = (EditText) ll.findViewById(R.id.httpProxyDomain);
+            this.proxyDomainField = ll.findViewById(R.id.httpProxyDomain);
             this.proxyDomainField.setText(Cfg.getValueString("HttpProxyDomain"));
             this.proxyDomainField.setTextClassifier(TextClassifier.NO_OP);
             this.proxyDomainField.setImportantForAutofill(2);
@@ -973,8 +973,8 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         if (mode == 0 || mode == MODE_PROXY_AUTH) {
             ll = factory.inflate(R.layout.http_proxy_auth_dialog, null);
         }
-        this.proxyUserField = (EditText) ll.findViewById(R.id.httpProxyUserName);
-        this.proxyPassField = (EditText) ll.findViewById(R.id.httpProxyPass);
+        this.proxyUserField = ll.findViewById(R.id.httpProxyUserName);
+        this.proxyPassField = ll.findViewById(R.id.httpProxyPass);
         this.proxyUserField.setText(Cfg.getValueString("HttpProxyUser"));
         this.proxyPassField.setText(Cfg.getValueString("HttpProxyPass"));
         this.proxyUserField.setTextClassifier(TextClassifier.NO_OP);
