@@ -37,7 +37,7 @@ public class AddServer extends BoundServiceActivity implements TextWatcher {
      * RESULT_OK.
      */
     public final void handleBack() {
-        final SharedPreferences.Editor prefEditor = getSharedPreferences("PREVIOUS_RESULT", 0).edit();
+        final SharedPreferences.Editor prefEditor = getSharedPreferences("PREVIOUS_RESULT", MODE_PRIVATE).edit();
         prefEditor.putString("SERVER_NAME", "");
         // commit() writes synchronously, so the value is stored before finish().
         prefEditor.commit();
@@ -98,7 +98,7 @@ public class AddServer extends BoundServiceActivity implements TextWatcher {
 
         final View.OnClickListener showListClickListener = new View.OnClickListener() {
             public final void onClick(View view) {
-                final SharedPreferences.Editor prefEditor = getSharedPreferences("PREVIOUS_RESULT", 0).edit();
+                final SharedPreferences.Editor prefEditor = getSharedPreferences("PREVIOUS_RESULT", MODE_PRIVATE).edit();
                 prefEditor.putString("SERVER_NAME", "");
                 prefEditor.commit();
                 commonVariable.setServerSaved(true);
@@ -113,7 +113,7 @@ public class AddServer extends BoundServiceActivity implements TextWatcher {
         final View.OnClickListener saveClickListener = new View.OnClickListener() {
             public final void onClick(View view) {
                 hideKeyboard(view);
-                final SharedPreferences.Editor prefEditor = getSharedPreferences("PREVIOUS_RESULT", 0).edit();
+                final SharedPreferences.Editor prefEditor = getSharedPreferences("PREVIOUS_RESULT", MODE_PRIVATE).edit();
                 prefEditor.putString("SERVER_NAME", serverNameField.getText().toString());
                 prefEditor.commit();
                 commonVariable.setServerSaved(true);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -163,14 +164,14 @@ public class AuthClientPC extends BoundServiceActivity {
 	}
 
 	static void returnToClientList(AuthClientPC activity) {
-		activity.setResult(-1, new Intent(activity, ClientList.class));
+		activity.setResult(RESULT_OK, new Intent(activity, ClientList.class));
 		activity.finish();
 	}
 
 	private void finishWithHostEnd() {
 		Intent resultIntent = new Intent(this, ClientList.class);
 		resultIntent.putExtra("MSG_BODY", (new HostEnd()));
-		setResult(0, resultIntent);
+		setResult(RESULT_CANCELED, resultIntent);
 		finish();
 	}
 
@@ -183,7 +184,7 @@ public class AuthClientPC extends BoundServiceActivity {
 	@Override
 	public final void handleBack() {
 		Intent backClientListIntent = new Intent(this, ClientList.class);
-		setResult(-1, backClientListIntent);
+		setResult(RESULT_OK, backClientListIntent);
 		finish();
 	}
 
@@ -196,7 +197,7 @@ public class AuthClientPC extends BoundServiceActivity {
 			EndInfo endInfo = (EndInfo) obj;
 			Intent intent = new Intent(this, ClientList.class);
 			intent.putExtra("MSG_BODY", endInfo);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			overridePendingTransition(R.anim.activity_close_enter_blending, R.anim.activity_close_exit_blending);
 		} else if (obj instanceof SetHostInfo) {
@@ -248,7 +249,7 @@ public class AuthClientPC extends BoundServiceActivity {
 					EndInfo endInfo = (EndInfo) storedMessage;
 					clientListIntent = new Intent(this, ClientList.class);
 					clientListIntent.putExtra("MSG_BODY", endInfo);
-					setResult(0, clientListIntent);
+					setResult(RESULT_CANCELED, clientListIntent);
 					finish();
 				} else if (storedMessage instanceof HostEnd) {
 					Logger.Write(5, "HostInfo AuthClientPC");
@@ -274,7 +275,7 @@ public class AuthClientPC extends BoundServiceActivity {
 			Serializable msgBodyObj = bundle.getSerializable("MSG_BODY");
 			if (msgBodyObj instanceof EndInfo) {
 				clientListIntent.putExtra("MSG_BODY", msgBodyObj);
-				setResult(0, clientListIntent);
+				setResult(RESULT_CANCELED, clientListIntent);
 				finish();
 			} else if (msgBodyObj instanceof ShowMsg) {
 				ShowMsg msg = (ShowMsg) msgBodyObj;
@@ -303,7 +304,7 @@ public class AuthClientPC extends BoundServiceActivity {
 	@Override
 	public final void onBackPressed() {
 		Intent backClientListIntent = new Intent(this, ClientList.class);
-		setResult(-1, backClientListIntent);
+		setResult(RESULT_OK, backClientListIntent);
 		finish();
 	}
 
@@ -370,8 +371,8 @@ public class AuthClientPC extends BoundServiceActivity {
 		}
 		savePasswordRow.setVisibility(visibility);
 		domain.setText(Cfg.getValueString("RDPAuthDomain[0]"));
-		// 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not open on entry.
-		getWindow().setSoftInputMode(3);
+		// The keyboard does not open on entry.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		// set login button
 		showClientListButton.setOnClickListener(backToListListener);

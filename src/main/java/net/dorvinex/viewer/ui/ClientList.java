@@ -252,8 +252,7 @@ public class ClientList extends BoundServiceActivity {
 				return;
 			}
 
-			// A result code of 0 is Activity.RESULT_CANCELED.
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				Intent intent = new Intent(this, Login.class);
 
 				Bundle mc;

@@ -4,15 +4,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Process;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -107,12 +110,11 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         View showVersionInfoButton = findViewById(R.id.showVersionInfo);
         Button showMCSettingsButton = findViewById(R.id.showMCSettings);
         this.loginButton = findViewById(R.id.loginMCServer);
-        // Text classification and autofill are turned off for the credential fields. 2 is
-        // IMPORTANT_FOR_AUTOFILL_NO.
+        // Text classification and autofill are turned off for the credential fields.
         this.userNameField.setTextClassifier(TextClassifier.NO_OP);
-        this.userNameField.setImportantForAutofill(2);
+        this.userNameField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         this.passwordField.setTextClassifier(TextClassifier.NO_OP);
-        this.passwordField.setImportantForAutofill(2);
+        this.passwordField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         // The order matters: the config directory is set before the file is created and loaded.
         // LogLevel and LogDir are set before Logger opens. LogLevel is forced to 0 on every
         // create.
@@ -124,8 +126,8 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         Logger.createLogFile(this);
         Logger.Open();
         this.loadingDialog = new LoadingDialog(this);
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not open on entry.
-        getWindow().setSoftInputMode(3);
+        // The keyboard does not open on entry.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         showVersionInfoButton.setOnClickListener(this.showVersionInfoListener);
         showMCSettingsButton.setOnClickListener(this.mcSettingsListener);
         linearLayoutTargetServer.setOnClickListener(this.serverListListener);
@@ -139,7 +141,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             this.storagePermissionDialogOpen = savedInstanceState.getBoolean("STORAGE_PERMISSION_DIALOG_OPEN_KEY", false);
         }
         // checkPermission returns 0 (PERMISSION_GRANTED) when granted.
-        if (!this.storagePermissionDialogOpen && checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) != 0) {
+        if (!this.storagePermissionDialogOpen && checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             this.storagePermissionDialogOpen = true;
             String[] strArr = {"android.permission.READ_PHONE_STATE"};
             if (this instanceof PermissionRequester) {
@@ -299,7 +301,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             Object returnObject = null;
             // -1 is RESULT_OK and 0 is RESULT_CANCELED. Either one may carry the password back and
             // an EndInfo to show.
-            if (resultCode == -1 || resultCode == 0) {
+            if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     String password = extras.getString("Password");
@@ -446,7 +448,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 Toast toast = null;
                 // Up to API level 30 a plain text toast is used. Above that, the custom_toast
                 // layout is set as the view.
-                if (Build.VERSION.SDK_INT <= 30) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                     toast = Toast.makeText(this, displayMsg, Toast.LENGTH_SHORT);
                 } else {
                     View view = getLayoutInflater().inflate(R.layout.custom_toast, null);
@@ -454,8 +456,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     toast = Toast.makeText(view.getContext(), "", Toast.LENGTH_SHORT);
                     toast.setView(view);
                 }
-                // 17 is Gravity.CENTER.
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 startActivityForResult(i, 0);
                 overridePendingTransition(R.anim.activity_open_enter_blending, R.anim.activity_open_exit_blending);
@@ -470,7 +471,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             dismissDialog(this.loadingDialog);
             String displayMsg = String.valueOf(getString(R.string.loginSuccessfull)) + "\n\n " + getString(R.string.userAuthOK) + "\n\n " + getString(R.string.terminalAuthOk);
             Toast toast = null;
-            if (Build.VERSION.SDK_INT <= 30) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                 toast = Toast.makeText(this, displayMsg, Toast.LENGTH_SHORT);
             } else {
                 View view = getLayoutInflater().inflate(R.layout.custom_toast, null);
@@ -478,7 +479,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 toast = Toast.makeText(view.getContext(), "", Toast.LENGTH_SHORT);
                 toast.setView(view);
             }
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             startActivityForResult(i, 0);
             overridePendingTransition(R.anim.activity_open_enter_blending, R.anim.activity_open_exit_blending);
@@ -662,7 +663,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             Login.this.hideKeyboard(v);
             // Taps are ignored while a login is already in progress.
             if (Login.this.loadingDialog == null || !Login.this.loadingDialog.isShowing()) {
-                if (Login.this.checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) == 0) {
+                if (Login.this.checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                     Login.this.startLogin();
                 } else {
                     String[] strArr = {"android.permission.READ_PHONE_STATE"};
@@ -696,7 +697,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A denial clears the pending login and shows the error dialog. An empty grantResults, as
         // when the request is interrupted, skips that branch, so a pending login still starts.
-        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] != 0) {
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             this.permissionPending = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.MESSAGEALERT);
@@ -732,7 +733,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 // 84 is KEYCODE_SEARCH and 4 is KEYCODE_BACK. Only the first press counts, not
                 // repeats. The cancel runs off the UI thread, and returning false lets the dialog
                 // still handle the key.
-                if ((keyCode != 84 && keyCode != 4) || event.getRepeatCount() != 0) {
+                if ((keyCode != KeyEvent.KEYCODE_SEARCH && keyCode != KeyEvent.KEYCODE_BACK) || event.getRepeatCount() != 0) {
                     return false;
                 }
                 new Thread(new Runnable() {
@@ -888,7 +889,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             // Only KEYCODE_SEARCH (84) is consumed here. Back and other keys fall through, and
             // Back reaches the cancel listener.
-            if (event.getKeyCode() != 84) {
+            if (event.getKeyCode() != KeyEvent.KEYCODE_SEARCH) {
                 return false;
             }
             this.context.hideKeyboard(this.view);
@@ -923,7 +924,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             Cfg.setValueString("HttpProxyUser", this.context.proxyUserField.getText().toString());
             Cfg.setValueString("HttpProxyPass", this.context.proxyPassField.getText().toString());
             Login.saveConfigFromLogin(this.context);
-            if (this.mode == 0 || this.mode == Login.MODE_NTLM_AUTH) {
+            if (this.mode == Login.MODE_NONE || this.mode == Login.MODE_NTLM_AUTH) {
                 Login.sendEncryptionKey(this.context);
             } else if (this.mode == Login.MODE_PROXY_AUTH || this.mode == Login.MODE_NTLM_PROXY_AUTH) {
                 if (this.context.cloudMode) {
@@ -968,9 +969,9 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             this.proxyDomainField = ll.findViewById(R.id.httpProxyDomain);
             this.proxyDomainField.setText(Cfg.getValueString("HttpProxyDomain"));
             this.proxyDomainField.setTextClassifier(TextClassifier.NO_OP);
-            this.proxyDomainField.setImportantForAutofill(2);
+            this.proxyDomainField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         }
-        if (mode == 0 || mode == MODE_PROXY_AUTH) {
+        if (mode == MODE_NONE || mode == MODE_PROXY_AUTH) {
             ll = factory.inflate(R.layout.http_proxy_auth_dialog, null);
         }
         this.proxyUserField = ll.findViewById(R.id.httpProxyUserName);
@@ -978,9 +979,9 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         this.proxyUserField.setText(Cfg.getValueString("HttpProxyUser"));
         this.proxyPassField.setText(Cfg.getValueString("HttpProxyPass"));
         this.proxyUserField.setTextClassifier(TextClassifier.NO_OP);
-        this.proxyUserField.setImportantForAutofill(2);
+        this.proxyUserField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         this.proxyPassField.setTextClassifier(TextClassifier.NO_OP);
-        this.proxyPassField.setImportantForAutofill(2);
+        this.proxyPassField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         // The proxy fields are kept on the activity, so the retry listener reads whichever dialog
         // was built last.
         final View v = ll;

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -55,7 +56,7 @@ public class MCSettings extends BoundServiceActivity implements TextWatcher {
 			MCSettings.this.hideKeyboard(v);
 			Intent intent = new Intent(MCSettings.this, Login.class);
 			intent.putExtra("Password", MCSettings.this.password);
-			MCSettings.this.setResult(-1, intent);
+			MCSettings.this.setResult(RESULT_OK, intent);
 			MCSettings.this.finish();
 		}
 	};
@@ -191,7 +192,7 @@ public class MCSettings extends BoundServiceActivity implements TextWatcher {
 	 */
 	public final void onRestart() {
 		super.onRestart();
-		setResult(0, new Intent(this, Login.class));
+		setResult(RESULT_CANCELED, new Intent(this, Login.class));
 		finish();
 		overridePendingTransition(R.anim.activity_close_enter_blending,
 				R.anim.activity_close_exit_blending);
@@ -309,12 +310,12 @@ public class MCSettings extends BoundServiceActivity implements TextWatcher {
 		this.proxySettingsView = findViewById(R.id.ProxySettings);
 		this.authRow = (TableRow) findViewById(R.id.tableAuth);
 		this.authSettingsView = findViewById(R.id.AuthSettings);
-		// Sections start GONE (8) and are revealed by loadSettings in onStart.
-		this.proxySettingsView.setVisibility(8);
-		this.authRow.setVisibility(8);
-		this.authSettingsView.setVisibility(8);
-		// 3 keeps the soft keyboard hidden when the screen opens.
-		getWindow().setSoftInputMode(3);
+		// Sections start GONE and are revealed by loadSettings in onStart.
+		this.proxySettingsView.setVisibility(View.GONE);
+		this.authRow.setVisibility(View.GONE);
+		this.authSettingsView.setVisibility(View.GONE);
+		// The soft keyboard stays hidden when the screen opens.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		// Text classification and autofill are turned off for every proxy field, including the
 		// password.
@@ -341,7 +342,7 @@ public class MCSettings extends BoundServiceActivity implements TextWatcher {
 	 * Shows the auth section and makes its three fields editable.
 	 */
 	public final void enableAuthFields() {
-		this.authSettingsView.setVisibility(0);
+		this.authSettingsView.setVisibility(View.VISIBLE);
 		this.userNameField.setFocusable(true);
 		this.userNameField.setFocusableInTouchMode(true);
 		this.userNameField.setEnabled(true);
@@ -358,8 +359,8 @@ public class MCSettings extends BoundServiceActivity implements TextWatcher {
 	 * state.
 	 */
 	public final void enableProxyFields() {
-		this.proxySettingsView.setVisibility(0);
-		this.authRow.setVisibility(0);
+		this.proxySettingsView.setVisibility(View.VISIBLE);
+		this.authRow.setVisibility(View.VISIBLE);
 		this.hostNameField.setFocusable(true);
 		this.hostNameField.setFocusableInTouchMode(true);
 		this.hostNameField.setEnabled(true);
@@ -371,7 +372,7 @@ public class MCSettings extends BoundServiceActivity implements TextWatcher {
 	}
 
 	public final void disableAuthFields() {
-		this.authSettingsView.setVisibility(8);
+		this.authSettingsView.setVisibility(View.GONE);
 		this.userNameField.setFocusable(false);
 		this.userNameField.setFocusableInTouchMode(false);
 		this.userNameField.setEnabled(false);
@@ -388,8 +389,8 @@ public class MCSettings extends BoundServiceActivity implements TextWatcher {
 	 * HttpUseProxyAuth as false.
 	 */
 	public final void disableProxyFields() {
-		this.proxySettingsView.setVisibility(8);
-		this.authRow.setVisibility(8);
+		this.proxySettingsView.setVisibility(View.GONE);
+		this.authRow.setVisibility(View.GONE);
 		this.hostNameField.setFocusable(false);
 		this.hostNameField.setFocusableInTouchMode(false);
 		this.hostNameField.setEnabled(false);
@@ -405,7 +406,7 @@ public class MCSettings extends BoundServiceActivity implements TextWatcher {
 	public final void handleBack() {
 		Intent intent = new Intent(this, Login.class);
 		intent.putExtra("Password", this.password);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.Button;
 import android.widget.EditText;
@@ -89,7 +90,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 						RDPCustomResolution.this,
 						RDPResolutionSetting.class);
 				intent.putExtra("MSG_TYPE", "SavedResolution");
-				RDPCustomResolution.this.setResult(-1, intent);
+				RDPCustomResolution.this.setResult(RESULT_OK, intent);
 				RDPCustomResolution.this.finish();
 			}
 		}
@@ -121,7 +122,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 			Intent intent = new Intent(RDPCustomResolution.this,
 					RDPResolutionSetting.class);
 			// RESULT_OK without MSG_TYPE, so the caller can tell this from a save.
-			RDPCustomResolution.this.setResult(-1, intent);
+			RDPCustomResolution.this.setResult(RESULT_OK, intent);
 			RDPCustomResolution.this.finish();
 		}
 	};
@@ -136,7 +137,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 			Intent intent = new Intent(this,
 					RDPResolutionSetting.class);
 			intent.putExtra("MSG_BODY", msgBody);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			overridePendingTransition(
 					R.anim.activity_close_enter_blending,
@@ -151,7 +152,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 				Intent intent = new Intent(this,
 						RDPResolutionSetting.class);
 				intent.putExtra("MSG_BODY", new HostEnd());
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		}
@@ -214,7 +215,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 				.GetValueInt("RDPResolutionHeight[0]")));
 		this.widthInput.addTextChangedListener(this);
 		this.heightInput.addTextChangedListener(this);
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 
 	/**
@@ -273,8 +274,8 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 	}
 
 	/**
-	 * Asks the default display for at most one config and reads attribute 12330 from each config
-	 * returned. Returns the largest value, or 0 when no config comes back. The display is
+	 * Asks the default display for at most one config and reads EGL_MAX_PBUFFER_HEIGHT from each
+	 * config returned. Returns the largest value, or 0 when no config comes back. The display is
 	 * terminated before returning.
 	 */
 	private static int queryMaxTextureSize() {
@@ -284,7 +285,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 		int[] version = new int[2];
 		egl.eglInitialize(display, version);
 
-		int[] configAttr = { 12344 };
+		int[] configAttr = { EGL10.EGL_NONE };
 		EGLConfig[] configs = new EGLConfig[1];
 		int[] numConfig = new int[1];
 		egl.eglChooseConfig(display, configAttr, configs, 1, numConfig);
@@ -293,10 +294,9 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 		Logger.Write(5, "totalConfigurations = " + totalConfigurations);
 
 		int maxSize = 0;
-		int EGL_MAX_TEXTURE_SIZE = 12330;
 		int[] attribValue = new int[1];
 		for (int i = 0; i < totalConfigurations; i++) {
-			egl.eglGetConfigAttrib(display, configs[i], EGL_MAX_TEXTURE_SIZE,
+			egl.eglGetConfigAttrib(display, configs[i], EGL10.EGL_MAX_PBUFFER_HEIGHT,
 					attribValue);
 
 			Logger.Write(5, "textureSize = " + attribValue[0]);
@@ -325,7 +325,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 	@Override
 	public final void handleBack() {
 		Intent intent = new Intent(this, RDPResolutionSetting.class);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	

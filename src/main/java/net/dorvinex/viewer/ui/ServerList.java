@@ -236,7 +236,7 @@ public class ServerList extends BoundServiceActivity
           password = bundle.getString("Password");
         // The new name comes from the "PREVIOUS_RESULT" preferences, not from the reply intent. An
         // empty name adds nothing.
-        final String newServerName = getSharedPreferences("PREVIOUS_RESULT", 0).getString("SERVER_NAME", "");
+        final String newServerName = getSharedPreferences("PREVIOUS_RESULT", MODE_PRIVATE).getString("SERVER_NAME", "");
         if ( newServerName.length() == 0 )
           break;
         // Duplicates are skipped. At 20 entries the name is dropped and the add button is
