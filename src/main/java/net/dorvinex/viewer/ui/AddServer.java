@@ -13,7 +13,6 @@ import android.view.textclassifier.TextClassifier;
 import android.widget.Button;
 import android.widget.EditText;
 
-import java.util.Locale;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.R;
@@ -67,7 +66,6 @@ public class AddServer extends BoundServiceActivity implements TextWatcher {
     }
 
     protected final void attachBaseContext(Context newBase) {
-        Locale locale = Locale.JAPANESE;
         super.attachBaseContext(newBase);
     }
 

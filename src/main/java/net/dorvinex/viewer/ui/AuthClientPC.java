@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
-import java.util.Locale;
 
 import app.device.MessageQueue;
 import net.dorvinex.Cfg;
@@ -177,7 +176,6 @@ public class AuthClientPC extends BoundServiceActivity {
 
 	@Override
 	protected final void attachBaseContext(Context context) {
-		Locale locale = Locale.JAPANESE;
 		super.attachBaseContext(context);
 	}
 

@@ -23,7 +23,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.Locale;
 
 import net.dorvinex.Logger;
 import net.dorvinex.R;
@@ -131,7 +130,6 @@ public class ClientList extends BoundServiceActivity {
 
 	@Override
 	protected final void attachBaseContext(final Context newBase) {
-		final Locale locale = Locale.JAPANESE;
 		super.attachBaseContext(newBase);
 	}
 

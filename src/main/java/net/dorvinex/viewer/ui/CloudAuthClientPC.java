@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Locale;
 
 import app.device.MessageQueue;
 import net.dorvinex.Cfg;
@@ -232,8 +231,6 @@ public class CloudAuthClientPC extends BoundServiceActivity {
 	 */
 	@Override
 	protected final void attachBaseContext(final Context base) {
-		Locale locale = Locale.JAPANESE;//language:ja
-
 		super.attachBaseContext(base);
 	}
 

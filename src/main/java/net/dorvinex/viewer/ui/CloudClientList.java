@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Locale;
 
 import app.device.ConnectionStatusView;
 import net.dorvinex.Logger;
@@ -63,7 +62,6 @@ public class CloudClientList extends BoundServiceActivity {
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		Locale locale = Locale.JAPANESE;
 		super.attachBaseContext(newBase);
 	}
     public CloudClientList() {

@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TableRow;
 
-import java.util.Locale;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.R;
@@ -38,7 +37,6 @@ public class CloudMCSettings extends BoundServiceActivity implements TextWatcher
 
     @Override
     protected final void attachBaseContext(Context newBase) {
-        Locale locale = Locale.JAPANESE;
         super.attachBaseContext(newBase);
     }
 

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.Locale;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -168,7 +167,6 @@ public class CloudRDPCustomResolution extends BoundServiceActivity implements Te
 
     @Override
     protected final void attachBaseContext(Context newBase) {
-        Locale locale = Locale.JAPANESE;
         super.attachBaseContext(newBase);
     }
     @Override

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import app.device.ScreenSize;
 import net.dorvinex.Cfg;
@@ -282,8 +281,6 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 
 	@Override
 	protected final void attachBaseContext(Context newBase) {
-		Locale locale;
-		locale = Locale.JAPANESE;
 		super.attachBaseContext(newBase);
 	}
 

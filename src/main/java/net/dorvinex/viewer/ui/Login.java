@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.util.Locale;
 
 import app.device.ConnectionStatusView;
 import app.device.UploadStatus;
@@ -91,7 +90,6 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
 
     @Override
     protected final void attachBaseContext(Context newBase) {
-        Locale locale = Locale.JAPANESE;
         super.attachBaseContext(newBase);
     }
 

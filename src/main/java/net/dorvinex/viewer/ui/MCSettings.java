@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TableRow;
 
-import java.util.Locale;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.R;
@@ -246,7 +245,6 @@ public class MCSettings extends BoundServiceActivity implements TextWatcher {
 	}
 
 	protected final void attachBaseContext(Context base) {
-		Locale locale = Locale.JAPANESE;
 		super.attachBaseContext(base);
 	}
 

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.Locale;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -160,7 +159,6 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 
 	@Override
 	protected final void attachBaseContext(Context base) {
-		Locale locale = Locale.JAPANESE;
 		super.attachBaseContext(base);
 	}
 

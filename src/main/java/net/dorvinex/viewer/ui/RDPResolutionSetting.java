@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Locale;
 
 import app.device.ScreenSize;
 import net.dorvinex.Cfg;
@@ -236,7 +235,6 @@ public class RDPResolutionSetting extends BoundServiceActivity
   @Override
   protected final void attachBaseContext(final Context base)
   {
-    final Locale locale = Locale.JAPANESE;
     super.attachBaseContext(base);
   }
 

@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.R;
@@ -197,7 +196,6 @@ public class ServerList extends BoundServiceActivity
   @Override
   protected final void attachBaseContext(final Context base)
   {
-    final Locale locale = Locale.JAPANESE;
     super.attachBaseContext(base);
   }
 

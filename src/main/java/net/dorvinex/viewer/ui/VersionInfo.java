@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.Locale;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.R;
@@ -27,8 +26,6 @@ public class VersionInfo extends BoundServiceActivity {
     
     @Override
     protected final void attachBaseContext(Context context) {
-        Locale locale = Locale.JAPANESE;
-        
         super.attachBaseContext(context);
     }
     
