@@ -96,7 +96,7 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 			Logger.Write(5, "parent = " + parent);
 
 			Resources r = getResources();
-			float check = r.getDimension(R.dimen.view_height);
+			float rowHeight = r.getDimension(R.dimen.view_height);
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.checkedtextview_list_item, null);
@@ -138,7 +138,7 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 			}
 
 			//ListViewのアイテムの高さ制限
-			textview.setHeight((int) check);
+			textview.setHeight((int) rowHeight);
 
 			return view;
 		}
@@ -305,9 +305,9 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 			overridePendingTransition(R.anim.activity_close_enter_blending, R.anim.activity_close_exit_blending);
 		} else if( msgBody instanceof List) {
 			List msgList = (List)msgBody;
-			for (Object msg2 : msgList) {
-				if( msg2 instanceof CloudSetHostInfo) {
-					CloudSetHostInfo hostEndInfo = (CloudSetHostInfo)msg2;
+			for (Object element : msgList) {
+				if( element instanceof CloudSetHostInfo) {
+					CloudSetHostInfo hostEndInfo = (CloudSetHostInfo)element;
 					Logger.Write(5, "vid : vid = " + hostInfo.getVid() + " : " + hostEndInfo.getVid());
 					// Only this screen's host going offline ends it, passing a HostEnd back with
 					// RESULT_CANCELED.
@@ -425,8 +425,8 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 
 		// Rebuilt on every start so the names follow the current resources.
 		allResolutionNames.clear();
-		for (int Resolution : ResolutionCodec.values()) {
-			String resolutionItemName = ResolutionCodec.label(Resolution, this);
+		for (int id : ResolutionCodec.values()) {
+			String resolutionItemName = ResolutionCodec.label(id, this);
 			Logger.Write(5, "itemName = " + resolutionItemName);
 			allResolutionNames.add(resolutionItemName);
 		}
@@ -450,16 +450,16 @@ public class CloudRDPResolutionSetting extends BoundServiceActivity {
 
 			// Codes 2, 4 and 5 are always listed. Any other code is listed only when it is the
 			// stored one.
-			String highResolution = ResolutionCodec.label(2, this);
-			String middleResolution = ResolutionCodec.label(4, this);
-			String lowResolution = ResolutionCodec.label(5, this);
+			String resolution640x480 = ResolutionCodec.label(2, this);
+			String resolution1024x768 = ResolutionCodec.label(4, this);
+			String resolution1280x1024 = ResolutionCodec.label(5, this);
 			String autoResolution = ResolutionCodec.label(8, this);
 
 			for (String item : allResolutionNames) {
 				Logger.Write(5, "resolutionItemName = " + item + " = " + resolutionName + " ?");
 
 				//これらの解像度は常に表示
-				if (item.equals(highResolution) || item.equals(middleResolution) || item.equals(lowResolution)) {
+				if (item.equals(resolution640x480) || item.equals(resolution1024x768) || item.equals(resolution1280x1024)) {
 					visibleResolutionNames.add(item);
 				}
 				//それ以外は選択中の解像度のみ表示

@@ -271,11 +271,11 @@ public class RDPResolutionSetting extends BoundServiceActivity
     // ホストからセッションを終了される
     else if ( msgobj instanceof SetHostInfo )
     {
-      final SetHostInfo hostInfo2 = (SetHostInfo)msgobj;
-      Logger.Write(5, new StringBuilder("vid : vid = ").append(hostInfo.getVid()).append(" : ").append(hostInfo2.getVid()).toString());
+      final SetHostInfo setHost = (SetHostInfo)msgobj;
+      Logger.Write(5, new StringBuilder("vid : vid = ").append(hostInfo.getVid()).append(" : ").append(setHost.getVid()).toString());
       // Only a SetHostInfo with the same vid as the host shown here ends the screen. Others are
       // only logged.
-      if ( hostInfo.getVid() == hostInfo2.getVid() )
+      if ( hostInfo.getVid() == setHost.getVid() )
       {
         final Intent authIntent = new Intent(RDPResolutionSetting.this, AuthClientPC.class);
         authIntent.putExtra("MSG_BODY", new HostEnd());
@@ -453,27 +453,27 @@ public class RDPResolutionSetting extends BoundServiceActivity
       final String resolutionItemName640x480 = ResolutionCodec.label(2, this);
       final String resolutionItemName1024x768 = ResolutionCodec.label(4, this);
       final String resolutionItemName1280x1024 = ResolutionCodec.label(5, this);
-      final String resolutionItemName = ResolutionCodec.label(8, this);
-      for ( String resolutionItemName2: allItems )
+      final String autoItemName = ResolutionCodec.label(8, this);
+      for ( String itemName: allItems )
       {
-        Logger.Write(5, "resolutionItemName = " + resolutionItemName2 + " = " + resolutionLabel + " ?");
+        Logger.Write(5, "resolutionItemName = " + itemName + " = " + resolutionLabel + " ?");
         // An entry that is both one of these three and the saved one is added only once, through
         // this branch.
-        if ( resolutionItemName2.equals(resolutionItemName640x480) ||
-             resolutionItemName2.equals(resolutionItemName1024x768) ||
-             resolutionItemName2.equals(resolutionItemName1280x1024) )
-          displayedItems.add(resolutionItemName2);
+        if ( itemName.equals(resolutionItemName640x480) ||
+             itemName.equals(resolutionItemName1024x768) ||
+             itemName.equals(resolutionItemName1280x1024) )
+          displayedItems.add(itemName);
         else
-          if ( resolutionItemName2.equals(resolutionLabel) )
+          if ( itemName.equals(resolutionLabel) )
           {
-            displayedItems.add(resolutionItemName2);
-            Logger.Write(5, "resolutionItemName = " + resolutionItemName2 + " = " + resolutionLabel + " ???");
+            displayedItems.add(itemName);
+            Logger.Write(5, "resolutionItemName = " + itemName + " = " + resolutionLabel + " ???");
             // The auto info line shows when the saved entry is the one for id 8 and fit-to-screen
             // is off.
-            if ( resolutionItemName2.equals(resolutionItemName) )
+            if ( itemName.equals(autoItemName) )
               if ( !optimized )
               {
-                Logger.Write(5, "resolutionItemName = " + resolutionItemName2 + " = " + resolutionLabel + " !!!");
+                Logger.Write(5, "resolutionItemName = " + itemName + " = " + resolutionLabel + " !!!");
                 autoInfoView.setVisibility(View.VISIBLE);
               }
           }
