@@ -48,9 +48,9 @@ public class CloudMCSettings extends BoundServiceActivity implements TextWatcher
         public final void onClick(View v) {
             // hide keyboard
             hideKeyboard(v);
-            Intent intent2 = new Intent(CloudMCSettings.this, Login.class);
-            intent2.putExtra("Password", password);
-            setResult(RESULT_OK, intent2);
+            Intent intent = new Intent(CloudMCSettings.this, Login.class);
+            intent.putExtra("Password", password);
+            setResult(RESULT_OK, intent);
             finish();
         }
     };

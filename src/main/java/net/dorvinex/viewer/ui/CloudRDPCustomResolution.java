@@ -132,8 +132,8 @@ public class CloudRDPCustomResolution extends BoundServiceActivity implements Te
             // hide keyboard
             hideKeyboard(v);
 
-            Intent intent2 = new Intent(CloudRDPCustomResolution.this, CloudRDPResolutionSetting.class);
-            setResult(RESULT_OK, intent2);
+            Intent intent = new Intent(CloudRDPCustomResolution.this, CloudRDPResolutionSetting.class);
+            setResult(RESULT_OK, intent);
             finish();
         }
     };
@@ -301,11 +301,11 @@ public class CloudRDPCustomResolution extends BoundServiceActivity implements Te
         } else if(body instanceof List) {
             for (Object o : (List<?>) body) {
                 if (!(o instanceof CloudSetHostInfo)) continue;
-                CloudSetHostInfo _hostInfo = (CloudSetHostInfo) o;
-                Logger.Write(5, "vid : vid = "+hostInfo.getVid()+" : "+_hostInfo.getVid());
+                CloudSetHostInfo listedHost = (CloudSetHostInfo) o;
+                Logger.Write(5, "vid : vid = "+hostInfo.getVid()+" : "+listedHost.getVid());
 
                 // Check Host Info
-                if(hostInfo.getVid()==_hostInfo.getVid() && !_hostInfo.isStatus()) {
+                if(hostInfo.getVid()==listedHost.getVid() && !listedHost.isStatus()) {
                     Intent intent = new Intent(this, CloudRDPResolutionSetting.class);
                     HostEnd hostEnd = new HostEnd();
                     intent.putExtra("MSG_BODY", hostEnd);
