@@ -134,11 +134,11 @@ public class MCSettings extends BoundServiceActivity implements TextWatcher {
 	/**
 	 * Only onTextChanged does work; these two exist to satisfy TextWatcher.
 	 */
-	public final void afterTextChanged(Editable arg0) {
+	public final void afterTextChanged(Editable s) {
 	}
 
-	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class MCSettings extends BoundServiceActivity implements TextWatcher {
 	 * "99999999999" (int overflow) both show the error. OK sets the field to "0", which passes
 	 * this check.
 	 */
-	public final void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (this.proxyPortField.length() == 0)
 			return;
 		int port = -1;

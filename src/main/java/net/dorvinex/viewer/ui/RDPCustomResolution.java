@@ -220,7 +220,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 	 * Save is enabled only while both fields are non-empty and both values are above 0; "0" in
 	 * either, or a value too long for an int, keeps it disabled.
 	 */
-	public final void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		boolean enabled = false;
 		if (this.widthInput.length() > 0 && this.heightInput.length() > 0) {
 			try {
@@ -237,11 +237,11 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 		this.saveButton.setEnabled(enabled);
 	}
 
-	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
-	public final void afterTextChanged(Editable arg0) {
+	public final void afterTextChanged(Editable s) {
 	}
 
 	@Override
