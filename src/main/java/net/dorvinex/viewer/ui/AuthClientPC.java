@@ -79,18 +79,18 @@ public class AuthClientPC extends BoundServiceActivity {
 							resolutionHeight = ResolutionCodec.height(4);
 							break;
 
-						case 0: // '\0'
-						case 1: // '\001'
-						case 2: // '\002'
-						case 3: // '\003'
-						case 4: // '\004'
-						case 5: // '\005'
+						case 0:
+						case 1:
+						case 2:
+						case 3:
+						case 4:
+						case 5:
 							// Cases 0 to 5 pass resolution itself (i + 1), not i.
 							ResolutionCodec.setWidth(ResolutionCodec.width(resolution));
 							resolutionHeight = ResolutionCodec.height(resolution);
 							break;
 
-						case 6: // '\006'
+						case 6:
 							int w = Cfg.GetValueInt("RDPResolutionWidth[0]");
 							ResolutionCodec.setWidth(w);
 							resolutionHeight = Cfg.GetValueInt("RDPResolutionHeight[0]");
@@ -99,7 +99,7 @@ public class AuthClientPC extends BoundServiceActivity {
 						// Follows the device aspect ratio with a minimum width of 800, using the
 						// full display height. For example, 720x1280 gives ratio 0.5625 and a size
 						// of 800x1422.
-						case 7: // '\007'
+						case 7:
 							if (width < 800) {
 								ResolutionCodec.setWidth(800);
 								resolutionHeight = (int) (800F / resolutionRatio);
