@@ -8,6 +8,5 @@ import android.content.DialogInterface;
 final class DialogClickListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, final int code) {
-        int noCode = MainDlg.NO_CODE;
     }
 }

@@ -66,8 +66,6 @@ public class CloudClientList extends BoundServiceActivity {
 	}
     public CloudClientList() {
     	hostsByVid = new HashMap<Long, CloudSetHostInfo>();
-    	new ArrayList<CloudSetHostInfo>();
-    	new ArrayList<CloudSetHostInfo>();
         wolInProgress = false;
 
         pendingMessages = new ArrayList<Object>();
