@@ -253,10 +253,10 @@ public class ClientList extends BoundServiceActivity {
 			if (resultCode == Activity.RESULT_CANCELED) {
 				Intent intent = new Intent(this, Login.class);
 
-				Bundle mc;
-				mc = data.getExtras();
-				if (mc != null) {
-					Serializable obj = mc.getSerializable("MSG_BODY");
+				Bundle extras;
+				extras = data.getExtras();
+				if (extras != null) {
+					Serializable obj = extras.getSerializable("MSG_BODY");
 					if (obj instanceof EndInfo) {
 						intent.putExtra("MSG_BODY", obj);
 						setResult(Activity.RESULT_CANCELED, intent);

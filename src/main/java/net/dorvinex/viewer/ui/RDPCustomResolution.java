@@ -99,14 +99,14 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 	 * Both values must parse before SaveConfig runs. If height fails, width is already set in Cfg
 	 * but not saved.
 	 */
-	static void saveResolution(RDPCustomResolution view) {
+	static void saveResolution(RDPCustomResolution activity) {
 		try {
 			Cfg.SetValueInt(
 					"RDPResolutionWidth[0]",
-					Integer.parseInt(view.widthInput.getText().toString()));
+					Integer.parseInt(activity.widthInput.getText().toString()));
 			Cfg.SetValueInt(
 					"RDPResolutionHeight[0]",
-					Integer.parseInt(view.heightInput.getText()
+					Integer.parseInt(activity.heightInput.getText()
 							.toString()));
 		} catch (NumberFormatException e) {
 			return;
