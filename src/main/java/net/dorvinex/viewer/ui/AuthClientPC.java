@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
-import java.util.Locale;
 
 import app.device.MessageQueue;
 import net.dorvinex.Cfg;
@@ -79,18 +79,18 @@ public class AuthClientPC extends BoundServiceActivity {
 							resolutionHeight = ResolutionCodec.height(4);
 							break;
 
-						case 0: // '\0'
-						case 1: // '\001'
-						case 2: // '\002'
-						case 3: // '\003'
-						case 4: // '\004'
-						case 5: // '\005'
+						case 0:
+						case 1:
+						case 2:
+						case 3:
+						case 4:
+						case 5:
 							// Cases 0 to 5 pass resolution itself (i + 1), not i.
 							ResolutionCodec.setWidth(ResolutionCodec.width(resolution));
 							resolutionHeight = ResolutionCodec.height(resolution);
 							break;
 
-						case 6: // '\006'
+						case 6:
 							int w = Cfg.GetValueInt("RDPResolutionWidth[0]");
 							ResolutionCodec.setWidth(w);
 							resolutionHeight = Cfg.GetValueInt("RDPResolutionHeight[0]");
@@ -99,7 +99,7 @@ public class AuthClientPC extends BoundServiceActivity {
 						// Follows the device aspect ratio with a minimum width of 800, using the
 						// full display height. For example, 720x1280 gives ratio 0.5625 and a size
 						// of 800x1422.
-						case 7: // '\007'
+						case 7:
 							if (width < 800) {
 								ResolutionCodec.setWidth(800);
 								resolutionHeight = (int) (800F / resolutionRatio);
@@ -163,27 +163,26 @@ public class AuthClientPC extends BoundServiceActivity {
 	}
 
 	static void returnToClientList(AuthClientPC activity) {
-		activity.setResult(-1, new Intent(activity, ClientList.class));
+		activity.setResult(RESULT_OK, new Intent(activity, ClientList.class));
 		activity.finish();
 	}
 
 	private void finishWithHostEnd() {
 		Intent resultIntent = new Intent(this, ClientList.class);
 		resultIntent.putExtra("MSG_BODY", (new HostEnd()));
-		setResult(0, resultIntent);
+		setResult(RESULT_CANCELED, resultIntent);
 		finish();
 	}
 
 	@Override
 	protected final void attachBaseContext(Context context) {
-		Locale locale = Locale.JAPANESE;
 		super.attachBaseContext(context);
 	}
 
 	@Override
 	public final void handleBack() {
 		Intent backClientListIntent = new Intent(this, ClientList.class);
-		setResult(-1, backClientListIntent);
+		setResult(RESULT_OK, backClientListIntent);
 		finish();
 	}
 
@@ -196,7 +195,7 @@ public class AuthClientPC extends BoundServiceActivity {
 			EndInfo endInfo = (EndInfo) obj;
 			Intent intent = new Intent(this, ClientList.class);
 			intent.putExtra("MSG_BODY", endInfo);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			overridePendingTransition(R.anim.activity_close_enter_blending, R.anim.activity_close_exit_blending);
 		} else if (obj instanceof SetHostInfo) {
@@ -248,7 +247,7 @@ public class AuthClientPC extends BoundServiceActivity {
 					EndInfo endInfo = (EndInfo) storedMessage;
 					clientListIntent = new Intent(this, ClientList.class);
 					clientListIntent.putExtra("MSG_BODY", endInfo);
-					setResult(0, clientListIntent);
+					setResult(RESULT_CANCELED, clientListIntent);
 					finish();
 				} else if (storedMessage instanceof HostEnd) {
 					Logger.Write(5, "HostInfo AuthClientPC");
@@ -274,7 +273,7 @@ public class AuthClientPC extends BoundServiceActivity {
 			Serializable msgBodyObj = bundle.getSerializable("MSG_BODY");
 			if (msgBodyObj instanceof EndInfo) {
 				clientListIntent.putExtra("MSG_BODY", msgBodyObj);
-				setResult(0, clientListIntent);
+				setResult(RESULT_CANCELED, clientListIntent);
 				finish();
 			} else if (msgBodyObj instanceof ShowMsg) {
 				ShowMsg msg = (ShowMsg) msgBodyObj;
@@ -303,7 +302,7 @@ public class AuthClientPC extends BoundServiceActivity {
 	@Override
 	public final void onBackPressed() {
 		Intent backClientListIntent = new Intent(this, ClientList.class);
-		setResult(-1, backClientListIntent);
+		setResult(RESULT_OK, backClientListIntent);
 		finish();
 	}
 
@@ -336,14 +335,14 @@ public class AuthClientPC extends BoundServiceActivity {
 		}
 
 		// initialize the view
-		TextView textClientPcName = (TextView) findViewById(R.id.textClientPcName);
-		userName = (EditText) findViewById(R.id.textUserName);
-		password = (EditText) findViewById(R.id.textPassword);
-		savePasswordCheckBox = (CheckBox) findViewById(R.id.toggleSavePassword);
-		domain = (EditText) findViewById(R.id.textDomain);
-		resolutionText = (TextView) findViewById(R.id.textRDPResolution);
-		showClientListButton = (Button) findViewById(R.id.showClientListActivity);
-		startRdpButton = (Button) findViewById(R.id.startRDP);
+		TextView textClientPcName = findViewById(R.id.textClientPcName);
+		userName = findViewById(R.id.textUserName);
+		password = findViewById(R.id.textPassword);
+		savePasswordCheckBox = findViewById(R.id.toggleSavePassword);
+		domain = findViewById(R.id.textDomain);
+		resolutionText = findViewById(R.id.textRDPResolution);
+		showClientListButton = findViewById(R.id.showClientListActivity);
+		startRdpButton = findViewById(R.id.startRDP);
 		Logger.Write(5, (new StringBuilder()).append("loginClientPC=").append(startRdpButton).toString());
 
 		textClientPcName.setText(hostName);
@@ -370,8 +369,8 @@ public class AuthClientPC extends BoundServiceActivity {
 		}
 		savePasswordRow.setVisibility(visibility);
 		domain.setText(Cfg.getValueString("RDPAuthDomain[0]"));
-		// 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not open on entry.
-		getWindow().setSoftInputMode(3);
+		// The keyboard does not open on entry.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		// set login button
 		showClientListButton.setOnClickListener(backToListListener);

@@ -16,7 +16,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.Serializable;
@@ -24,7 +23,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.Locale;
 
 import net.dorvinex.Logger;
 import net.dorvinex.R;
@@ -132,7 +130,6 @@ public class ClientList extends BoundServiceActivity {
 
 	@Override
 	protected final void attachBaseContext(final Context newBase) {
-		final Locale locale = Locale.JAPANESE;
 		super.attachBaseContext(newBase);
 	}
 
@@ -253,14 +250,13 @@ public class ClientList extends BoundServiceActivity {
 				return;
 			}
 
-			// A result code of 0 is Activity.RESULT_CANCELED.
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				Intent intent = new Intent(this, Login.class);
 
-				Bundle mc;
-				mc = data.getExtras();
-				if (mc != null) {
-					Serializable obj = mc.getSerializable("MSG_BODY");
+				Bundle extras;
+				extras = data.getExtras();
+				if (extras != null) {
+					Serializable obj = extras.getSerializable("MSG_BODY");
 					if (obj instanceof EndInfo) {
 						intent.putExtra("MSG_BODY", obj);
 						setResult(Activity.RESULT_CANCELED, intent);
@@ -304,11 +300,11 @@ public class ClientList extends BoundServiceActivity {
 		methodAdapter = new ArrayAdapter<String>(this, R.layout.checkedtextview_list_item, connectionMethods);
 		hostAdapter = new HostListAdapter<SetHostInfo>(this);
 
-		final ListView clientListView = (ListView) findViewById(R.id.clientList);
+		final ListView clientListView = findViewById(R.id.clientList);
 		clientListView.setAdapter(hostAdapter);
 		clientListView.setEmptyView(findViewById(R.id.notReadyDistination));
-		connectionMethodList = (ListView) findViewById(R.id.connectionMethodList);
-		showLoginButton = (Button) findViewById(R.id.showLogin);
+		connectionMethodList = findViewById(R.id.connectionMethodList);
+		showLoginButton = findViewById(R.id.showLogin);
 
 		connectionMethodList.setAdapter(methodAdapter);
 		connectionMethodList.setItemsCanFocus(false);
@@ -333,7 +329,7 @@ public class ClientList extends BoundServiceActivity {
 			Logger.Write(5, "createAlertMcPassSaveEnabled");
 			final LayoutInflater factory = LayoutInflater.from(this);
 			final View view = factory.inflate(R.layout.mc_pass_save_enabled_dialog, null);
-			final CheckBox dontShowAgain = (CheckBox) view.findViewById(R.id.savePassword);
+			final CheckBox dontShowAgain = view.findViewById(R.id.savePassword);
 			dontShowAgain.setChecked(false);
 			final AlertDialog dialog = new AlertDialog.Builder(this)
 			    .setTitle(R.string.NAME_ONLY_MSGSTR)
@@ -467,13 +463,13 @@ public class ClientList extends BoundServiceActivity {
 			// A recycled row view is reused rather than inflated again.
 			if (convertView == null) {
 				LayoutInflater inflater = getLayoutInflater();
-				view = (RelativeLayout) inflater.inflate(layoutResId, parent, false);
+				view = inflater.inflate(layoutResId, parent, false);
 			} else {
-				view = (RelativeLayout) convertView;
+				view = convertView;
 			}
 			final SetHostInfo hostInfo = (SetHostInfo) getItem(position);
 
-			final TextView hostText = (TextView) view.findViewById(android.R.id.text1);
+			final TextView hostText = view.findViewById(android.R.id.text1);
 			// The external host name takes precedence over the local one. The bytes are decoded as
 			// MS932, and the platform default charset is used if MS932 is unavailable.
 			final byte hostBytes[] = (hostInfo.getExHostName() != null) ? hostInfo.getExHostName() : hostInfo.getLocalHostName();
@@ -490,7 +486,7 @@ public class ClientList extends BoundServiceActivity {
 			}
 			hostText.setText(host);
 
-			final TextView groupText = (TextView) view.findViewById(android.R.id.text2);
+			final TextView groupText = view.findViewById(android.R.id.text2);
 			final byte groupBytes[] = hostInfo.getExGroupName();
 			String group;
 			if ((groupBytes != null) && (groupBytes.length != 0)) {

@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TableRow;
 
-import java.util.Locale;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.R;
@@ -38,7 +37,6 @@ public class CloudMCSettings extends BoundServiceActivity implements TextWatcher
 
     @Override
     protected final void attachBaseContext(Context newBase) {
-        Locale locale = Locale.JAPANESE;
         super.attachBaseContext(newBase);
     }
 
@@ -50,9 +48,9 @@ public class CloudMCSettings extends BoundServiceActivity implements TextWatcher
         public final void onClick(View v) {
             // hide keyboard
             hideKeyboard(v);
-            Intent intent2 = new Intent(CloudMCSettings.this, Login.class);
-            intent2.putExtra("Password", password);
-            setResult(RESULT_OK, intent2);
+            Intent intent = new Intent(CloudMCSettings.this, Login.class);
+            intent.putExtra("Password", password);
+            setResult(RESULT_OK, intent);
             finish();
         }
     };

@@ -4,15 +4,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Process;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -23,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.util.Locale;
 
 import app.device.ConnectionStatusView;
 import app.device.UploadStatus;
@@ -88,7 +90,6 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
 
     @Override
     protected final void attachBaseContext(Context newBase) {
-        Locale locale = Locale.JAPANESE;
         super.attachBaseContext(newBase);
     }
 
@@ -100,19 +101,18 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         MainDlg.setContextAndActivity(this, this);
         String DirPath = getFilesDir().getAbsolutePath();
         View linearLayoutTargetServer = findViewById(R.id.linearLayoutTargetServer);
-        this.targetServerText = (TextView) findViewById(R.id.textTargetServer);
-        this.userNameField = (EditText) findViewById(R.id.textUserName);
-        this.passwordField = (EditText) findViewById(R.id.textPassword);
-        this.savePassCheckBox = (CheckBox) findViewById(R.id.toggleButton1);
+        this.targetServerText = findViewById(R.id.textTargetServer);
+        this.userNameField = findViewById(R.id.textUserName);
+        this.passwordField = findViewById(R.id.textPassword);
+        this.savePassCheckBox = findViewById(R.id.toggleButton1);
         View showVersionInfoButton = findViewById(R.id.showVersionInfo);
-        Button showMCSettingsButton = (Button) findViewById(R.id.showMCSettings);
-        this.loginButton = (Button) findViewById(R.id.loginMCServer);
-        // Text classification and autofill are turned off for the credential fields. 2 is
-        // IMPORTANT_FOR_AUTOFILL_NO.
+        Button showMCSettingsButton = findViewById(R.id.showMCSettings);
+        this.loginButton = findViewById(R.id.loginMCServer);
+        // Text classification and autofill are turned off for the credential fields.
         this.userNameField.setTextClassifier(TextClassifier.NO_OP);
-        this.userNameField.setImportantForAutofill(2);
+        this.userNameField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         this.passwordField.setTextClassifier(TextClassifier.NO_OP);
-        this.passwordField.setImportantForAutofill(2);
+        this.passwordField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         // The order matters: the config directory is set before the file is created and loaded.
         // LogLevel and LogDir are set before Logger opens. LogLevel is forced to 0 on every
         // create.
@@ -124,8 +124,8 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         Logger.createLogFile(this);
         Logger.Open();
         this.loadingDialog = new LoadingDialog(this);
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not open on entry.
-        getWindow().setSoftInputMode(3);
+        // The keyboard does not open on entry.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         showVersionInfoButton.setOnClickListener(this.showVersionInfoListener);
         showMCSettingsButton.setOnClickListener(this.mcSettingsListener);
         linearLayoutTargetServer.setOnClickListener(this.serverListListener);
@@ -139,7 +139,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             this.storagePermissionDialogOpen = savedInstanceState.getBoolean("STORAGE_PERMISSION_DIALOG_OPEN_KEY", false);
         }
         // checkPermission returns 0 (PERMISSION_GRANTED) when granted.
-        if (!this.storagePermissionDialogOpen && checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) != 0) {
+        if (!this.storagePermissionDialogOpen && checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             this.storagePermissionDialogOpen = true;
             String[] strArr = {"android.permission.READ_PHONE_STATE"};
             if (this instanceof PermissionRequester) {
@@ -246,7 +246,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             if (this.savedEndInfo.getCodeAsUMMsgCode() == UMMsgCode.UM_ERR_RECV) {
                 boolean networkMonitoringMode = Cfg.GetValueBool("NetworkMonitoringMode");
                 if (networkMonitoringMode && ConnectionStatusView.isStatusVisible()) {
-                    FrameLayout mainFrameLayout = (FrameLayout) findViewById(R.id.mainFrameLayout);
+                    FrameLayout mainFrameLayout = findViewById(R.id.mainFrameLayout);
                     this.networkMonitorView = new ConnectionStatusView(mainFrameLayout.getContext());
                     this.networkMonitorView.setViewFrame(mainFrameLayout);
                     mainFrameLayout.addView(this.networkMonitorView);
@@ -299,7 +299,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             Object returnObject = null;
             // -1 is RESULT_OK and 0 is RESULT_CANCELED. Either one may carry the password back and
             // an EndInfo to show.
-            if (resultCode == -1 || resultCode == 0) {
+            if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     String password = extras.getString("Password");
@@ -373,14 +373,14 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     }
                 } else if (Cfg.GetValueBool("RDPAuthAllowSavePass[0]")) {
                     Cfg.SetValueBool("RDPAuthAllowSavePass[0]", false);
-                    boolean rdPassRemoved2 = false;
+                    boolean rdPassCleared = false;
                     if (Cfg.GetValueBool("RDPAuthSavePass[0]")) {
                         Cfg.SetValueBool("RDPAuthSavePass[0]", false);
                         Cfg.ClearValueStr("RDPAuthPass[0]");
-                        rdPassRemoved2 = true;
+                        rdPassCleared = true;
                     }
                     this.rdPassSaveDisabled = true;
-                    if (rdPassRemoved2) {
+                    if (rdPassCleared) {
                         this.rdPassRemoved = true;
                     }
                     needsSave = true;
@@ -407,20 +407,20 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     this.alertDialog = builder.create();
                     this.alertDialog.show();
                 } else {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                    builder2.setTitle(R.string.MESSAGEALERT);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(R.string.MESSAGEALERT);
                     // Worked example: an auth error code of 1234 is shown as 123. A single-digit
                     // code is shown as 0.
                     // The last digit of the error code is dropped before it is shown
                     int errorCode = (int) (authResult.getAuthErrCode() / 10);
                     String message = MainDlg.getAuthErrMessage(authResult);
-                    builder2.setMessage(MainDlg.buildMessageWithCode(message, errorCode, this));
+                    builder.setMessage(MainDlg.buildMessageWithCode(message, errorCode, this));
                     this.loadingDialog.setCancelable(false);
-                    builder2.setOnCancelListener(new LoginAltCancelListener(this));
-                    builder2.setOnKeyListener(new LoginAltKeyListener(this));
-                    builder2.setPositiveButton(R.string.ok, new LoginAltRetryClickListener(this));
-                    builder2.setNegativeButton(R.string.cancel, new LoginAltCancelClickListener(this));
-                    this.alertDialog = builder2.create();
+                    builder.setOnCancelListener(new LoginCloudCancelListener(this));
+                    builder.setOnKeyListener(new LoginCloudKeyListener(this));
+                    builder.setPositiveButton(R.string.ok, new LoginCloudRetryClickListener(this));
+                    builder.setNegativeButton(R.string.cancel, new LoginCloudCancelClickListener(this));
+                    this.alertDialog = builder.create();
                     this.alertDialog.show();
                 }
                 this.noAuthKeyDialogShown = true;
@@ -446,7 +446,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 Toast toast = null;
                 // Up to API level 30 a plain text toast is used. Above that, the custom_toast
                 // layout is set as the view.
-                if (Build.VERSION.SDK_INT <= 30) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                     toast = Toast.makeText(this, displayMsg, Toast.LENGTH_SHORT);
                 } else {
                     View view = getLayoutInflater().inflate(R.layout.custom_toast, null);
@@ -454,93 +454,92 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     toast = Toast.makeText(view.getContext(), "", Toast.LENGTH_SHORT);
                     toast.setView(view);
                 }
-                // 17 is Gravity.CENTER.
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 startActivityForResult(i, 0);
                 overridePendingTransition(R.anim.activity_open_enter_blending, R.anim.activity_open_exit_blending);
                 return;
             }
-            Intent i2 = new Intent(this, ClientList.class);
-            i2.putExtra("mcPassSaveEnabled", this.mcPassSaveEnabled);
-            i2.putExtra("mcPassSaveDisabled", this.mcPassSaveDisabled);
-            i2.putExtra("mcPassRemoved", this.mcPassRemoved);
-            i2.putExtra("rdPassSaveDisabled", this.rdPassSaveDisabled);
-            i2.putExtra("rdPassRemoved", this.rdPassRemoved);
+            Intent i = new Intent(this, ClientList.class);
+            i.putExtra("mcPassSaveEnabled", this.mcPassSaveEnabled);
+            i.putExtra("mcPassSaveDisabled", this.mcPassSaveDisabled);
+            i.putExtra("mcPassRemoved", this.mcPassRemoved);
+            i.putExtra("rdPassSaveDisabled", this.rdPassSaveDisabled);
+            i.putExtra("rdPassRemoved", this.rdPassRemoved);
             dismissDialog(this.loadingDialog);
-            String displayMsg2 = String.valueOf(getString(R.string.loginSuccessfull)) + "\n\n " + getString(R.string.userAuthOK) + "\n\n " + getString(R.string.terminalAuthOk);
-            Toast toast2 = null;
-            if (Build.VERSION.SDK_INT <= 30) {
-                toast2 = Toast.makeText(this, displayMsg2, Toast.LENGTH_SHORT);
+            String displayMsg = String.valueOf(getString(R.string.loginSuccessfull)) + "\n\n " + getString(R.string.userAuthOK) + "\n\n " + getString(R.string.terminalAuthOk);
+            Toast toast = null;
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
+                toast = Toast.makeText(this, displayMsg, Toast.LENGTH_SHORT);
             } else {
-                View view2 = getLayoutInflater().inflate(R.layout.custom_toast, null);
-                ((TextView) view2.findViewById(R.id.msg)).setText(displayMsg2);
-                toast2 = Toast.makeText(view2.getContext(), "", Toast.LENGTH_SHORT);
-                toast2.setView(view2);
+                View view = getLayoutInflater().inflate(R.layout.custom_toast, null);
+                ((TextView) view.findViewById(R.id.msg)).setText(displayMsg);
+                toast = Toast.makeText(view.getContext(), "", Toast.LENGTH_SHORT);
+                toast.setView(view);
             }
-            toast2.setGravity(17, 0, 0);
-            toast2.show();
-            startActivityForResult(i2, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+            startActivityForResult(i, 0);
             overridePendingTransition(R.anim.activity_open_enter_blending, R.anim.activity_open_exit_blending);
         } else if (returnObject.obj instanceof CertErr) {
-            CertErr msg = (CertErr) returnObject.obj;
+            CertErr certErr = (CertErr) returnObject.obj;
             dismissDialog(this.loadingDialog);
-            MainDlg.showCertError(msg);
+            MainDlg.showCertError(certErr);
         } else if (returnObject.obj instanceof ShowMsg) {
-            ShowMsg msg2 = (ShowMsg) returnObject.obj;
+            ShowMsg showMsg = (ShowMsg) returnObject.obj;
             // values()[code] throws ArrayIndexOutOfBoundsException for a code outside the enum.
             // UM_MSG_NOSUPPORT_UPDATE_RMT is dropped and leaves the loading dialog showing.
-            if (UMMsgCode.values()[msg2.getCode()] == UMMsgCode.UM_MSG_NOSUPPORT_UPDATE_RMT) {
+            if (UMMsgCode.values()[showMsg.getCode()] == UMMsgCode.UM_MSG_NOSUPPORT_UPDATE_RMT) {
                 return;
             }
             dismissDialog(this.loadingDialog);
-            MainDlg.showMsg(msg2);
+            MainDlg.showMsg(showMsg);
         } else {
-            EndInfo endInfo2;
+            EndInfo endInfo;
             if (returnObject.obj instanceof UploadClientDataResult) {
                 UploadClientDataResult uploadResult = (UploadClientDataResult) returnObject.obj;
-                endInfo2 = uploadResult;
+                endInfo = uploadResult;
                 // Only a proxy-negotiation upload failure with UM_ERR_CONNECT_REG and base code 37
                 // is handled. Every other upload result is ignored and the loading dialog stays
                 // up.
-                if (uploadResult.getUploadresult() != UploadStatus.UPLOAD_FAILED_PROXY_NEGO || endInfo2.getCodeAsUMMsgCode() != UMMsgCode.UM_ERR_CONNECT_REG || ErrCode.getBaseCode(endInfo2.getExCode()) != 37) {
+                if (uploadResult.getUploadresult() != UploadStatus.UPLOAD_FAILED_PROXY_NEGO || endInfo.getCodeAsUMMsgCode() != UMMsgCode.UM_ERR_CONNECT_REG || ErrCode.getBaseCode(endInfo.getExCode()) != 37) {
                     return;
                 }
                 // A sub code other than 1 asks for plain proxy credentials. Sub code 1 asks for
                 // NTLM credentials in local mode. In cloud mode it is turned into a generic
                 // UM_ERR_CONNECT shown through showEndInfo.
-                if (ErrCode.getExCode(endInfo2.getExCode()) != 1) {
-                    showProxyAuthDialog(endInfo2, MODE_PROXY_AUTH);
+                if (ErrCode.getExCode(endInfo.getExCode()) != 1) {
+                    showProxyAuthDialog(endInfo, MODE_PROXY_AUTH);
                     return;
                 }
                 if (!this.cloudMode) {
-                    showProxyAuthDialog(endInfo2, MODE_NTLM_PROXY_AUTH);
+                    showProxyAuthDialog(endInfo, MODE_NTLM_PROXY_AUTH);
                     return;
                 }
-                endInfo2 = new EndInfo();
-                endInfo2.setCode(UMMsgCode.UM_ERR_CONNECT.ordinal());
-                endInfo2.setExCode(0);
+                endInfo = new EndInfo();
+                endInfo.setCode(UMMsgCode.UM_ERR_CONNECT.ordinal());
+                endInfo.setExCode(0);
             } else if (returnObject.obj instanceof EndInfo) {
-                endInfo2 = (EndInfo) returnObject.obj;
-                if (endInfo2.getCodeAsUMMsgCode() == UMMsgCode.UM_ERR_CONNECT) {
+                endInfo = (EndInfo) returnObject.obj;
+                if (endInfo.getCodeAsUMMsgCode() == UMMsgCode.UM_ERR_CONNECT) {
                     // Base code 37 means proxy authentication is needed. Sub code 1 is NTLM: local
                     // mode prompts for a domain too, while cloud mode ends the session and only
                     // shows the error.
-                    if (ErrCode.getBaseCode(endInfo2.getExCode()) == 37) {
-                        Logger.Write(5, "Proxy auth required. " + ErrCode.getExCode(endInfo2.getExCode()));
-                        if (ErrCode.getExCode(endInfo2.getExCode()) == 1) {
+                    if (ErrCode.getBaseCode(endInfo.getExCode()) == 37) {
+                        Logger.Write(5, "Proxy auth required. " + ErrCode.getExCode(endInfo.getExCode()));
+                        if (ErrCode.getExCode(endInfo.getExCode()) == 1) {
                             if (this.cloudMode) {
                                 dismissDialog(this.loadingDialog);
                                 resetSession();
-                                MainDlg.showEndInfo(endInfo2);
+                                MainDlg.showEndInfo(endInfo);
                                 return;
                             }
-                            showProxyAuthDialog(endInfo2, MODE_NTLM_AUTH);
+                            showProxyAuthDialog(endInfo, MODE_NTLM_AUTH);
                             return;
                         }
                         // MODE_NONE shows the plain proxy dialog, and its OK button starts a fresh
-                        // login rather than retryProxyAuth.
-                        showProxyAuthDialog(endInfo2, MODE_NONE);
+                        // login rather than retrying the upload.
+                        showProxyAuthDialog(endInfo, MODE_NONE);
                         return;
                     }
                 }
@@ -549,15 +548,15 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 // service. Success continues the login, and failure disconnects and shows the
                 // status.
                 if (returnObject.obj instanceof ClientDataSetResult) {
-                    ClientDataSetResult Result2 = (ClientDataSetResult) returnObject.obj;
+                    ClientDataSetResult dataSetResult = (ClientDataSetResult) returnObject.obj;
                     this.loadingDialog.setCancelable(true);
-                    if (Result2.isResult()) {
+                    if (dataSetResult.isResult()) {
                         this.localService.sendAuthRequest();
                         return;
                     }
                     dismissDialog(this.loadingDialog);
                     this.localService.disconnect();
-                    MainDlg.showRegistError(Result2.getStatusCode(), "");
+                    MainDlg.showRegistError(dataSetResult.getStatusCode(), "");
                 } else if (returnObject.obj instanceof ProtocolMarkerOne) {
                     // The password field is kept only when the save box is checked.
                     if (!this.savePassCheckBox.isChecked()) {
@@ -569,8 +568,8 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 } else if (returnObject.obj instanceof RegistResult) {
                     RegistResult result = (RegistResult) returnObject.obj;
                     this.loadingDialog.setCancelable(true);
-                    // finishRegist is called before the result is checked, so it runs on success
-                    // and failure alike.
+                    // resetRegistering is called before the result is checked, so it runs on
+                    // success and failure alike.
                     this.cloudService.resetRegistering();
                     if (!result.isResult()) {
                         dismissDialog(this.loadingDialog);
@@ -583,7 +582,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 return;
             }
             // Non-proxy EndInfo messages and the replaced upload result are shown here.
-            showEndInfo(endInfo2);
+            showEndInfo(endInfo);
         }
     }
 
@@ -613,27 +612,27 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
 
     // Without a target server name the cloud service is used
     public final void updateConnectionMode() {
-        boolean z = true;
+        boolean cloud = true;
         String mcHost = Cfg.getValueString("MCServerName");
         // Local mode needs both the shown server name and Cfg MCServerName to be non-empty.
         // Switching to cloud mode stops any RDP connection.
         if (this.targetServerText.getText().toString().length() != 0 && mcHost.length() != 0) {
-            z = false;
+            cloud = false;
         } else {
             GRPCManager.getInstance().stopRDPConnect();
         }
-        this.cloudMode = z;
+        this.cloudMode = cloud;
     }
 
     private View.OnClickListener showVersionInfoListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
             Login.this.hideKeyboard(v);
-            Intent i2 = new Intent(Login.this, VersionInfo.class);
+            Intent intent = new Intent(Login.this, VersionInfo.class);
             // onStop empties the password field. onActivityResult restores it from a "Password"
             // extra when the result has one.
-            i2.putExtra("Password", Login.this.passwordField.getText().toString());
-            Login.this.startActivityForResult(i2, 0);
+            intent.putExtra("Password", Login.this.passwordField.getText().toString());
+            Login.this.startActivityForResult(intent, 0);
         }
     };
     private View.OnClickListener mcSettingsListener = new View.OnClickListener() {
@@ -642,9 +641,9 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             Login.this.hideKeyboard(v);
             String mcHostString = Cfg.getValueString("MCServerName");
             // The settings screen follows the same rule as updateConnectionMode.
-            Intent i2 = (Login.this.targetServerText.getText().toString().length() == 0 || mcHostString.length() == 0) ? new Intent(Login.this, CloudMCSettings.class) : new Intent(Login.this, MCSettings.class);
-            i2.putExtra("Password", Login.this.passwordField.getText().toString());
-            Login.this.startActivityForResult(i2, 0);
+            Intent intent = (Login.this.targetServerText.getText().toString().length() == 0 || mcHostString.length() == 0) ? new Intent(Login.this, CloudMCSettings.class) : new Intent(Login.this, MCSettings.class);
+            intent.putExtra("Password", Login.this.passwordField.getText().toString());
+            Login.this.startActivityForResult(intent, 0);
         }
     };
     private View.OnClickListener serverListListener = new View.OnClickListener() {
@@ -662,7 +661,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             Login.this.hideKeyboard(v);
             // Taps are ignored while a login is already in progress.
             if (Login.this.loadingDialog == null || !Login.this.loadingDialog.isShowing()) {
-                if (Login.this.checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) == 0) {
+                if (Login.this.checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                     Login.this.startLogin();
                 } else {
                     String[] strArr = {"android.permission.READ_PHONE_STATE"};
@@ -678,14 +677,14 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
     };
     private CompoundButton.OnCheckedChangeListener savePassCheckedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public final void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+        public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // HostPassSet changes as soon as the box is toggled. The dialog only advises a
             // passcode lock.
             Cfg.SetValueBool("HostPassSet", isChecked);
             if (isChecked) {
                 new AlertDialog.Builder(Login.this).setMessage(R.string.recommendPasscodeLock).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialog, int witch) {
+                    public final void onClick(DialogInterface dialog, int which) {
                     }
                 }).create().show();
             }
@@ -696,7 +695,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A denial clears the pending login and shows the error dialog. An empty grantResults, as
         // when the request is interrupted, skips that branch, so a pending login still starts.
-        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] != 0) {
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             this.permissionPending = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.MESSAGEALERT);
@@ -719,7 +718,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         // A fresh loading dialog is built for each attempt.
         this.loadingDialog = new LoadingDialog(this);
         if (this.networkMonitorView != null) {
-            FrameLayout mainFrameLayout = (FrameLayout) findViewById(R.id.mainFrameLayout);
+            FrameLayout mainFrameLayout = findViewById(R.id.mainFrameLayout);
             mainFrameLayout.removeView(this.networkMonitorView);
             this.networkMonitorView = null;
         }
@@ -732,7 +731,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 // 84 is KEYCODE_SEARCH and 4 is KEYCODE_BACK. Only the first press counts, not
                 // repeats. The cancel runs off the UI thread, and returning false lets the dialog
                 // still handle the key.
-                if ((keyCode != 84 && keyCode != 4) || event.getRepeatCount() != 0) {
+                if ((keyCode != KeyEvent.KEYCODE_SEARCH && keyCode != KeyEvent.KEYCODE_BACK) || event.getRepeatCount() != 0) {
                     return false;
                 }
                 new Thread(new Runnable() {
@@ -825,9 +824,9 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
     /**
      * Null and hidden dialogs are skipped.
      */
-    static void dismissDialog(AlertDialog alertDialog2) {
-        if (alertDialog2 != null && alertDialog2.isShowing()) {
-            alertDialog2.dismiss();
+    static void dismissDialog(AlertDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
@@ -853,12 +852,12 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
     /**
      * Cancelling the proxy dialog disconnects the session and shows the EndInfo that led to it.
      */
-    static class ProxyAuthRetryOnCancelListener implements DialogInterface.OnCancelListener {
+    static class ProxyAuthOnCancelListener implements DialogInterface.OnCancelListener {
         Login context;
         EndInfo info;
         private final View view;
 
-        ProxyAuthRetryOnCancelListener(Login logInActivity, EndInfo endInfo, View view) {
+        ProxyAuthOnCancelListener(Login logInActivity, EndInfo endInfo, View view) {
             this.context = logInActivity;
             this.info = endInfo;
             this.view = view;
@@ -888,7 +887,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             // Only KEYCODE_SEARCH (84) is consumed here. Back and other keys fall through, and
             // Back reaches the cancel listener.
-            if (event.getKeyCode() != 84) {
+            if (event.getKeyCode() != KeyEvent.KEYCODE_SEARCH) {
                 return false;
             }
             this.context.hideKeyboard(this.view);
@@ -923,7 +922,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
             Cfg.setValueString("HttpProxyUser", this.context.proxyUserField.getText().toString());
             Cfg.setValueString("HttpProxyPass", this.context.proxyPassField.getText().toString());
             Login.saveConfigFromLogin(this.context);
-            if (this.mode == 0 || this.mode == Login.MODE_NTLM_AUTH) {
+            if (this.mode == Login.MODE_NONE || this.mode == Login.MODE_NTLM_AUTH) {
                 Login.sendEncryptionKey(this.context);
             } else if (this.mode == Login.MODE_PROXY_AUTH || this.mode == Login.MODE_NTLM_PROXY_AUTH) {
                 if (this.context.cloudMode) {
@@ -965,29 +964,29 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
         LayoutInflater factory = LayoutInflater.from(this);
         if (mode == MODE_NTLM_AUTH || mode == MODE_NTLM_PROXY_AUTH) {
             ll = factory.inflate(R.layout.http_ntlm_auth_dialog, null);
-            this.proxyDomainField = (EditText) ll.findViewById(R.id.httpProxyDomain);
+            this.proxyDomainField = ll.findViewById(R.id.httpProxyDomain);
             this.proxyDomainField.setText(Cfg.getValueString("HttpProxyDomain"));
             this.proxyDomainField.setTextClassifier(TextClassifier.NO_OP);
-            this.proxyDomainField.setImportantForAutofill(2);
+            this.proxyDomainField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         }
-        if (mode == 0 || mode == MODE_PROXY_AUTH) {
+        if (mode == MODE_NONE || mode == MODE_PROXY_AUTH) {
             ll = factory.inflate(R.layout.http_proxy_auth_dialog, null);
         }
-        this.proxyUserField = (EditText) ll.findViewById(R.id.httpProxyUserName);
-        this.proxyPassField = (EditText) ll.findViewById(R.id.httpProxyPass);
+        this.proxyUserField = ll.findViewById(R.id.httpProxyUserName);
+        this.proxyPassField = ll.findViewById(R.id.httpProxyPass);
         this.proxyUserField.setText(Cfg.getValueString("HttpProxyUser"));
         this.proxyPassField.setText(Cfg.getValueString("HttpProxyPass"));
         this.proxyUserField.setTextClassifier(TextClassifier.NO_OP);
-        this.proxyUserField.setImportantForAutofill(2);
+        this.proxyUserField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         this.proxyPassField.setTextClassifier(TextClassifier.NO_OP);
-        this.proxyPassField.setImportantForAutofill(2);
+        this.proxyPassField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         // The proxy fields are kept on the activity, so the retry listener reads whichever dialog
         // was built last.
         final View v = ll;
         AlertDialog.Builder prompt = new AlertDialog.Builder(this);
         prompt.setTitle(String.valueOf(getString(R.string.httpProxy)) + getString(R.string.authentication));
         prompt.setView(ll);
-        prompt.setOnCancelListener(new ProxyAuthRetryOnCancelListener(this, info, v));
+        prompt.setOnCancelListener(new ProxyAuthOnCancelListener(this, info, v));
         prompt.setOnKeyListener(new ProxyAuthOnKeyListener(this, info, v));
         prompt.setPositiveButton(R.string.ok, new ProxyAuthRetryClickListener(this, v, mode));
         prompt.setNegativeButton(R.string.cancel, new ProxyAuthCancelClickListener(this, v, info));

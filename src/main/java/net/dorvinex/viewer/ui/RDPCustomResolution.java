@@ -8,12 +8,12 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.Locale;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -89,7 +89,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 						RDPCustomResolution.this,
 						RDPResolutionSetting.class);
 				intent.putExtra("MSG_TYPE", "SavedResolution");
-				RDPCustomResolution.this.setResult(-1, intent);
+				RDPCustomResolution.this.setResult(RESULT_OK, intent);
 				RDPCustomResolution.this.finish();
 			}
 		}
@@ -99,14 +99,14 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 	 * Both values must parse before SaveConfig runs. If height fails, width is already set in Cfg
 	 * but not saved.
 	 */
-	static void saveResolution(RDPCustomResolution view) {
+	static void saveResolution(RDPCustomResolution activity) {
 		try {
 			Cfg.SetValueInt(
 					"RDPResolutionWidth[0]",
-					Integer.parseInt(view.widthInput.getText().toString()));
+					Integer.parseInt(activity.widthInput.getText().toString()));
 			Cfg.SetValueInt(
 					"RDPResolutionHeight[0]",
-					Integer.parseInt(view.heightInput.getText()
+					Integer.parseInt(activity.heightInput.getText()
 							.toString()));
 		} catch (NumberFormatException e) {
 			return;
@@ -121,7 +121,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 			Intent intent = new Intent(RDPCustomResolution.this,
 					RDPResolutionSetting.class);
 			// RESULT_OK without MSG_TYPE, so the caller can tell this from a save.
-			RDPCustomResolution.this.setResult(-1, intent);
+			RDPCustomResolution.this.setResult(RESULT_OK, intent);
 			RDPCustomResolution.this.finish();
 		}
 	};
@@ -136,7 +136,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 			Intent intent = new Intent(this,
 					RDPResolutionSetting.class);
 			intent.putExtra("MSG_BODY", msgBody);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			overridePendingTransition(
 					R.anim.activity_close_enter_blending,
@@ -151,7 +151,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 				Intent intent = new Intent(this,
 						RDPResolutionSetting.class);
 				intent.putExtra("MSG_BODY", new HostEnd());
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		}
@@ -159,7 +159,6 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 
 	@Override
 	protected final void attachBaseContext(Context base) {
-		Locale locale = Locale.JAPANESE;
 		super.attachBaseContext(base);
 	}
 
@@ -214,14 +213,14 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 				.GetValueInt("RDPResolutionHeight[0]")));
 		this.widthInput.addTextChangedListener(this);
 		this.heightInput.addTextChangedListener(this);
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 
 	/**
 	 * Save is enabled only while both fields are non-empty and both values are above 0; "0" in
 	 * either, or a value too long for an int, keeps it disabled.
 	 */
-	public final void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		boolean enabled = false;
 		if (this.widthInput.length() > 0 && this.heightInput.length() > 0) {
 			try {
@@ -238,11 +237,11 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 		this.saveButton.setEnabled(enabled);
 	}
 
-	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
-	public final void afterTextChanged(Editable arg0) {
+	public final void afterTextChanged(Editable s) {
 	}
 
 	@Override
@@ -273,8 +272,8 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 	}
 
 	/**
-	 * Asks the default display for at most one config and reads attribute 12330 from each config
-	 * returned. Returns the largest value, or 0 when no config comes back. The display is
+	 * Asks the default display for at most one config and reads EGL_MAX_PBUFFER_HEIGHT from each
+	 * config returned. Returns the largest value, or 0 when no config comes back. The display is
 	 * terminated before returning.
 	 */
 	private static int queryMaxTextureSize() {
@@ -284,7 +283,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 		int[] version = new int[2];
 		egl.eglInitialize(display, version);
 
-		int[] configAttr = { 12344 };
+		int[] configAttr = { EGL10.EGL_NONE };
 		EGLConfig[] configs = new EGLConfig[1];
 		int[] numConfig = new int[1];
 		egl.eglChooseConfig(display, configAttr, configs, 1, numConfig);
@@ -293,10 +292,9 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 		Logger.Write(5, "totalConfigurations = " + totalConfigurations);
 
 		int maxSize = 0;
-		int EGL_MAX_TEXTURE_SIZE = 12330;
 		int[] attribValue = new int[1];
 		for (int i = 0; i < totalConfigurations; i++) {
-			egl.eglGetConfigAttrib(display, configs[i], EGL_MAX_TEXTURE_SIZE,
+			egl.eglGetConfigAttrib(display, configs[i], EGL10.EGL_MAX_PBUFFER_HEIGHT,
 					attribValue);
 
 			Logger.Write(5, "textureSize = " + attribValue[0]);
@@ -325,7 +323,7 @@ public class RDPCustomResolution extends BoundServiceActivity implements TextWat
 	@Override
 	public final void handleBack() {
 		Intent intent = new Intent(this, RDPResolutionSetting.class);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	
