@@ -42,8 +42,8 @@ import net.dorvinex.protocol.OnRequestSrvListener;
 import net.dorvinex.protocol.OnSetRdrInfoListener;
 import net.dorvinex.protocol.OnSetTunnelHostInfoListener;
 import net.dorvinex.protocol.OnShowMsgListener;
-import net.dorvinex.protocol.ProtocolMarkerOne;
-import net.dorvinex.protocol.ProtocolMarkerTwo;
+import net.dorvinex.protocol.SleepTimeout;
+import net.dorvinex.protocol.ReadyInfo;
 import net.dorvinex.protocol.RdrInfo;
 import net.dorvinex.protocol.RegistResult;
 import net.dorvinex.protocol.SetTunnelHostInfo;
@@ -522,7 +522,7 @@ public class CloudLocalService extends Service {
 
             synchronized (listenerLock) {
                 if (messageListener != null) {
-                    messageListener.receiveMessage(new ProtocolMarkerTwo());
+                    messageListener.receiveMessage(new ReadyInfo());
                 }
             }
 		}
@@ -752,7 +752,7 @@ public class CloudLocalService extends Service {
                 if (sleepFlag == true && (date.getTime() - sleepStartTime) >= 30 * 1000) { // 30秒
                     synchronized (listenerLock) {
                         if (messageListener != null) {
-                            messageListener.receiveMessage(new ProtocolMarkerOne());
+                            messageListener.receiveMessage(new SleepTimeout());
                         }
 
                     }

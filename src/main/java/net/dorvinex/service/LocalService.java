@@ -41,8 +41,8 @@ import net.dorvinex.protocol.OnSetRdrInfoListener;
 import net.dorvinex.protocol.OnSetTunnelHostInfoListener;
 import net.dorvinex.protocol.OnShowMsgListener;
 import net.dorvinex.protocol.OnUploadedClientDataListener;
-import net.dorvinex.protocol.ProtocolMarkerOne;
-import net.dorvinex.protocol.ProtocolMarkerTwo;
+import net.dorvinex.protocol.SleepTimeout;
+import net.dorvinex.protocol.ReadyInfo;
 import net.dorvinex.protocol.RdrInfo;
 import net.dorvinex.protocol.SetHostInfo;
 import net.dorvinex.protocol.SetTunnelHostInfo;
@@ -305,7 +305,7 @@ public class LocalService extends Service {
 			synchronized (lock) {
 				if (listener != null) {
 
-					ProtocolMarkerTwo marker = new ProtocolMarkerTwo();
+					ReadyInfo marker = new ReadyInfo();
 
 					listener.receiveMessage(marker);
 				}
@@ -473,7 +473,7 @@ public class LocalService extends Service {
 							synchronized(lock) {
 								if(listener != null) {
 
-									ProtocolMarkerOne marker = new ProtocolMarkerOne();
+									SleepTimeout marker = new SleepTimeout();
 									listener.receiveMessage(marker);
 								} 
 							}

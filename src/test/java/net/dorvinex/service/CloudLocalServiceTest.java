@@ -29,7 +29,7 @@ import net.dorvinex.protocol.CloudSetHostInfo;
 import net.dorvinex.protocol.CloudThreadMsgBridge;
 import net.dorvinex.protocol.CloudUIMsgBridge;
 import net.dorvinex.protocol.EndInfo;
-import net.dorvinex.protocol.ProtocolMarkerTwo;
+import net.dorvinex.protocol.ReadyInfo;
 import net.dorvinex.protocol.RegistResult;
 import net.dorvinex.protocol.UMMsgCode;
 
@@ -90,7 +90,7 @@ public class CloudLocalServiceTest {
         assertTrue(auth.isResult());
         CloudThreadMsgBridge.SuccessAuthResult();
         List<CloudSetHostInfo> hosts = next(List.class);
-        next(ProtocolMarkerTwo.class);
+        next(ReadyInfo.class);
         return hosts;
     }
 
@@ -113,7 +113,7 @@ public class CloudLocalServiceTest {
         assertEquals(201, pc.getVid());
         assertEquals("PC-S", pc.getLocalHostName());
         assertTrue(pc.isStatus());
-        next(ProtocolMarkerTwo.class);
+        next(ReadyInfo.class);
     }
 
     @Test

@@ -39,8 +39,8 @@ import net.dorvinex.protocol.AuthResult;
 import net.dorvinex.protocol.CertErr;
 import net.dorvinex.protocol.ClientDataSetResult;
 import net.dorvinex.protocol.EndInfo;
-import net.dorvinex.protocol.ProtocolMarkerOne;
-import net.dorvinex.protocol.ProtocolMarkerTwo;
+import net.dorvinex.protocol.SleepTimeout;
+import net.dorvinex.protocol.ReadyInfo;
 import net.dorvinex.protocol.SetHostInfo;
 import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.protocol.ThreadMsgBridge;
@@ -120,11 +120,11 @@ public class LocalServiceTest {
         return next(EndInfo.class);
     }
 
-    /** Signs in as yamada and takes AuthResult, ProtocolMarkerTwo and the SetHostInfo of PC-A. */
+    /** Signs in as yamada and takes AuthResult, ReadyInfo and the SetHostInfo of PC-A. */
     private void signIn() throws InterruptedException {
         service.connectServer("key");
         assertTrue(next(AuthResult.class).isResult());
-        next(ProtocolMarkerTwo.class);
+        next(ReadyInfo.class);
         assertEquals(101, next(SetHostInfo.class).getVid());
     }
 
@@ -135,7 +135,7 @@ public class LocalServiceTest {
         AuthResult auth = next(AuthResult.class);
         assertTrue(auth.isResult());
         assertTrue(auth.getAllowRdSavePass());
-        next(ProtocolMarkerTwo.class);
+        next(ReadyInfo.class);
         Set<String> names = new HashSet<>();
         for (int i = 0; i < 2; i++) {
             SetHostInfo pc = next(SetHostInfo.class);
@@ -252,7 +252,7 @@ public class LocalServiceTest {
 
         service.sendAuthRequest();
         assertTrue(next(AuthResult.class).isResult());
-        next(ProtocolMarkerTwo.class);
+        next(ReadyInfo.class);
     }
 
     @Test
@@ -344,6 +344,6 @@ public class LocalServiceTest {
         assertEquals(UMMsgCode.UM_END_REQ, end.getCodeAsUMMsgCode());
 
         shadowOf(power).setIsInteractive(true);
-        next(ProtocolMarkerOne.class);
+        next(SleepTimeout.class);
     }
 }

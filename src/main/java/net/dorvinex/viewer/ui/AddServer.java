@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.R;
-import net.dorvinex.protocol.ProtocolMarkerOne;
+import net.dorvinex.protocol.SleepTimeout;
 import net.dorvinex.service.BoundServiceActivity;
 import net.dorvinex.viewer.CommonVariable;
 
@@ -51,9 +51,9 @@ public class AddServer extends BoundServiceActivity implements TextWatcher {
     }
 
     protected final void onMessageReceived(Message msg_) {
-        // Only ProtocolMarkerOne matters here. When HostPassSet is false, the password passed back
+        // Only SleepTimeout matters here. When HostPassSet is false, the password passed back
         // becomes empty.
-        if (msg_.obj instanceof ProtocolMarkerOne) {
+        if (msg_.obj instanceof SleepTimeout) {
             if (!Cfg.GetValueBool("HostPassSet"))
                 password = "";
         }

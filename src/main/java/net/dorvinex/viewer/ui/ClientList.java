@@ -31,7 +31,7 @@ import net.dorvinex.R;
 import net.dorvinex.VerInfo;
 import net.dorvinex.protocol.EndInfo;
 import net.dorvinex.protocol.HostEnd;
-import net.dorvinex.protocol.ProtocolMarkerOne;
+import net.dorvinex.protocol.SleepTimeout;
 import net.dorvinex.protocol.SetHostInfo;
 import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.protocol.ThreadMsgBridge;
@@ -174,7 +174,7 @@ public class ClientList extends BoundServiceActivity {
 				}
 			}
 		} else if (wolInProgress) {
-			if (obj instanceof ProtocolMarkerOne) {
+			if (obj instanceof SleepTimeout) {
 				Intent intent = new Intent(this, Login.class);
 				// CLEAR_TOP brings the existing Login activity to the top and closes the
 				// activities above it.

@@ -35,7 +35,7 @@ import net.dorvinex.protocol.CloudSetHostInfo;
 import net.dorvinex.protocol.CloudThreadMsgBridge;
 import net.dorvinex.protocol.EndInfo;
 import net.dorvinex.protocol.HostEnd;
-import net.dorvinex.protocol.ProtocolMarkerOne;
+import net.dorvinex.protocol.SleepTimeout;
 import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.service.BoundServiceActivity;
 import net.dorvinex.viewer.MainDlg;
@@ -130,7 +130,7 @@ public class CloudClientList extends BoundServiceActivity {
         }
                 
         if(wolInProgress) {
-            if(msg.obj instanceof ProtocolMarkerOne) {
+            if(msg.obj instanceof SleepTimeout) {
                 intent = new Intent(CloudClientList.this, Login.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

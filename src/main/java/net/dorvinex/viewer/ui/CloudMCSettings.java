@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.R;
-import net.dorvinex.protocol.ProtocolMarkerOne;
+import net.dorvinex.protocol.SleepTimeout;
 import net.dorvinex.service.BoundServiceActivity;
 
 /**
@@ -60,9 +60,9 @@ public class CloudMCSettings extends BoundServiceActivity implements TextWatcher
     @Override
     protected final void onMessageReceived(Message msg) {
         final Object body = msg.obj;
-        // The held password is cleared only for a ProtocolMarkerOne message while "HostPassSet" is
+        // The held password is cleared only for a SleepTimeout message while "HostPassSet" is
         // false. Login then receives an empty password on save or back.
-        if(body instanceof ProtocolMarkerOne && !Cfg.GetValueBool("HostPassSet")) {
+        if(body instanceof SleepTimeout && !Cfg.GetValueBool("HostPassSet")) {
             password = "";
         }
     }

@@ -38,8 +38,8 @@ import net.dorvinex.protocol.CertErr;
 import net.dorvinex.protocol.ClientDataSetResult;
 import net.dorvinex.protocol.CloudThreadMsgBridge;
 import net.dorvinex.protocol.EndInfo;
-import net.dorvinex.protocol.ProtocolMarkerOne;
-import net.dorvinex.protocol.ProtocolMarkerTwo;
+import net.dorvinex.protocol.SleepTimeout;
+import net.dorvinex.protocol.ReadyInfo;
 import net.dorvinex.protocol.RegistResult;
 import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.protocol.UMMsgCode;
@@ -433,7 +433,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 }
                 resetSession();
             }
-        } else if (returnObject.obj instanceof ProtocolMarkerTwo) {
+        } else if (returnObject.obj instanceof ReadyInfo) {
             if (this.cloudMode) {
                 Intent i = new Intent(this, CloudClientList.class);
                 i.putExtra("mcPassSaveEnabled", this.mcPassSaveEnabled);
@@ -558,7 +558,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     dismissDialog(this.loadingDialog);
                     this.localService.disconnect();
                     MainDlg.showRegistError(Result2.getStatusCode(), "");
-                } else if (returnObject.obj instanceof ProtocolMarkerOne) {
+                } else if (returnObject.obj instanceof SleepTimeout) {
                     // The password field is kept only when the save box is checked.
                     if (!this.savePassCheckBox.isChecked()) {
                         this.passwordField.setText("");

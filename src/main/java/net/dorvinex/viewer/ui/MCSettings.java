@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.R;
-import net.dorvinex.protocol.ProtocolMarkerOne;
+import net.dorvinex.protocol.SleepTimeout;
 import net.dorvinex.service.BoundServiceActivity;
 
 /**
@@ -145,7 +145,7 @@ public class MCSettings extends BoundServiceActivity implements TextWatcher {
 	protected final void onMessageReceived(Message msg) {
 		// The held password is dropped only when the host password is not set, so Login gets an
 		// empty one back.
-		if (msg.obj instanceof ProtocolMarkerOne && !Cfg.GetValueBool("HostPassSet")) {
+		if (msg.obj instanceof SleepTimeout && !Cfg.GetValueBool("HostPassSet")) {
 			password = "";
 		}
 	}

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import net.dorvinex.Cfg;
 import net.dorvinex.R;
-import net.dorvinex.protocol.ProtocolMarkerOne;
+import net.dorvinex.protocol.SleepTimeout;
 import net.dorvinex.service.BoundServiceActivity;
 import net.dorvinex.viewer.CommonVariable;
 
@@ -217,7 +217,7 @@ public class ServerList extends BoundServiceActivity
   {
     final Object msgBdy = msg.obj;
     // The held password is dropped only when "HostPassSet" is false.
-    if ( msgBdy instanceof ProtocolMarkerOne )
+    if ( msgBdy instanceof SleepTimeout )
       if ( Cfg.GetValueBool("HostPassSet") == false )
         password = "";
   }

@@ -15,7 +15,7 @@ import java.util.Locale;
 import net.dorvinex.Cfg;
 import net.dorvinex.R;
 import net.dorvinex.VerInfo;
-import net.dorvinex.protocol.ProtocolMarkerOne;
+import net.dorvinex.protocol.SleepTimeout;
 import net.dorvinex.service.BoundServiceActivity;
 
 /**
@@ -68,9 +68,9 @@ public class VersionInfo extends BoundServiceActivity {
 
     @Override
     protected final void onMessageReceived(Message msg) {
-        // When the host password is not set to be kept, a ProtocolMarkerOne message empties the
+        // When the host password is not set to be kept, a SleepTimeout message empties the
         // password that will be returned to Login.
-        if (msg.obj instanceof ProtocolMarkerOne) {
+        if (msg.obj instanceof SleepTimeout) {
             if (Cfg.GetValueBool("HostPassSet") == false) {
                 password = "";
             }

@@ -46,7 +46,7 @@ import net.dorvinex.protocol.CloudThreadMsgBridge;
 import net.dorvinex.protocol.CloudUIMsgBridge;
 import net.dorvinex.protocol.EndInfo;
 import net.dorvinex.protocol.HostEnd;
-import net.dorvinex.protocol.ProtocolMarkerTwo;
+import net.dorvinex.protocol.ReadyInfo;
 import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.protocol.UMMsgCode;
 import net.dorvinex.service.CloudLocalService;
@@ -110,7 +110,7 @@ public class CloudScreensTest {
         Object auth = received.poll(20, TimeUnit.SECONDS);
         assertTrue("auth: " + auth, auth instanceof AuthResult && ((AuthResult) auth).isResult());
         CloudThreadMsgBridge.SuccessAuthResult();
-        for (Object o; !((o = received.poll(20, TimeUnit.SECONDS)) instanceof ProtocolMarkerTwo); ) {
+        for (Object o; !((o = received.poll(20, TimeUnit.SECONDS)) instanceof ReadyInfo); ) {
             assertNotNull("no ready", o);
         }
     }
