@@ -15,7 +15,7 @@ public interface AutologinContext {
 	public abstract void connectClient();
 
 	// 状態遷移用メソッド
-	public abstract void changeState(getAutologinState state);
+	public abstract void changeState(AutologinState state);
 
 	public abstract void errorAutologin();
 

@@ -5,7 +5,7 @@ import net.dorvinex.Logger;
 /**
  * Stateless singleton state. It has no fields, so one shared instance serves every context.
  */
-public class EndAutologin implements getAutologinState {
+public class EndAutologin implements AutologinState {
 	private static EndAutologin singleton = new EndAutologin();
 
 	private EndAutologin() {

@@ -6,7 +6,7 @@ import net.dorvinex.Logger;
  * Initial autologin state. Only doConnectClient acts here, and the server is reported as up while
  * the client is reported as not yet connected.
  */
-public class PrepareAutologin  implements getAutologinState{
+public class PrepareAutologin  implements AutologinState{
 	private static PrepareAutologin singleton = new PrepareAutologin();
 
 	private PrepareAutologin() {

@@ -6,7 +6,7 @@ import net.dorvinex.Logger;
  * Connected state: both sides report ready and only doPortforward acts. A client drop falls back
  * to PrepareAutologin; a server drop ends with EndAutologin.
  */
-public class ReadyAutologin implements getAutologinState {
+public class ReadyAutologin implements AutologinState {
 	private static ReadyAutologin singleton = new ReadyAutologin();
 	private ReadyAutologin() {
 	}
