@@ -128,7 +128,7 @@ public class CloudLocalService extends Service {
 		}
 	}
 
-	public final boolean isHostOpen2(long target) {
+	public final boolean isHostOpen(long target) {
 		 Logger.Write(5,"isHostOpen() called.");
    		if (hostInfoList == null) {
    			return false;

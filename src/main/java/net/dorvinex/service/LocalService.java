@@ -815,7 +815,7 @@ public class LocalService extends Service {
 		}
 	}
 
-	public boolean isHostOpen3(long vid) {
+	public boolean isHostOpen(long vid) {
 		Logger.Write(5, "isHostOpen() called.");
 		if (setHostInfoArrayList == null) {
 			return false;

@@ -241,7 +241,7 @@ public class CloudLocalServiceTest {
         CloudUIMsgBridge.getInstance().getSetHostInfo().setHostInfo(fromGateway);
         // BaseApi clears and refills its list on each answer of the gateway.
         fromGateway.clear();
-        assertTrue(service.isHostOpen2(101));
+        assertTrue(service.isHostOpen(101));
         assertEquals(1, next(List.class).size());
     }
 }

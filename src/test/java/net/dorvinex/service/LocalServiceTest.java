@@ -143,7 +143,7 @@ public class LocalServiceTest {
             names.add(pc.getVid() + " " + new String(pc.getExHostName(), "MS932") + " " + new String(pc.getExGroupName(), "MS932"));
         }
         assertEquals(Set.of("101 PC-A Sales", "102 PC-B Sales"), names);
-        assertTrue(service.isHostOpen3(102));
+        assertTrue(service.isHostOpen(102));
         relay.sendMessage("yamada", UMMsgCode.UM_MSG_NOTALLOW_RMTCMD.ordinal(), 0);
         assertEquals(UMMsgCode.UM_MSG_NOTALLOW_RMTCMD, next(ShowMsg.class).getCodeAsUMMsgCode());
     }
@@ -267,7 +267,7 @@ public class LocalServiceTest {
         SetHostInfo gone = next(SetHostInfo.class);
         assertEquals(101, gone.getVid());
         assertFalse(gone.isStatus());
-        assertFalse(service.isHostOpen3(101));
+        assertFalse(service.isHostOpen(101));
         service.notifyHostInfos();
         assertNull(received.poll(500, TimeUnit.MILLISECONDS));
     }
@@ -328,8 +328,8 @@ public class LocalServiceTest {
         assertEquals(102, next(SetHostInfo.class).getVid());
         relay.setOnline("101", false);
         next(SetHostInfo.class);
-        assertFalse(service.isHostOpen3(101));
-        assertTrue(service.isHostOpen3(102));
+        assertFalse(service.isHostOpen(101));
+        assertTrue(service.isHostOpen(102));
     }
 
     @Test

@@ -214,7 +214,7 @@ public class AuthClientPC extends BoundServiceActivity {
 	 */
 	@Override
 	protected final void onLocalServiceConnected() {
-		if (!localService.checkMsgBridge() || localService.isHostOpen3(hostInfo.getVid()))
+		if (!localService.checkMsgBridge() || localService.isHostOpen(hostInfo.getVid()))
 			return;
 		Logger.Write(5, "host already closed.");
 		finishWithHostEnd();

@@ -294,7 +294,7 @@ public class CloudAuthClientPC extends BoundServiceActivity {
 		if (!cloudService.isMsgBridgeAlive())
 			return;
 
-		if (!cloudService.isHostOpen2(hostInfo.getVid())) {
+		if (!cloudService.isHostOpen(hostInfo.getVid())) {
 			Logger.Write(5, "host already closed.");
 			closeWithHostEnd();
 		}
