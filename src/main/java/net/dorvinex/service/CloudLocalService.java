@@ -390,7 +390,7 @@ public class CloudLocalService extends Service {
 		super.onRebind(intent);
 	}
 
-	public final void requestAuth2() {
+	public final void sendAuthRequest() {
         CloudUIMsgBridge.getInstance().getRequestAuth().requestAuth(this.authRequestInfo);
 	}
 

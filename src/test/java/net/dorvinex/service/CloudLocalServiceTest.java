@@ -150,7 +150,7 @@ public class CloudLocalServiceTest {
             service.startRegistration();
             assertTrue(next(RegistResult.class).isResult());
             service.resetRegistering();
-            service.requestAuth2();
+            service.sendAuthRequest();
             assertTrue(next(AuthResult.class).isResult());
         } finally {
             standIns.data.update("account", 1, "newbie", 2, "secret");

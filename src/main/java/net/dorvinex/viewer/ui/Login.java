@@ -578,7 +578,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                         MainDlg.showRegistError(result.getStatusCode(), result.getMessage());
                         return;
                     }
-                    this.cloudService.requestAuth2();
+                    this.cloudService.sendAuthRequest();
                 }
                 return;
             }
