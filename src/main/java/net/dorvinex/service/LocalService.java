@@ -834,12 +834,12 @@ public class LocalService extends Service {
 	public void listenForHost(final ThreadMsgBridge.HostInfo hinfo) {
 
 		final int listenPort = hinfo.getListenPort();
-		CountDownLatch darude = allLatch.get(listenPort);
-		if (darude != null) {
-			darude.countDown();
+		CountDownLatch previousLatch = allLatch.get(listenPort);
+		if (previousLatch != null) {
+			previousLatch.countDown();
 			try {
-				boolean timeout = darude.await(5, TimeUnit.SECONDS);
-				if (timeout == false) {
+				boolean released = previousLatch.await(5, TimeUnit.SECONDS);
+				if (released == false) {
 					Logger.Write(2, "wait thread is invalid.");
 					return;
 				}
@@ -859,15 +859,15 @@ public class LocalService extends Service {
 
 		allLatch.put(listenPort, new CountDownLatch(2));
 
-		Thread t1 = new Thread(new Runnable() {
+		Thread acceptThread = new Thread(new Runnable() {
 
 			public void run() {
-				CountDownLatch dartanian = allLatch.get(listenPort);
+				CountDownLatch latch = allLatch.get(listenPort);
 
 				int i = 0;
 				for (i = 0; i < 30 ; i++) {
 					Logger.Write(5, "wait for incoming connection " + i);
-					if (dartanian.getCount() == 1) {
+					if (latch.getCount() == 1) {
 						break;
 					}
 					if (listenSocket.accept() != 0) {
@@ -889,11 +889,11 @@ public class LocalService extends Service {
 				}
 				listenSocket.closeSocket();
 				allLatch.remove(listenPort);
-				dartanian.countDown();
+				latch.countDown();
 			}
 
 		});
-		t1.start();
+		acceptThread.start();
 	}
 	
 }
