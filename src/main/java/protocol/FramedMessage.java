@@ -55,7 +55,7 @@ public class FramedMessage
 		}
 
 		// Decimal frame size, terminated by CRLF
-		int dataType = 0;
+		int dataSize = 0;
 		while (true)
 		{
 			byte num = this.readByte(in);
@@ -67,11 +67,11 @@ public class FramedMessage
 			if (Character.isDigit((char)num))
 			{
 				int digit = Character.digit((char)num, 10);
-				if (dataType > (Integer.MAX_VALUE - digit) / 10)
+				if (dataSize > (Integer.MAX_VALUE - digit) / 10)
 				{
 					throw new FormatException("header: invalid data size");
 				}
-				dataType = (dataType * 10) + digit;
+				dataSize = (dataSize * 10) + digit;
 			}
 			else
 			{
@@ -107,21 +107,21 @@ public class FramedMessage
 		length += 2;
 		this.onCommandLine(commandLine);
 
-		if (length > dataType)
+		if (length > dataSize)
 		{
 			throw new FormatException("invalid data size.");
 		}
 
-		length = dataType - length;
+		length = dataSize - length;
 		byte[] chunk = new byte[Math.min(length, 8192)];
 		ByteArrayOutputStream dataStream = new ByteArrayOutputStream(chunk.length);
 		index = 0;
 		while (index < length)
 		{
-			int numBuffer = in.read(chunk, 0, Math.min(chunk.length, length - index));
-			if (numBuffer < 0) throw new EndOfStreamException();
-			dataStream.write(chunk, 0, numBuffer);
-			index += numBuffer;
+			int numRead = in.read(chunk, 0, Math.min(chunk.length, length - index));
+			if (numRead < 0) throw new EndOfStreamException();
+			dataStream.write(chunk, 0, numRead);
+			index += numRead;
 		}
 		byte[] dataBuffer = dataStream.toByteArray();
 

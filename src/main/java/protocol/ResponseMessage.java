@@ -41,40 +41,40 @@ public final class ResponseMessage extends FramedMessage
 				}
 
 				int index = 0;
-				int num2 = 0;
+				int count = 0;
 				try
 				{
-					num2 = Integer.parseInt(rows[index++]);
+					count = Integer.parseInt(rows[index++]);
 				}
 				catch (NumberFormatException ex)
 				{
 					throw new FormatException("group size is invalid.");
 				}
-				if (num2 > (rows.length - 2))
+				if (count > (rows.length - 2))
 				{
 					throw new FormatException("response body is invalid.");
 				}
 
 				ArrayList<String> groups = new ArrayList<String>();
-				for (int i = 0; i < num2; i++)
+				for (int i = 0; i < count; i++)
 				{
 					groups.add(FramedMessage.unescape(rows[index++]));
 				}
 
 				try
 				{
-					num2 = Integer.parseInt(rows[index++]);
+					count = Integer.parseInt(rows[index++]);
 				}
 				catch (NumberFormatException ex)
 				{
 					throw new FormatException("pc size is invalid.");
 				}
-				if ((index + num2) != rows.length)
+				if ((index + count) != rows.length)
 				{
 					throw new FormatException("response body is invalid.");
 				}
 				ArrayList<PcGroupEntry> entries = new ArrayList<PcGroupEntry>();
-				for (int i = 0; i < num2; i++)
+				for (int i = 0; i < count; i++)
 				{
 					String item = rows[index++];
 					// Split once on "; " not preceded by an escaping backslash
