@@ -60,7 +60,7 @@ public final class RequestMessage extends FramedMessage
 			return hash;
 		}
 
-		hash = Base64.encodeToString(digest.digest(), 2);
+		hash = Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
 
 		return hash;
 	}

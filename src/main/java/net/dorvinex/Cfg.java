@@ -113,7 +113,7 @@ public class Cfg {
         File configFile = context.getFileStreamPath(fileName);
         if (!configFile.exists()) {
             context.deleteFile(fileName);
-            try (FileOutputStream os = context.openFileOutput(fileName, 0)) {
+            try (FileOutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
                 // write(int) keeps only the low 8 bits, so the file holds a single zero byte.
                 os.write(0);
             } catch (FileNotFoundException e) {

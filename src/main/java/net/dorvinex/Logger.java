@@ -20,7 +20,7 @@ public class Logger {
         String fileName = getLogFileName();
         if (!context.getFileStreamPath(fileName).exists()) {
             try {
-                context.openFileOutput(fileName, 0).close();
+                context.openFileOutput(fileName, Context.MODE_PRIVATE).close();
             } catch (FileNotFoundException e) {
                 e.getMessage();
             } catch (IOException e2) {

@@ -291,7 +291,7 @@ public class CloudLocalService extends Service {
 
         if (dev.loadDeviceId(this)) {
             String deviceId;
-            SharedPreferences dateSave = getSharedPreferences("DateSave", 0);
+            SharedPreferences dateSave = getSharedPreferences("DateSave", MODE_PRIVATE);
             deviceId = dev.getDeviceId();
             Cfg.setValueString("Imei", deviceId);
             String imeiXor = dateSave.getString("IMEI", null);
