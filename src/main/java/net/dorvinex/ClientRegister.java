@@ -46,7 +46,7 @@ public class ClientRegister {
 
     public native boolean delete(Registry registry);
 
-    public native boolean regist(boolean firstFlag, boolean secondFlag, Registry registry, int[] result);
+    public native boolean regist(boolean supportPcInfo, boolean supportExAuthKey, Registry registry, int[] result);
 
     public OnCertErrListener getCertErr() {
         return this.certErr;

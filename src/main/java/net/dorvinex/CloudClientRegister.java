@@ -11,7 +11,7 @@ public class CloudClientRegister {
     private byte[] path;
     private int port;
 
-    public native boolean regist(boolean firstFlag, boolean secondFlag, Registry registry);
+    public native boolean regist(boolean supportPcInfo, boolean supportExAuthKey, Registry registry);
 
     public byte[] getFqdn() {
         return this.fqdn;

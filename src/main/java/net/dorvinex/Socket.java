@@ -20,6 +20,6 @@ public class Socket {
     public native int accept();
 	public native int closeSocket();
     public native int getListenPort();
-    public native int listen(int p0);
+    public native int listen(int port);
 
 }//EOF Socket

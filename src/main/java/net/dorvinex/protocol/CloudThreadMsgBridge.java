@@ -24,7 +24,7 @@ public class CloudThreadMsgBridge {
 	static public native boolean	OpenReq(HostInfo obj);
 	static public native boolean	ServerSet(SrvInfo obj);
 	static public native boolean	SuccessAuthResult();
-	static public native boolean	UserAuthSet(UsrInfo obj, Registry obj1);
+	static public native boolean	UserAuthSet(UsrInfo obj, Registry reg);
 	
 	/**
 	 * Plain holder passed to OpenReq and CloseReq. Every field starts at 0 or false, and the
