@@ -435,7 +435,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         @Override
         public void onClick(View v) {
             setPcListLoading(false);
-            showPcList();
+            returnFromPcList();
         }
     };
 
@@ -452,7 +452,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
             targetGroup = item.getText2();
 
             savePreferences();
-            showPcList();
+            returnFromPcList();
         }
     };
 
@@ -460,7 +460,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         @Override
         public void onClick(View v) {
             setChangeFormEnabled(false);
-            showPasswordPage();
+            returnFromChangePassword();
         }
     };
 
@@ -831,7 +831,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     /**
      * Return from the change password page to the power on page.
      */
-    private void showPasswordPage() {
+    private void returnFromChangePassword() {
         hideKeyboard();
         animator.setInAnimation(slideLeftIn);
         animator.setOutAnimation(slideLeftOut);
@@ -842,7 +842,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     /**
      * Return from the PC list page to the power on page.
      */
-    private void showPcList() {
+    private void returnFromPcList() {
         animator.setInAnimation(slideLeftIn);
         animator.setOutAnimation(slideLeftOut);
         animator.showPrevious();
