@@ -221,7 +221,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
      * Runs when the PC list page finishes sliding in. pcListState stops a second request while one
      * is still pending; the loading state is shown either way.
      */
-    private AnimationListener powerOnDoneListener = new AnimationListener() {
+    private AnimationListener pcListShownListener = new AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
         }
@@ -249,7 +249,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
      * Attached to slideLeftOut, which plays on whichever page leaves toward the power on page.
      * Resetting the PC list here means the next visit shows progress, not the old list.
      */
-    private AnimationListener powerOnHideListener = new AnimationListener() {
+    private AnimationListener leavingPageListener = new AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
         }
@@ -268,7 +268,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
      * Runs when the change password page finishes sliding in. If a change is still pending, only
      * the back button is enabled and the fields stay disabled.
      */
-    private AnimationListener passwordToPcListListener = new AnimationListener() {
+    private AnimationListener changePasswordShownListener = new AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
         }
@@ -320,7 +320,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
             // slideRightIn has a single listener that is swapped before each forward transition.
             // It must be set before showNext starts the animation, or the previous transition's
             // listener would run.
-            slideRightIn.setAnimationListener(powerOnDoneListener);
+            slideRightIn.setAnimationListener(pcListShownListener);
             animator.setInAnimation(slideRightIn);
             animator.setOutAnimation(slideRightOut);
             // showNext from the power on page reaches the PC list page; leaving it uses
@@ -396,7 +396,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
             savePreferences();
 
             // Set before showPrevious for the same reason as the PC list transition.
-            slideRightIn.setAnimationListener(passwordToPcListListener);
+            slideRightIn.setAnimationListener(changePasswordShownListener);
             animator.setInAnimation(slideRightIn);
             animator.setOutAnimation(slideRightOut);
             // ViewAnimator wraps around, so showPrevious from the power on page reaches the change
@@ -1376,7 +1376,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         // These two listeners stay attached for the activity's life; only slideRightIn's listener
         // changes per transition.
         slideLeftIn.setAnimationListener(powerOnPageListener);
-        slideLeftOut.setAnimationListener(powerOnHideListener);
+        slideLeftOut.setAnimationListener(leavingPageListener);
 
         // Set initial states
         Object data = getLastNonConfigurationInstance();
