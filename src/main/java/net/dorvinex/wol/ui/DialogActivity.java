@@ -311,7 +311,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         @Override
         public void onClick(View view) {
             hideKeyboard();
-            setPowerOnFormEnabled(false);
+            disablePowerOnForm(false);
 
             setPcListLoading(false);
 
@@ -390,8 +390,8 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         @Override
         public void onClick(View view) {
             hideKeyboard();
-            setPowerOnFormEnabled(false);
-            setChangeFormEnabled(false);
+            disablePowerOnForm(false);
+            disableChangeForm(false);
 
             savePreferences();
 
@@ -417,7 +417,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
 
             hideKeyboard();
             // true keeps the close button usable while the request is pending.
-            setPowerOnFormEnabled(true);
+            disablePowerOnForm(true);
             dimPowerOnLabels();
             powerOnProgress.setVisibility(View.VISIBLE);
 
@@ -459,7 +459,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     private View.OnClickListener passwordBackClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            setChangeFormEnabled(false);
+            disableChangeForm(false);
             returnFromChangePassword();
         }
     };
@@ -503,7 +503,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
 
             hideKeyboard();
             // true keeps the back button usable while the fields stay disabled.
-            setChangeFormEnabled(true);
+            disableChangeForm(true);
             dimChangeLabels();
 
             passwordMessage.setText("");
@@ -542,12 +542,12 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     /*
      * Disable change password form.
      *
-     * @param resetText whether the title button stays enabled
+     * @param keepBackButton whether the title button stays enabled
      */
-    private void setChangeFormEnabled(boolean resetText) {
+    private void disableChangeForm(boolean keepBackButton) {
         // The fields are always disabled. The argument only decides whether the title back button
         // stays enabled: true while a request is pending, false during page changes and closing.
-        passwordWolButton.setEnabled(resetText);
+        passwordWolButton.setEnabled(keepBackButton);
 
         oldPasswordEdit.setFocusable(false);
         oldPasswordEdit.setFocusableInTouchMode(false);
@@ -574,11 +574,11 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     /*
      * Disable power on form while request is waiting.
      *
-     * @param resetText whether the close button stays enabled
+     * @param keepCloseButton whether the close button stays enabled
      */
-    private void setPowerOnFormEnabled(boolean resetText) {
+    private void disablePowerOnForm(boolean keepCloseButton) {
         // Disable all the views
-        powerOnCloseButton.setEnabled(resetText);
+        powerOnCloseButton.setEnabled(keepCloseButton);
         // Every field is disabled whatever the argument is; the argument only set the close button
         // above.
         targetItem.setClickable(false);
@@ -596,12 +596,12 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     /*
      * Disable PC list and show its progress.
      *
-     * @param sendRequest true to enable WOL button
+     * @param wolButtonEnabled true to enable WOL button
      */
-    private void setPcListLoading(boolean sendRequest) {
+    private void setPcListLoading(boolean wolButtonEnabled) {
         // The argument only sets the WOL title button. The list is always hidden behind the
         // progress bar.
-        pcListWolButton.setEnabled(sendRequest);
+        pcListWolButton.setEnabled(wolButtonEnabled);
         pcListWrapper.setVisibility(View.GONE);
         pcList.setEnabled(false);
         pcListProgress.setVisibility(View.VISIBLE);
@@ -770,12 +770,12 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     private void closeDialog() {
         // All input is disabled before finishing so nothing can be tapped during the exit
         // transition.
-        setPowerOnFormEnabled(false);
+        disablePowerOnForm(false);
         pcListWolButton.setEnabled(false);
         pcListWrapper.setVisibility(View.GONE);
         pcList.setEnabled(false);
         pcListProgress.setVisibility(View.VISIBLE);
-        setChangeFormEnabled(false);
+        disableChangeForm(false);
         finish();
         // Must follow finish() to replace the default exit animation.
         overridePendingTransition(R.anim.wol_fade_in, R.anim.wol_slide_down_out);
@@ -1424,12 +1424,12 @@ public class DialogActivity extends Activity implements ClientService.StatusList
             // Pending requests of the previous instance disable the forms again, with the title
             // buttons left enabled.
             if (powerOnState == SUB_STATE_PENDING) {
-                setPowerOnFormEnabled(true);
+                disablePowerOnForm(true);
                 dimPowerOnLabels();
                 powerOnProgress.setVisibility(View.VISIBLE);
             }
             if (changeState == SUB_STATE_PENDING) {
-                setChangeFormEnabled(true);
+                disableChangeForm(true);
                 dimChangeLabels();
                 changePasswordProgress.setVisibility(View.VISIBLE);
             }
