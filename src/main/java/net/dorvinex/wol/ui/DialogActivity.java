@@ -718,12 +718,12 @@ public class DialogActivity extends Activity implements ClientService.StatusList
      */
     private void showMessage(Bundle args) {
         // arg_close defaults to true, so callers that omit it close the dialog on dismissal.
-        boolean pcListReset = args.getBoolean("net.dorvinex.wol.arg_close", true);
+        boolean closeOnDismiss = args.getBoolean("net.dorvinex.wol.arg_close", true);
         WolError error = (WolError) args.getSerializable("net.dorvinex.wol.arg_message");
         // A missing message is reported as a communication error and always closes.
         if (error == null) {
             error = WolError.ERR_COMM;
-            pcListReset = true;
+            closeOnDismiss = true;
         }
         error.toString();
 
@@ -738,7 +738,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
 
         DialogInterface.OnClickListener clickListener = null;
         // With null listeners, OK and cancel only dismiss the alert and leave the activity open.
-        if (pcListReset) {
+        if (closeOnDismiss) {
             clickListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dlg, int x) {
                     closeDialog();
@@ -747,7 +747,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         }
 
         DialogInterface.OnCancelListener cancelListener = null;
-        if (pcListReset) {
+        if (closeOnDismiss) {
             cancelListener = new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -1250,9 +1250,9 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         // empty.
         if (savePassword) {
             // Decrypt password if saved
-            String decryptPassword = prefs.getString("WOLAuthPass", "");
-            if (decryptPassword.length() > 0) {
-                password = AesCrypto.decrypt(decryptPassword);
+            String savedPassword = prefs.getString("WOLAuthPass", "");
+            if (savedPassword.length() > 0) {
+                password = AesCrypto.decrypt(savedPassword);
             }
         }
 
