@@ -42,7 +42,7 @@ public class UploadClientDataResult extends EndInfo {
 	 * Maps uploadResult to UploadStatus by ordinal, so 1 gives the second constant. A negative or
 	 * too-large value throws ArrayIndexOutOfBoundsException.
 	 */
-	public UploadStatus getUploadresult(){
+	public UploadStatus getUploadStatus(){
 		return UploadStatus.values()[uploadResult];
 	}
 

@@ -128,7 +128,7 @@ public class LocalService extends Service {
 				UploadClientDataResult ret
 				= new UploadClientDataResult(result, exCode, endInfo);
 
-				UploadStatus status = ret.getUploadresult();
+				UploadStatus status = ret.getUploadStatus();
 
 				if (status == UploadStatus.UPLOAD_OK) {
 					return true;

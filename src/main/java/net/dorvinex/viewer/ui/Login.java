@@ -503,7 +503,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 // Only a proxy-negotiation upload failure with UM_ERR_CONNECT_REG and base code 37
                 // is handled. Every other upload result is ignored and the loading dialog stays
                 // up.
-                if (uploadResult.getUploadresult() != UploadStatus.UPLOAD_FAILED_PROXY_NEGO || endInfo2.getCodeAsUMMsgCode() != UMMsgCode.UM_ERR_CONNECT_REG || ErrCode.getBaseCode(endInfo2.getExCode()) != 37) {
+                if (uploadResult.getUploadStatus() != UploadStatus.UPLOAD_FAILED_PROXY_NEGO || endInfo2.getCodeAsUMMsgCode() != UMMsgCode.UM_ERR_CONNECT_REG || ErrCode.getBaseCode(endInfo2.getExCode()) != 37) {
                     return;
                 }
                 // A sub code other than 1 asks for plain proxy credentials. Sub code 1 asks for
