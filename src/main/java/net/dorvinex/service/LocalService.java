@@ -234,8 +234,8 @@ public class LocalService extends Service {
 	final class RequestAuthHandler implements OnRequestAuthListener {		
 
 		@Override
-		public void requestAuth(AuthRequestInfo authinfo) {
-			authreqinfo = authinfo;		
+		public void requestAuth(AuthRequestInfo info) {
+			authreqinfo = info;		
 
 			Logger.Write(5, "requestAuth(java)");
 
