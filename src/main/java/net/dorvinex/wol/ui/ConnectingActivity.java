@@ -139,9 +139,9 @@ public class ConnectingActivity extends Activity implements ClientService.Status
 	/**
 	 * Acts only while resumed and bound. A null poll result leaves everything unchanged.
 	 */
-	static void checkConnection(ConnectingActivity work) {
-		if (work.resumed && work.service != null) {
-			ClientService.RequestResult result = work.service.pollResult();
+	static void checkConnection(ConnectingActivity activity) {
+		if (activity.resumed && activity.service != null) {
+			ClientService.RequestResult result = activity.service.pollResult();
 			if (result != null) {
 				WolError errorCode = null;
 				// result codes are compared by ordinal
@@ -151,12 +151,12 @@ public class ConnectingActivity extends Activity implements ClientService.Status
 					// is a generic failure.
 					switch (result.getResponse().getStatus() - 1) {
 					case 0:
-						Intent i = new Intent(work, DialogActivity.class);
-						work.startActivity(i);
-						work.overridePendingTransition(R.anim.wol_slide_up_in, 0);
+						Intent i = new Intent(activity, DialogActivity.class);
+						activity.startActivity(i);
+						activity.overridePendingTransition(R.anim.wol_slide_up_in, 0);
 						// Success returns before the error path, so the service is not shut down
 						// here.
-						work.finish();
+						activity.finish();
 						return;
 					case 1:
 						errorCode = WolError.SERVER_BUSY;
@@ -179,11 +179,11 @@ public class ConnectingActivity extends Activity implements ClientService.Status
 				}
 				Bundle arg = new Bundle();
 				arg.putSerializable("net.dorvinex.wol.arg_message", errorCode);
-				work.showError(arg);
+				activity.showError(arg);
 				// Stop listening first: the shutdown posts an end-of-connection result, whose
 				// CONNECT_FAIL would cover this error.
-				work.service.clearStatusListener();
-				work.service.shutdown();
+				activity.service.clearStatusListener();
+				activity.service.shutdown();
 			}
 		}
 	}
