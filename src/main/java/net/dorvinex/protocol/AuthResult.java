@@ -50,10 +50,10 @@ public class AuthResult implements Cloneable	{
 		}
 		// A null message stays null in the copy.
 		if(authErrMsgEnus != null)	{
-			obj.authErrMsgEnus = (byte[]) authErrMsgEnus.clone();
+			obj.authErrMsgEnus = authErrMsgEnus.clone();
 		}
 		if(authErrMsgJajp != null)	{
-			obj.authErrMsgJajp = (byte[]) authErrMsgJajp.clone();
+			obj.authErrMsgJajp = authErrMsgJajp.clone();
 		}
 		return obj;
 	}

@@ -384,7 +384,7 @@ public class LocalService extends Service {
 				boolean exist = false;
 				if (setHostInfo.isStatus()) {
 					for (Iterator<SetHostInfo> iterator = setHostInfoArrayList.iterator(); iterator.hasNext();) {
-						SetHostInfo info = (SetHostInfo) iterator.next();
+						SetHostInfo info = iterator.next();
 						if (info.getVid() == setHostInfo.getVid()) {
 							exist = true;
 							break;
@@ -395,7 +395,7 @@ public class LocalService extends Service {
 					}
 				} else {
 					for (Iterator<SetHostInfo> iterator = setHostInfoArrayList.iterator(); iterator.hasNext();) {
-						SetHostInfo info = (SetHostInfo) iterator.next();
+						SetHostInfo info = iterator.next();
 						if (info.getVid() == setHostInfo.getVid()) {
 							setHostInfoArrayList.remove(info);
 							break;
@@ -803,7 +803,7 @@ public class LocalService extends Service {
 		synchronized (setHostInfoArrayList) {
 			Logger.Write(5, "HostInfo load start");
 			for (Iterator<SetHostInfo> iterator = setHostInfoArrayList.iterator(); iterator.hasNext();) {
-				SetHostInfo info = (SetHostInfo) iterator.next();
+				SetHostInfo info = iterator.next();
 
 				synchronized (lock) {
 					if (listener != null) {
@@ -822,7 +822,7 @@ public class LocalService extends Service {
 		}
 		synchronized (setHostInfoArrayList) {
 			for (Iterator<SetHostInfo> iterator = setHostInfoArrayList.iterator(); iterator.hasNext();) {
-				SetHostInfo info = (SetHostInfo) iterator.next();
+				SetHostInfo info = iterator.next();
 				if (info.getVid() == vid) {
 					return true;
 				}
