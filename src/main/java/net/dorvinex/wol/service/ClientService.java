@@ -284,7 +284,6 @@ public class ClientService extends Service {
     }
 
     public final RequestResult pollResult() {
-        resultQueue.size();
         // Returns null when no result is queued.
         RequestResult result = resultQueue.poll();
         return result;

@@ -725,7 +725,6 @@ public class DialogActivity extends Activity implements ClientService.StatusList
             error = WolError.ERR_COMM;
             closeOnDismiss = true;
         }
-        error.toString();
 
         String message = error.buildMessage(this);
 
