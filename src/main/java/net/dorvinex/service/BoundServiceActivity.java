@@ -144,7 +144,7 @@ public abstract class BoundServiceActivity extends Activity {
         }
 
         // A disconnect leaves the binding, so unbindServices still unbinds it.
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
         }
     };
 
@@ -156,7 +156,7 @@ public abstract class BoundServiceActivity extends Activity {
             onCloudServiceConnected();
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
         }
     };
 

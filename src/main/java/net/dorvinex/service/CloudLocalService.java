@@ -332,7 +332,7 @@ public class CloudLocalService extends Service {
 	}
 
 	@Override
-	public final IBinder onBind(Intent arg0) {
+	public final IBinder onBind(Intent intent) {
 		return binder;
 	}
 

@@ -387,10 +387,10 @@ public class ClientService extends Service {
         }
 
         @Override
-        public void write(int arg0) throws IOException {
+        public void write(int b) throws IOException {
             byte[] data = new byte[1];
-            // Only the low 8 bits of arg0 are written, as OutputStream.write(int) requires.
-            data[0] = (byte) arg0;
+            // Only the low 8 bits of b are written, as OutputStream.write(int) requires.
+            data[0] = (byte) b;
             write(data, 0, 1);
         }
 
