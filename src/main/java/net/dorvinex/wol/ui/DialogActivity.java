@@ -307,7 +307,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         }
     };
 
-    private View.OnClickListener powerOnOpenListener = new View.OnClickListener() {
+    private View.OnClickListener pcListOpenListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             hideKeyboard();
@@ -1299,7 +1299,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
 
         // Set events
         powerOnCloseButton.setOnClickListener(closeListener);
-        targetItem.setOnClickListener(powerOnOpenListener);
+        targetItem.setOnClickListener(pcListOpenListener);
         // Added after setText(password), so the initial text does not pass through the watcher.
         passwordEdit.addTextChangedListener(passwordWatcher);
         savePasswordArea.setOnClickListener(savePasswordClick);
