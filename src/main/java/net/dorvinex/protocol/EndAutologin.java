@@ -17,51 +17,51 @@ public class EndAutologin implements AutologinState {
 	}
 
 	@Override
-	public void doPortforward(AutologinContext cloudProtocol) {
+	public void doPortforward(AutologinContext context) {
 		Logger.Write(5, "EndAutologin portforward");
 	}
 
 	@Override
-	public void doConnectClient(AutologinContext cloudProtocol) {
+	public void doConnectClient(AutologinContext context) {
 		// Starts the server connection even though this is the client hook.
-		cloudProtocol.connectMCServer();		
+		context.connectMCServer();		
 	}
 
 	@Override
-	public void doConnectServer(AutologinContext cloudProtocol, int list_num) {		
+	public void doConnectServer(AutologinContext context, int list_num) {		
 		Logger.Write(5, "EndInfo doconnect:" + list_num);
 		// Only a list number of exactly 1 reconnects. Zero, negative and larger values all end in
 		// errorAutologin.
 		if (list_num == 1) {
-			cloudProtocol.connectMCServer();
+			context.connectMCServer();
 		} else {
-			cloudProtocol.errorAutologin();
+			context.errorAutologin();
 		}
 	}
 	
 	@Override
-	public boolean getClientState(AutologinContext cloudProtocol) {
+	public boolean getClientState(AutologinContext context) {
 		Logger.Write(5, "EndAutologin status");
 		// This state reports both client and server as not running.
 		return false;
 	}
 	
 	@Override
-	public boolean getServerState(AutologinContext cloudProtocol) {
+	public boolean getServerState(AutologinContext context) {
 		return false;
 	}
 	
 	@Override
-	public void setClientState(AutologinContext cloudProtocol, boolean th_proc_flag) {
+	public void setClientState(AutologinContext context, boolean status) {
 		Logger.Write(5, "EndAutologin donot connectClient");
 	}
 	
 	@Override
-	public void setServerState(AutologinContext cloudProtocol, boolean th_proc_flag) {
+	public void setServerState(AutologinContext context, boolean status) {
 		// true moves the context to PrepareAutologin; false leaves the state unchanged.
-		if (th_proc_flag) {
+		if (status) {
 			Logger.Write(5, "EndAutologin change ReadyAutologin");
-			cloudProtocol.changeState(PrepareAutologin.getInstance());
+			context.changeState(PrepareAutologin.getInstance());
 		} else {
 			Logger.Write(5, "EndAutologin not change");
 		}
