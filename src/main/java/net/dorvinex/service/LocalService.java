@@ -95,7 +95,7 @@ public class LocalService extends Service {
 	private String proxyPass;
 	private String proxyDomain;
 
-	private synchronized boolean registerClient(boolean supportpcinfo, boolean supportauthkey, int[] arr) {
+	private synchronized boolean registerClient(boolean supportpcinfo, boolean supportauthkey, int[] httpStatus) {
 		ClientRegister reg = new ClientRegister();	
 		boolean ret = false;
 		String registerDataPath = Cfg.getValueString("RegisterDataPath");
@@ -167,7 +167,7 @@ public class LocalService extends Service {
 
 
 
-		ret = reg.regist(supportpcinfo, supportauthkey, registry, arr);
+		ret = reg.regist(supportpcinfo, supportauthkey, registry, httpStatus);
 
 		return ret;
 
@@ -564,17 +564,17 @@ public class LocalService extends Service {
 
 		boolean ret = registerClient(authinfo.isNoPcInfoSet(), authinfo.isNoAuthKeySet(), state);
 
-		int hostStatus = state[0];
+		int statusCode = state[0];
 
 		registering = false;
 
-		if (hostStatus == -1) {
+		if (statusCode == -1) {
 			return;
 		}
 
 		ClientDataSetResult result = new ClientDataSetResult();
 		result.setResult(ret);
-		result.setStatusCode(hostStatus);
+		result.setStatusCode(statusCode);
 
 		synchronized (lock) {
 			if (listener != null) {
