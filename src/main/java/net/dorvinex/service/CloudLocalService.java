@@ -42,8 +42,8 @@ import net.dorvinex.protocol.OnRequestSrvListener;
 import net.dorvinex.protocol.OnSetRdrInfoListener;
 import net.dorvinex.protocol.OnSetTunnelHostInfoListener;
 import net.dorvinex.protocol.OnShowMsgListener;
-import net.dorvinex.protocol.ProtocolMarkerOne;
-import net.dorvinex.protocol.ProtocolMarkerTwo;
+import net.dorvinex.protocol.SleepTimeout;
+import net.dorvinex.protocol.ReadyInfo;
 import net.dorvinex.protocol.RdrInfo;
 import net.dorvinex.protocol.RegistResult;
 import net.dorvinex.protocol.SetTunnelHostInfo;
@@ -128,7 +128,7 @@ public class CloudLocalService extends Service {
 		}
 	}
 
-	public final boolean isHostOpen2(long target) {
+	public final boolean isHostOpen(long target) {
 		 Logger.Write(5,"isHostOpen() called.");
    		if (hostInfoList == null) {
    			return false;
@@ -291,7 +291,7 @@ public class CloudLocalService extends Service {
 
         if (dev.loadDeviceId(this)) {
             String deviceId;
-            SharedPreferences dateSave = getSharedPreferences("DateSave", 0);
+            SharedPreferences dateSave = getSharedPreferences("DateSave", MODE_PRIVATE);
             deviceId = dev.getDeviceId();
             Cfg.setValueString("Imei", deviceId);
             String imeiXor = dateSave.getString("IMEI", null);
@@ -332,7 +332,7 @@ public class CloudLocalService extends Service {
 	}
 
 	@Override
-	public final IBinder onBind(Intent arg0) {
+	public final IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -390,7 +390,7 @@ public class CloudLocalService extends Service {
 		super.onRebind(intent);
 	}
 
-	public final void requestAuth2() {
+	public final void sendAuthRequest() {
         CloudUIMsgBridge.getInstance().getRequestAuth().requestAuth(this.authRequestInfo);
 	}
 
@@ -522,7 +522,7 @@ public class CloudLocalService extends Service {
 
             synchronized (listenerLock) {
                 if (messageListener != null) {
-                    messageListener.receiveMessage(new ProtocolMarkerTwo());
+                    messageListener.receiveMessage(new ReadyInfo());
                 }
             }
 		}
@@ -752,7 +752,7 @@ public class CloudLocalService extends Service {
                 if (sleepFlag == true && (date.getTime() - sleepStartTime) >= 30 * 1000) { // 30秒
                     synchronized (listenerLock) {
                         if (messageListener != null) {
-                            messageListener.receiveMessage(new ProtocolMarkerOne());
+                            messageListener.receiveMessage(new SleepTimeout());
                         }
 
                     }

@@ -41,8 +41,8 @@ import net.dorvinex.protocol.OnSetRdrInfoListener;
 import net.dorvinex.protocol.OnSetTunnelHostInfoListener;
 import net.dorvinex.protocol.OnShowMsgListener;
 import net.dorvinex.protocol.OnUploadedClientDataListener;
-import net.dorvinex.protocol.ProtocolMarkerOne;
-import net.dorvinex.protocol.ProtocolMarkerTwo;
+import net.dorvinex.protocol.SleepTimeout;
+import net.dorvinex.protocol.ReadyInfo;
 import net.dorvinex.protocol.RdrInfo;
 import net.dorvinex.protocol.SetHostInfo;
 import net.dorvinex.protocol.SetTunnelHostInfo;
@@ -95,7 +95,7 @@ public class LocalService extends Service {
 	private String proxyPass;
 	private String proxyDomain;
 
-	private synchronized boolean registerClient(boolean supportpcinfo, boolean supportauthkey, int[] arr) {
+	private synchronized boolean registerClient(boolean supportpcinfo, boolean supportauthkey, int[] httpStatus) {
 		ClientRegister reg = new ClientRegister();	
 		boolean ret = false;
 		String registerDataPath = Cfg.getValueString("RegisterDataPath");
@@ -128,7 +128,7 @@ public class LocalService extends Service {
 				UploadClientDataResult ret
 				= new UploadClientDataResult(result, exCode, endInfo);
 
-				UploadStatus status = ret.getUploadresult();
+				UploadStatus status = ret.getUploadStatus();
 
 				if (status == UploadStatus.UPLOAD_OK) {
 					return true;
@@ -167,7 +167,7 @@ public class LocalService extends Service {
 
 
 
-		ret = reg.regist(supportpcinfo, supportauthkey, registry, arr);
+		ret = reg.regist(supportpcinfo, supportauthkey, registry, httpStatus);
 
 		return ret;
 
@@ -234,8 +234,8 @@ public class LocalService extends Service {
 	final class RequestAuthHandler implements OnRequestAuthListener {		
 
 		@Override
-		public void requestAuth(AuthRequestInfo authinfo) {
-			authreqinfo = authinfo;		
+		public void requestAuth(AuthRequestInfo info) {
+			authreqinfo = info;		
 
 			Logger.Write(5, "requestAuth(java)");
 
@@ -305,7 +305,7 @@ public class LocalService extends Service {
 			synchronized (lock) {
 				if (listener != null) {
 
-					ProtocolMarkerTwo marker = new ProtocolMarkerTwo();
+					ReadyInfo marker = new ReadyInfo();
 
 					listener.receiveMessage(marker);
 				}
@@ -384,7 +384,7 @@ public class LocalService extends Service {
 				boolean exist = false;
 				if (setHostInfo.isStatus()) {
 					for (Iterator<SetHostInfo> iterator = setHostInfoArrayList.iterator(); iterator.hasNext();) {
-						SetHostInfo info = (SetHostInfo) iterator.next();
+						SetHostInfo info = iterator.next();
 						if (info.getVid() == setHostInfo.getVid()) {
 							exist = true;
 							break;
@@ -395,7 +395,7 @@ public class LocalService extends Service {
 					}
 				} else {
 					for (Iterator<SetHostInfo> iterator = setHostInfoArrayList.iterator(); iterator.hasNext();) {
-						SetHostInfo info = (SetHostInfo) iterator.next();
+						SetHostInfo info = iterator.next();
 						if (info.getVid() == setHostInfo.getVid()) {
 							setHostInfoArrayList.remove(info);
 							break;
@@ -473,7 +473,7 @@ public class LocalService extends Service {
 							synchronized(lock) {
 								if(listener != null) {
 
-									ProtocolMarkerOne marker = new ProtocolMarkerOne();
+									SleepTimeout marker = new SleepTimeout();
 									listener.receiveMessage(marker);
 								} 
 							}
@@ -564,17 +564,17 @@ public class LocalService extends Service {
 
 		boolean ret = registerClient(authinfo.isNoPcInfoSet(), authinfo.isNoAuthKeySet(), state);
 
-		int hostStatus = state[0];
+		int statusCode = state[0];
 
 		registering = false;
 
-		if (hostStatus == -1) {
+		if (statusCode == -1) {
 			return;
 		}
 
 		ClientDataSetResult result = new ClientDataSetResult();
 		result.setResult(ret);
-		result.setStatusCode(hostStatus);
+		result.setStatusCode(statusCode);
 
 		synchronized (lock) {
 			if (listener != null) {
@@ -803,7 +803,7 @@ public class LocalService extends Service {
 		synchronized (setHostInfoArrayList) {
 			Logger.Write(5, "HostInfo load start");
 			for (Iterator<SetHostInfo> iterator = setHostInfoArrayList.iterator(); iterator.hasNext();) {
-				SetHostInfo info = (SetHostInfo) iterator.next();
+				SetHostInfo info = iterator.next();
 
 				synchronized (lock) {
 					if (listener != null) {
@@ -815,14 +815,14 @@ public class LocalService extends Service {
 		}
 	}
 
-	public boolean isHostOpen3(long vid) {
+	public boolean isHostOpen(long vid) {
 		Logger.Write(5, "isHostOpen() called.");
 		if (setHostInfoArrayList == null) {
 			return false;
 		}
 		synchronized (setHostInfoArrayList) {
 			for (Iterator<SetHostInfo> iterator = setHostInfoArrayList.iterator(); iterator.hasNext();) {
-				SetHostInfo info = (SetHostInfo) iterator.next();
+				SetHostInfo info = iterator.next();
 				if (info.getVid() == vid) {
 					return true;
 				}
@@ -834,12 +834,12 @@ public class LocalService extends Service {
 	public void listenForHost(final ThreadMsgBridge.HostInfo hinfo) {
 
 		final int listenPort = hinfo.getListenPort();
-		CountDownLatch darude = allLatch.get(listenPort);
-		if (darude != null) {
-			darude.countDown();
+		CountDownLatch previousLatch = allLatch.get(listenPort);
+		if (previousLatch != null) {
+			previousLatch.countDown();
 			try {
-				boolean timeout = darude.await(5, TimeUnit.SECONDS);
-				if (timeout == false) {
+				boolean released = previousLatch.await(5, TimeUnit.SECONDS);
+				if (released == false) {
 					Logger.Write(2, "wait thread is invalid.");
 					return;
 				}
@@ -859,15 +859,15 @@ public class LocalService extends Service {
 
 		allLatch.put(listenPort, new CountDownLatch(2));
 
-		Thread t1 = new Thread(new Runnable() {
+		Thread acceptThread = new Thread(new Runnable() {
 
 			public void run() {
-				CountDownLatch dartanian = allLatch.get(listenPort);
+				CountDownLatch latch = allLatch.get(listenPort);
 
 				int i = 0;
 				for (i = 0; i < 30 ; i++) {
 					Logger.Write(5, "wait for incoming connection " + i);
-					if (dartanian.getCount() == 1) {
+					if (latch.getCount() == 1) {
 						break;
 					}
 					if (listenSocket.accept() != 0) {
@@ -889,11 +889,11 @@ public class LocalService extends Service {
 				}
 				listenSocket.closeSocket();
 				allLatch.remove(listenPort);
-				dartanian.countDown();
+				latch.countDown();
 			}
 
 		});
-		t1.start();
+		acceptThread.start();
 	}
 	
 }

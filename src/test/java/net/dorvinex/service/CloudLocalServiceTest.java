@@ -29,7 +29,7 @@ import net.dorvinex.protocol.CloudSetHostInfo;
 import net.dorvinex.protocol.CloudThreadMsgBridge;
 import net.dorvinex.protocol.CloudUIMsgBridge;
 import net.dorvinex.protocol.EndInfo;
-import net.dorvinex.protocol.ProtocolMarkerTwo;
+import net.dorvinex.protocol.ReadyInfo;
 import net.dorvinex.protocol.RegistResult;
 import net.dorvinex.protocol.UMMsgCode;
 
@@ -90,7 +90,7 @@ public class CloudLocalServiceTest {
         assertTrue(auth.isResult());
         CloudThreadMsgBridge.SuccessAuthResult();
         List<CloudSetHostInfo> hosts = next(List.class);
-        next(ProtocolMarkerTwo.class);
+        next(ReadyInfo.class);
         return hosts;
     }
 
@@ -113,7 +113,7 @@ public class CloudLocalServiceTest {
         assertEquals(201, pc.getVid());
         assertEquals("PC-S", pc.getLocalHostName());
         assertTrue(pc.isStatus());
-        next(ProtocolMarkerTwo.class);
+        next(ReadyInfo.class);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class CloudLocalServiceTest {
             service.startRegistration();
             assertTrue(next(RegistResult.class).isResult());
             service.resetRegistering();
-            service.requestAuth2();
+            service.sendAuthRequest();
             assertTrue(next(AuthResult.class).isResult());
         } finally {
             standIns.data.update("account", 1, "newbie", 2, "secret");
@@ -241,7 +241,7 @@ public class CloudLocalServiceTest {
         CloudUIMsgBridge.getInstance().getSetHostInfo().setHostInfo(fromGateway);
         // BaseApi clears and refills its list on each answer of the gateway.
         fromGateway.clear();
-        assertTrue(service.isHostOpen2(101));
+        assertTrue(service.isHostOpen(101));
         assertEquals(1, next(List.class).size());
     }
 }

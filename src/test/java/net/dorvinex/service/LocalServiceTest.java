@@ -39,8 +39,8 @@ import net.dorvinex.protocol.AuthResult;
 import net.dorvinex.protocol.CertErr;
 import net.dorvinex.protocol.ClientDataSetResult;
 import net.dorvinex.protocol.EndInfo;
-import net.dorvinex.protocol.ProtocolMarkerOne;
-import net.dorvinex.protocol.ProtocolMarkerTwo;
+import net.dorvinex.protocol.SleepTimeout;
+import net.dorvinex.protocol.ReadyInfo;
 import net.dorvinex.protocol.SetHostInfo;
 import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.protocol.ThreadMsgBridge;
@@ -120,11 +120,11 @@ public class LocalServiceTest {
         return next(EndInfo.class);
     }
 
-    /** Signs in as yamada and takes AuthResult, ProtocolMarkerTwo and the SetHostInfo of PC-A. */
+    /** Signs in as yamada and takes AuthResult, ReadyInfo and the SetHostInfo of PC-A. */
     private void signIn() throws InterruptedException {
         service.connectServer("key");
         assertTrue(next(AuthResult.class).isResult());
-        next(ProtocolMarkerTwo.class);
+        next(ReadyInfo.class);
         assertEquals(101, next(SetHostInfo.class).getVid());
     }
 
@@ -135,7 +135,7 @@ public class LocalServiceTest {
         AuthResult auth = next(AuthResult.class);
         assertTrue(auth.isResult());
         assertTrue(auth.getAllowRdSavePass());
-        next(ProtocolMarkerTwo.class);
+        next(ReadyInfo.class);
         Set<String> names = new HashSet<>();
         for (int i = 0; i < 2; i++) {
             SetHostInfo pc = next(SetHostInfo.class);
@@ -143,7 +143,7 @@ public class LocalServiceTest {
             names.add(pc.getVid() + " " + new String(pc.getExHostName(), "MS932") + " " + new String(pc.getExGroupName(), "MS932"));
         }
         assertEquals(Set.of("101 PC-A Sales", "102 PC-B Sales"), names);
-        assertTrue(service.isHostOpen3(102));
+        assertTrue(service.isHostOpen(102));
         relay.sendMessage("yamada", UMMsgCode.UM_MSG_NOTALLOW_RMTCMD.ordinal(), 0);
         assertEquals(UMMsgCode.UM_MSG_NOTALLOW_RMTCMD, next(ShowMsg.class).getCodeAsUMMsgCode());
     }
@@ -252,7 +252,7 @@ public class LocalServiceTest {
 
         service.sendAuthRequest();
         assertTrue(next(AuthResult.class).isResult());
-        next(ProtocolMarkerTwo.class);
+        next(ReadyInfo.class);
     }
 
     @Test
@@ -267,7 +267,7 @@ public class LocalServiceTest {
         SetHostInfo gone = next(SetHostInfo.class);
         assertEquals(101, gone.getVid());
         assertFalse(gone.isStatus());
-        assertFalse(service.isHostOpen3(101));
+        assertFalse(service.isHostOpen(101));
         service.notifyHostInfos();
         assertNull(received.poll(500, TimeUnit.MILLISECONDS));
     }
@@ -328,8 +328,8 @@ public class LocalServiceTest {
         assertEquals(102, next(SetHostInfo.class).getVid());
         relay.setOnline("101", false);
         next(SetHostInfo.class);
-        assertFalse(service.isHostOpen3(101));
-        assertTrue(service.isHostOpen3(102));
+        assertFalse(service.isHostOpen(101));
+        assertTrue(service.isHostOpen(102));
     }
 
     @Test
@@ -344,6 +344,6 @@ public class LocalServiceTest {
         assertEquals(UMMsgCode.UM_END_REQ, end.getCodeAsUMMsgCode());
 
         shadowOf(power).setIsInteractive(true);
-        next(ProtocolMarkerOne.class);
+        next(SleepTimeout.class);
     }
 }

@@ -40,8 +40,8 @@ import net.dorvinex.protocol.CertErr;
 import net.dorvinex.protocol.ClientDataSetResult;
 import net.dorvinex.protocol.CloudThreadMsgBridge;
 import net.dorvinex.protocol.EndInfo;
-import net.dorvinex.protocol.ProtocolMarkerOne;
-import net.dorvinex.protocol.ProtocolMarkerTwo;
+import net.dorvinex.protocol.SleepTimeout;
+import net.dorvinex.protocol.ReadyInfo;
 import net.dorvinex.protocol.RegistResult;
 import net.dorvinex.protocol.ShowMsg;
 import net.dorvinex.protocol.UMMsgCode;
@@ -433,7 +433,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 }
                 resetSession();
             }
-        } else if (returnObject.obj instanceof ProtocolMarkerTwo) {
+        } else if (returnObject.obj instanceof ReadyInfo) {
             if (this.cloudMode) {
                 Intent i = new Intent(this, CloudClientList.class);
                 i.putExtra("mcPassSaveEnabled", this.mcPassSaveEnabled);
@@ -502,7 +502,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                 // Only a proxy-negotiation upload failure with UM_ERR_CONNECT_REG and base code 37
                 // is handled. Every other upload result is ignored and the loading dialog stays
                 // up.
-                if (uploadResult.getUploadresult() != UploadStatus.UPLOAD_FAILED_PROXY_NEGO || endInfo.getCodeAsUMMsgCode() != UMMsgCode.UM_ERR_CONNECT_REG || ErrCode.getBaseCode(endInfo.getExCode()) != 37) {
+                if (uploadResult.getUploadStatus() != UploadStatus.UPLOAD_FAILED_PROXY_NEGO || endInfo.getCodeAsUMMsgCode() != UMMsgCode.UM_ERR_CONNECT_REG || ErrCode.getBaseCode(endInfo.getExCode()) != 37) {
                     return;
                 }
                 // A sub code other than 1 asks for plain proxy credentials. Sub code 1 asks for
@@ -557,7 +557,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                     dismissDialog(this.loadingDialog);
                     this.localService.disconnect();
                     MainDlg.showRegistError(dataSetResult.getStatusCode(), "");
-                } else if (returnObject.obj instanceof ProtocolMarkerOne) {
+                } else if (returnObject.obj instanceof SleepTimeout) {
                     // The password field is kept only when the save box is checked.
                     if (!this.savePassCheckBox.isChecked()) {
                         this.passwordField.setText("");
@@ -577,7 +577,7 @@ public class Login extends BoundServiceActivity implements TextWatcher, View.OnK
                         MainDlg.showRegistError(result.getStatusCode(), result.getMessage());
                         return;
                     }
-                    this.cloudService.requestAuth2();
+                    this.cloudService.sendAuthRequest();
                 }
                 return;
             }

@@ -221,7 +221,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
      * Runs when the PC list page finishes sliding in. pcListState stops a second request while one
      * is still pending; the loading state is shown either way.
      */
-    private AnimationListener powerOnDoneListener = new AnimationListener() {
+    private AnimationListener pcListShownListener = new AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
         }
@@ -249,7 +249,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
      * Attached to slideLeftOut, which plays on whichever page leaves toward the power on page.
      * Resetting the PC list here means the next visit shows progress, not the old list.
      */
-    private AnimationListener powerOnHideListener = new AnimationListener() {
+    private AnimationListener leavingPageListener = new AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
         }
@@ -268,7 +268,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
      * Runs when the change password page finishes sliding in. If a change is still pending, only
      * the back button is enabled and the fields stay disabled.
      */
-    private AnimationListener passwordToPcListListener = new AnimationListener() {
+    private AnimationListener changePasswordShownListener = new AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
         }
@@ -307,11 +307,11 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         }
     };
 
-    private View.OnClickListener powerOnOpenListener = new View.OnClickListener() {
+    private View.OnClickListener pcListOpenListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             hideKeyboard();
-            setPowerOnFormEnabled(false);
+            disablePowerOnForm(false);
 
             setPcListLoading(false);
 
@@ -320,7 +320,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
             // slideRightIn has a single listener that is swapped before each forward transition.
             // It must be set before showNext starts the animation, or the previous transition's
             // listener would run.
-            slideRightIn.setAnimationListener(powerOnDoneListener);
+            slideRightIn.setAnimationListener(pcListShownListener);
             animator.setInAnimation(slideRightIn);
             animator.setOutAnimation(slideRightOut);
             // showNext from the power on page reaches the PC list page; leaving it uses
@@ -390,13 +390,13 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         @Override
         public void onClick(View view) {
             hideKeyboard();
-            setPowerOnFormEnabled(false);
-            setChangeFormEnabled(false);
+            disablePowerOnForm(false);
+            disableChangeForm(false);
 
             savePreferences();
 
             // Set before showPrevious for the same reason as the PC list transition.
-            slideRightIn.setAnimationListener(passwordToPcListListener);
+            slideRightIn.setAnimationListener(changePasswordShownListener);
             animator.setInAnimation(slideRightIn);
             animator.setOutAnimation(slideRightOut);
             // ViewAnimator wraps around, so showPrevious from the power on page reaches the change
@@ -417,7 +417,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
 
             hideKeyboard();
             // true keeps the close button usable while the request is pending.
-            setPowerOnFormEnabled(true);
+            disablePowerOnForm(true);
             dimPowerOnLabels();
             powerOnProgress.setVisibility(View.VISIBLE);
 
@@ -435,7 +435,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         @Override
         public void onClick(View v) {
             setPcListLoading(false);
-            showPcList();
+            returnFromPcList();
         }
     };
 
@@ -452,15 +452,15 @@ public class DialogActivity extends Activity implements ClientService.StatusList
             targetGroup = item.getText2();
 
             savePreferences();
-            showPcList();
+            returnFromPcList();
         }
     };
 
     private View.OnClickListener passwordBackClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            setChangeFormEnabled(false);
-            showPasswordPage();
+            disableChangeForm(false);
+            returnFromChangePassword();
         }
     };
 
@@ -503,7 +503,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
 
             hideKeyboard();
             // true keeps the back button usable while the fields stay disabled.
-            setChangeFormEnabled(true);
+            disableChangeForm(true);
             dimChangeLabels();
 
             passwordMessage.setText("");
@@ -542,12 +542,12 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     /*
      * Disable change password form.
      *
-     * @param resetText whether the title button stays enabled
+     * @param keepBackButton whether the title button stays enabled
      */
-    private void setChangeFormEnabled(boolean resetText) {
+    private void disableChangeForm(boolean keepBackButton) {
         // The fields are always disabled. The argument only decides whether the title back button
         // stays enabled: true while a request is pending, false during page changes and closing.
-        passwordWolButton.setEnabled(resetText);
+        passwordWolButton.setEnabled(keepBackButton);
 
         oldPasswordEdit.setFocusable(false);
         oldPasswordEdit.setFocusableInTouchMode(false);
@@ -574,11 +574,11 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     /*
      * Disable power on form while request is waiting.
      *
-     * @param resetText whether the close button stays enabled
+     * @param keepCloseButton whether the close button stays enabled
      */
-    private void setPowerOnFormEnabled(boolean resetText) {
+    private void disablePowerOnForm(boolean keepCloseButton) {
         // Disable all the views
-        powerOnCloseButton.setEnabled(resetText);
+        powerOnCloseButton.setEnabled(keepCloseButton);
         // Every field is disabled whatever the argument is; the argument only set the close button
         // above.
         targetItem.setClickable(false);
@@ -596,12 +596,12 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     /*
      * Disable PC list and show its progress.
      *
-     * @param sendRequest true to enable WOL button
+     * @param wolButtonEnabled true to enable WOL button
      */
-    private void setPcListLoading(boolean sendRequest) {
+    private void setPcListLoading(boolean wolButtonEnabled) {
         // The argument only sets the WOL title button. The list is always hidden behind the
         // progress bar.
-        pcListWolButton.setEnabled(sendRequest);
+        pcListWolButton.setEnabled(wolButtonEnabled);
         pcListWrapper.setVisibility(View.GONE);
         pcList.setEnabled(false);
         pcListProgress.setVisibility(View.VISIBLE);
@@ -718,14 +718,13 @@ public class DialogActivity extends Activity implements ClientService.StatusList
      */
     private void showMessage(Bundle args) {
         // arg_close defaults to true, so callers that omit it close the dialog on dismissal.
-        boolean pcListReset = args.getBoolean("net.dorvinex.wol.arg_close", true);
+        boolean closeOnDismiss = args.getBoolean("net.dorvinex.wol.arg_close", true);
         WolError error = (WolError) args.getSerializable("net.dorvinex.wol.arg_message");
         // A missing message is reported as a communication error and always closes.
         if (error == null) {
             error = WolError.ERR_COMM;
-            pcListReset = true;
+            closeOnDismiss = true;
         }
-        error.toString();
 
         String message = error.buildMessage(this);
 
@@ -738,7 +737,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
 
         DialogInterface.OnClickListener clickListener = null;
         // With null listeners, OK and cancel only dismiss the alert and leave the activity open.
-        if (pcListReset) {
+        if (closeOnDismiss) {
             clickListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dlg, int x) {
                     closeDialog();
@@ -747,7 +746,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         }
 
         DialogInterface.OnCancelListener cancelListener = null;
-        if (pcListReset) {
+        if (closeOnDismiss) {
             cancelListener = new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -770,12 +769,12 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     private void closeDialog() {
         // All input is disabled before finishing so nothing can be tapped during the exit
         // transition.
-        setPowerOnFormEnabled(false);
+        disablePowerOnForm(false);
         pcListWolButton.setEnabled(false);
         pcListWrapper.setVisibility(View.GONE);
         pcList.setEnabled(false);
         pcListProgress.setVisibility(View.VISIBLE);
-        setChangeFormEnabled(false);
+        disableChangeForm(false);
         finish();
         // Must follow finish() to replace the default exit animation.
         overridePendingTransition(R.anim.wol_fade_in, R.anim.wol_slide_down_out);
@@ -831,7 +830,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     /**
      * Return from the change password page to the power on page.
      */
-    private void showPasswordPage() {
+    private void returnFromChangePassword() {
         hideKeyboard();
         animator.setInAnimation(slideLeftIn);
         animator.setOutAnimation(slideLeftOut);
@@ -842,7 +841,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
     /**
      * Return from the PC list page to the power on page.
      */
-    private void showPcList() {
+    private void returnFromPcList() {
         animator.setInAnimation(slideLeftIn);
         animator.setOutAnimation(slideLeftOut);
         animator.showPrevious();
@@ -1250,9 +1249,9 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         // empty.
         if (savePassword) {
             // Decrypt password if saved
-            String decryptPassword = prefs.getString("WOLAuthPass", "");
-            if (decryptPassword.length() > 0) {
-                password = AesCrypto.decrypt(decryptPassword);
+            String savedPassword = prefs.getString("WOLAuthPass", "");
+            if (savedPassword.length() > 0) {
+                password = AesCrypto.decrypt(savedPassword);
             }
         }
 
@@ -1300,7 +1299,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
 
         // Set events
         powerOnCloseButton.setOnClickListener(closeListener);
-        targetItem.setOnClickListener(powerOnOpenListener);
+        targetItem.setOnClickListener(pcListOpenListener);
         // Added after setText(password), so the initial text does not pass through the watcher.
         passwordEdit.addTextChangedListener(passwordWatcher);
         savePasswordArea.setOnClickListener(savePasswordClick);
@@ -1376,7 +1375,7 @@ public class DialogActivity extends Activity implements ClientService.StatusList
         // These two listeners stay attached for the activity's life; only slideRightIn's listener
         // changes per transition.
         slideLeftIn.setAnimationListener(powerOnPageListener);
-        slideLeftOut.setAnimationListener(powerOnHideListener);
+        slideLeftOut.setAnimationListener(leavingPageListener);
 
         // Set initial states
         Object data = getLastNonConfigurationInstance();
@@ -1424,12 +1423,12 @@ public class DialogActivity extends Activity implements ClientService.StatusList
             // Pending requests of the previous instance disable the forms again, with the title
             // buttons left enabled.
             if (powerOnState == SUB_STATE_PENDING) {
-                setPowerOnFormEnabled(true);
+                disablePowerOnForm(true);
                 dimPowerOnLabels();
                 powerOnProgress.setVisibility(View.VISIBLE);
             }
             if (changeState == SUB_STATE_PENDING) {
-                setChangeFormEnabled(true);
+                disableChangeForm(true);
                 dimChangeLabels();
                 changePasswordProgress.setVisibility(View.VISIBLE);
             }
